@@ -1,0 +1,27 @@
+package com.evvania.gui.widget;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.evvania.gui.KMSEnterCodeActivity;
+
+import unnamed.ActivityHelper;
+
+public class WidgetEventsReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context ctx, Intent intent) {
+        if (intent.getAction().equals("com.evvania.gui.widget.CLICK")) {
+            // A widget click opens the code entry screen in mode 3 with the code expiration flag
+            // set.
+            Intent intentX = new Intent(ctx, KMSEnterCodeActivity.class);
+            ActivityHelper.addNewTaskFlags(intentX);
+            intentX.putExtra("com.evvania.gui.entercodemode", 3);
+            intentX.putExtra("com.evvania.gui.codeexpiration", true);
+            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity
+            // from a receiver's context.
+            intentX.addFlags(268435456);
+            ctx.startActivity(intentX);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import org.json.JSONException;
+
+public final class ActivationRequestTask extends LicenseActivationHandler {
+
+	private String payload;
+
+	public ActivationRequestTask(final ActivationListener2 _owner, final LicenseService _data, final String _payload) {
+		super(_owner, _data);
+		payload = _payload;
+	}
+	
+	@Override
+	public final void execute() {
+		listener.setAction(0);
+		listener.setState(2);
+		try {
+			final ActivationResponse response = new ActivationResponse(payload);
+			handleResponse(response);
+		} catch (JSONException e) {
+			listener.onError(1, 5, null);
+		}
+
+	}
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.evvania.antispam.gui.AntiSpamListItemActivity;
+
+/**
+ * Dialog choice 0 opens the call log and choice 1 the SMS import; other values leave the dialog
+ * open.
+ */
+public final class AntiSpamDialogListener
+  implements DialogInterface.OnClickListener
+{
+  private AntiSpamListItemActivity activity;
+
+  public AntiSpamDialogListener(AntiSpamListItemActivity paramAntiSpamListItemActivity)
+  {
+    this.activity = paramAntiSpamListItemActivity;
+  }
+
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    switch (paramInt)
+    {
+    case 0:
+      AntiSpamListItemActivity.openCallLogScreen(this.activity);
+      paramDialogInterface.dismiss();
+      break;
+    case 1:
+      AntiSpamListItemActivity.openImportSmsScreen(this.activity);
+      paramDialogInterface.dismiss();
+      break;
+    default:
+      break;
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.evvania.licensing.iapurchase.BillingService;
+
+// Abstract billing handler
+
+public abstract class BillingHandler extends ActivationTask2 {
+
+    protected UpdateStateListener listener2;
+    protected BillingService billingService;
+    protected Object lock = new Object();
+    protected BillingObserver responseWaiter;
+
+    public BillingHandler(UpdateStateListener listener, Context context) {
+        this.listener2 = listener;
+        this.billingService = new BillingService();
+        this.billingService.setContext(context);
+
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A condition checked through isSatisfied.
+ */
+public interface Condition2 {
+	boolean isSatisfied();
+}

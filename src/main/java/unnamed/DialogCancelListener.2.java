@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Treated like a cancel of the pending confirmation.
+ */
+final class DialogCancelListener implements DialogInterface.OnCancelListener {
+
+    private QuarantineDetailPage owner;
+
+    DialogCancelListener(QuarantineDetailPage att) {
+        this.owner = att;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        // pendingOperation must be cleared first, or releaseItem keeps the row locked.
+        this.owner.pendingOperation = false;
+        this.owner.releaseItem();
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.app.Dialog;
+
+/**
+ * Builds a dialog for the given dialog id.
+ */
+public interface DialogFactory {
+	Dialog createDialog(int dialogId);
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.evvania.kmsshared.KMSApplication;
+
+/**
+ * Visible when the license status has this feature's flag; subclasses choose the flag by
+ * overriding getFeatureId.
+ */
+public class FeatureVisibility implements EnabledCondition {
+	private int featureId;
+	
+	public FeatureVisibility(int featureId) {
+		this.featureId = featureId;
+	}
+
+	/**
+	 * Leaves featureId at 0 for subclasses that override getFeatureId.
+	 */
+	public FeatureVisibility() {
+	}
+	
+	@Override
+	public boolean isVisible() {
+		return KMSApplication.getInstance().getLicenseSettings().getLicenseStatus().hasFlag(getFeatureId());
+	}
+	
+	protected int getFeatureId() {
+		return featureId;
+	}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Predicate over scan queries.
+ */
+public interface ItemFilter {
+
+  boolean accept(ScanQuery query);
+}

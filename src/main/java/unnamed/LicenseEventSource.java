@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface LicenseEventSource {
+   void setListener(LicenseObserver listener);
+
+   LicenseStatus getSnapshot();
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public interface LicenseStatusSource {
+   long getId();
+
+   String getTitle();
+
+   int getSeverity();
+
+   String getBody();
+
+   long getTimestamp();
+
+   LicenseParser getAction();
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Receives a numeric code together with its message text.
+ */
+public interface MessageListener
+{
+  public abstract void onMessage(int code, String message);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * PluginCallbacks with no behaviour added.
+ */
+public final class NoOpListener implements PluginCallbacks {
+}

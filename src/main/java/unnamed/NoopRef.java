@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class NoopRef implements Handle {
+
+    @Override
+    public final void close() {
+
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Empty implementation of Placeholder.
+ */
+public final class PlaceholderImpl implements Placeholder {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Progress and result of a protection mode change.
+ */
+public interface ProtectionModeCallback {
+	public void onLoadStarted();
+	public void onModeChanged(int mode);
+}

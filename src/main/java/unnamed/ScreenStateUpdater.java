@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.evvania.kmsdaemon.ScreenStateChangedReceiver;
+import com.evvania.kmsshared.KMSApplication;
+
+public final class ScreenStateUpdater implements Runnable {
+
+	private Context context;
+
+	public ScreenStateUpdater(ScreenStateChangedReceiver receiver, Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public final void run() {
+		KMSApplication application;
+		try {
+			application = (KMSApplication)context.getApplicationContext();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		}
+		// With the screen on, the update manager is signalled, if it exists.
+		if (ScreenStateChangedReceiver.isScreenOn() && KMSApplication.updateManager != null) {
+			KMSApplication.updateManager.signal();
+		}
+		if (application != null) {
+			// The daemon pause flag follows the screen state: paused while the screen is on.
+			application.setDaemonPaused(ScreenStateChangedReceiver.isScreenOn());
+		}
+	}
+
+}

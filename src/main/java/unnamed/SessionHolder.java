@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Keeps a context and a monitor callback; the callback is null until setCallback is called.
+ */
+public final class SessionHolder implements FilterSettings {
+
+	private Context context;
+	private CellPhoneMonitor callback;
+
+	public SessionHolder(final Context context){
+		this.context = context;
+	}
+
+	public final void setCallback(CellPhoneMonitor monitor){
+		this.callback = monitor;
+	}
+
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+interface StateCallback
+{
+    public boolean handleEvent(LicenseObserver context, int eventType);
+    
+    public void onStateChanged(int eventType);
+    
+    public void onReset();
+}

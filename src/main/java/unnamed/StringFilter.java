@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Predicate deciding whether a string matches.
+ */
+public interface StringFilter {
+
+  boolean matches(String str);
+}

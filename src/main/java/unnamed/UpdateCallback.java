@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface UpdateCallback {
+	boolean canProceed(int start);
+
+	void onFinished(boolean success);
+}

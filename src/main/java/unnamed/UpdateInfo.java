@@ -1,0 +1,10 @@
+package unnamed;
+
+final class UpdateInfo {
+	String version;
+	String[] products;
+	String[] urls;
+
+	UpdateInfo(UpdateCheckThread thread) {
+	}
+}

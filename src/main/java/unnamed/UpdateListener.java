@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface UpdateListener {
+    boolean onProgress(int i, int i2);
+}
