@@ -28,7 +28,7 @@ public abstract class BaseFormWatcher implements TextWatcher {
         if (state != newState) {
             state = newState;
             if (notifier != null)
-                notifier.onDataStateChanged(editText, state);
+                notifier.onControlDataStateChanged(editText, state);
         }
     }
 

@@ -7,7 +7,7 @@ import java.util.Iterator;
 /**
  * Owns the reference counts, handle registry and one reader thread per transport.
  */
-public final class ConnectionManager implements Channel, TransportListener {
+public final class ConnectionManager implements TransportListener {
     private ReferenceCounter refs = new ReferenceCounter();
     private HashMap threads = new HashMap();
     private HashMap channels = new HashMap();

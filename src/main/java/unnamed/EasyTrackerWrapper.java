@@ -36,7 +36,7 @@ public final class EasyTrackerWrapper implements StateListener {
         }
         KMSApplication app = KMSApplication.getInstance();
         LicenseStatus licenseStatus = app.getLicenseSettings().getStatus();
-        String type = Converter.a(licenseStatus);
+        String type = Converter.describeLicense(licenseStatus);
         // Custom variable slots 1 to 3 hold license type, build version and days before
         // expiration, all with scope 2.
         this.tracker.setCustomVar(1, "License Type", type, 2);

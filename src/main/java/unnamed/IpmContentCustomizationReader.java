@@ -1,8 +1,6 @@
 package unnamed;
 
-import ae.com.sun.xml.bind.v2.model.annotation.RuntimeInlineAnnotationReader;
-import ae.com.sun.xml.bind.v2.model.annotation.XmlSchemaMine;
-import ae.javax.xml.bind.JAXBContext;
+import javax.xml.bind.JAXBContext;
 
 import com.dorrarex.componenets.ipm.xml.IpmContentCustomization;
 
@@ -20,9 +18,7 @@ public final class IpmContentCustomizationReader
         IpmContentCustomization customization;
         try
         {
-            // Registers the package annotation before the context is built so that it applies
-            // while unmarshalling.
-            RuntimeInlineAnnotationReader.cachePackageAnnotation(IpmContentCustomization.class.getPackage(), new XmlSchemaMine(""));
+            // The standard JAXB runtime reads the package's annotations (default namespace "") by itself.
             customization = (IpmContentCustomization)JAXBContext.newInstance(new Class[] {
                 IpmContentCustomization.class
             }).createUnmarshaller().unmarshal(file);

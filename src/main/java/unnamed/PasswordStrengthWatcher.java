@@ -60,7 +60,7 @@ public final class PasswordStrengthWatcher extends FormFieldWatcher {
 
         setState(hintState);
         if (this.notifier != null)
-            this.notifier.onDataStateChanged(this.editText, hintState);
+            this.notifier.onControlDataStateChanged(this.editText, hintState);
     }
 
     @Override

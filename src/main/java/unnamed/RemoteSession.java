@@ -184,7 +184,7 @@ public final class RemoteSession implements Channel {
     }
 
     private void handleRequest(ByteBuffer data, PacketHeader header) {
-        if (header.session == 0){
+        if (header.sessionUID == 0){
             handleControl(data, header);
         } else {
             invokeLocal(data, header);
@@ -220,7 +220,7 @@ public final class RemoteSession implements Channel {
 
     private void invokeLocal(ByteBuffer data, PacketHeader header) {
         ResultListener i =
-                localTable.getListener(new HandleKey(header.session, header.enabled));
+                localTable.getListener(new HandleKey(header.sessionUID, header.isVerbose));
         if (i == null) {
             sendStatus(header, 0);
         }
@@ -231,7 +231,7 @@ public final class RemoteSession implements Channel {
             final int respId = header.extra;
             // a reply is sent only when the request carries a non-zero id
             if (respId != 0) {
-                writer.setHeaderWriter(new PacketHeader(respId, 1, header.session, header.enabled));
+                writer.setHeaderWriter(new PacketHeader(respId, 1, header.sessionUID, header.isVerbose));
                 final byte[] bytes = writer.toBytes();
                 sender.write(bytes);
             }
@@ -240,7 +240,7 @@ public final class RemoteSession implements Channel {
 
 
     private void sendStatus(PacketHeader header, int status){
-        final IntPacket response = PacketFactory.create(header.extra, status, header.session, header.enabled);
+        final IntPacket response = PacketFactory.create(header.extra, status, header.sessionUID, header.isVerbose);
         final byte[] bytes = argSerializer.serialize(response.toValueArray());
         sender.write(bytes);
     }

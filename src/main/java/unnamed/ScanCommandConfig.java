@@ -54,12 +54,12 @@ public final class ScanCommandConfig implements Settings2 {
     }
 
     @Override
-    public final String getLocale() {
+    public final String getLaunchCommand() {
         return systemInfo;
     }
 
     @Override
-    public final String getUserAgent() {
+    public final String getExecutablePath() {
         return scanCommand;
     }
 

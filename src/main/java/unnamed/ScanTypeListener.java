@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.google.android.apps.analytics.easytracking.GA$AVScanType;
+import com.google.android.apps.analytics.easytracking.GA;
 import com.evvania.antivirus.gui.AvScanFilesActivity;
 import com.evvania.antivirus.gui.AvSelectFolderActivity;
 import com.evvania.kmsshared.DefaultActionHandler;
@@ -22,7 +22,7 @@ final class ScanTypeListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int item) {
 		Intent intent = new Intent();
-		GA$AVScanType type = null;
+		GA.AVScanType type = null;
 		switch (item) {
 			case 0: //installed apps scan
 				// Only the installed apps scan passes SCAN_MODE 8; full scan starts the same
@@ -30,16 +30,16 @@ final class ScanTypeListener implements DialogInterface.OnClickListener {
 				intent.putExtra("SCAN_MODE", 8);
 				intent.setClass(activity, AvScanFilesActivity.class);
 
-				type = GA$AVScanType.InstalledAppsScan;
+				type = GA.AVScanType.InstalledAppsScan;
 				break;
 			case 1: //full scan
 				intent.setClass(activity, AvScanFilesActivity.class);
-				type = GA$AVScanType.FullScan;
+				type = GA.AVScanType.FullScan;
 				break;
 			case 2: //folder scan
 				intent.setClass(activity, AvSelectFolderActivity.class);
 
-				type = GA$AVScanType.FolderScan;
+				type = GA.AVScanType.FolderScan;
 				break;
 		}
 

@@ -6,6 +6,6 @@ package unnamed;
 public interface Settings2 {
     String getPath();
     void setPath(String path);
-    String getLocale();
-    String getUserAgent();
+    String getLaunchCommand();
+    String getExecutablePath();
 }

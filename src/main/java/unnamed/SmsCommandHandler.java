@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.Build;
 
-import com.google.android.apps.analytics.easytracking.GA$SmsType;
+import com.google.android.apps.analytics.easytracking.GA;
 import com.evvania.kmsshared.DefaultActionHandler;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.cellmon.CellPhoneEvent;
@@ -25,39 +25,39 @@ public final class SmsCommandHandler implements CellEventListener {
         SMSEvent smsEvent = (SMSEvent) event;
         smsBody = smsEvent.mSMSBody;
 
-        GA$SmsType smsType = null;
+        GA.SmsType smsType = null;
         boolean isFeatureHandled = true;
         // Event type 0 runs the command. Type 1 only blocks messages that carry a command prefix.
         if (smsEvent.mEventType == 0) {
             if(startsWithCommand("wipe:")) {
-                smsType = GA$SmsType.DataWipe;
+                smsType = GA.SmsType.DataWipe;
                 ((KMSApplication) KMSApplication.appContext).handleWipeCommand(smsBody.substring("wipe:".length()).trim(), event.mPhoneNumber);
             } else if(startsWithCommand("clean:")) {
-                smsType = GA$SmsType.DataWipe;
+                smsType = GA.SmsType.DataWipe;
                 ((KMSApplication) KMSApplication.appContext).handleWipeCommand(smsBody.substring("clean:".length()).trim(), event.mPhoneNumber);
             } else if(startsWithCommand("fullreset:")) {
-                smsType = GA$SmsType.FullReset;
+                smsType = GA.SmsType.FullReset;
                 ((KMSApplication) KMSApplication.appContext).handleFullResetCommand(smsBody.substring("fullreset:".length()).trim(), event.mPhoneNumber);
             } else if(startsWithCommand("full reset:")) {
-                smsType = GA$SmsType.FullReset;
+                smsType = GA.SmsType.FullReset;
                 ((KMSApplication) KMSApplication.appContext).handleFullResetCommand(smsBody.substring("full reset:".length()).trim(), event.mPhoneNumber);
             }else if(startsWithCommand("block:")) {
-                smsType = GA$SmsType.DeviceLock;
+                smsType = GA.SmsType.DeviceLock;
                 ((KMSApplication) KMSApplication.appContext).handleLockCommand(smsBody.substring("block:".length()).trim(), event.mPhoneNumber);
             } else if(startsWithCommand("lock:")) {
-                smsType = GA$SmsType.DeviceLock;
+                smsType = GA.SmsType.DeviceLock;
                 ((KMSApplication) KMSApplication.appContext).handleLockCommand(smsBody.substring("lock:".length()).trim(), event.mPhoneNumber);
             } else if(startsWithCommand("find:")) {
-                smsType = GA$SmsType.Locate;
+                smsType = GA.SmsType.Locate;
                 ((KMSApplication) KMSApplication.appContext).handleLocateCommand(smsBody.substring("find:".length()).trim(), event.mPhoneNumber);
             } else if(startsWithCommand("locate:")) {
-                smsType = GA$SmsType.Locate;
+                smsType = GA.SmsType.Locate;
                 ((KMSApplication) KMSApplication.appContext).handleLocateCommand(smsBody.substring("locate:".length()).trim(), event.mPhoneNumber);
             } else if(startsWithCommand("hide:")) {
-                smsType = GA$SmsType.PrivacyProtection;
+                smsType = GA.SmsType.PrivacyProtection;
                 ((KMSApplication) KMSApplication.appContext).handleHideCommand(smsBody.substring("hide:".length()).trim(), event.mPhoneNumber);
             }else if(startsWithCommand("alarm:")) {
-                smsType = GA$SmsType.Alarm;
+                smsType = GA.SmsType.Alarm;
                 ((KMSApplication) KMSApplication.appContext).handleAlarmCommand(smsBody.substring("alarm:".length()).trim(), event.mPhoneNumber);
             } else {
                 isFeatureHandled = false;

@@ -15,9 +15,9 @@ public final class TaskStarter implements Handle {
     @Override
     public final void close() {
         CallBase callBase = factory.newCall(new HandleKey(0, false));
-        callBase.setMode(1);
-        callBase.setResultHandle(this);
-        callBase.send();
+        callBase.writeInt(1);
+        callBase.writeHandle(this);
+        callBase.reset();
     }
 
     public final HandleKey getConfig() {

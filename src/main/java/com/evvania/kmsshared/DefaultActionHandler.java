@@ -7,21 +7,6 @@ import android.content.pm.PackageManager;
 
 import com.google.android.apps.analytics.easytracking.Converter;
 import com.google.android.apps.analytics.easytracking.GA;
-import com.google.android.apps.analytics.easytracking.GA$ASWindowType;
-import com.google.android.apps.analytics.easytracking.GA$AVFileTypeScanMode;
-import com.google.android.apps.analytics.easytracking.GA$AVProtectionLevel;
-import com.google.android.apps.analytics.easytracking.GA$AVScanType;
-import com.google.android.apps.analytics.easytracking.GA$AVSchedulerMode;
-import com.google.android.apps.analytics.easytracking.GA$Activation;
-import com.google.android.apps.analytics.easytracking.GA$AppStats;
-import com.google.android.apps.analytics.easytracking.GA$Label;
-import com.google.android.apps.analytics.easytracking.GA$PPHideItems;
-import com.google.android.apps.analytics.easytracking.GA$Purchase;
-import com.google.android.apps.analytics.easytracking.GA$SmsType;
-import com.google.android.apps.analytics.easytracking.GA$TrackCategory;
-import com.google.android.apps.analytics.easytracking.GA$TrackFunctionActions;
-import com.google.android.apps.analytics.easytracking.GA$TrackMainScreenActions;
-import com.google.android.apps.analytics.easytracking.GA$TrackTimes;
 import com.dorrarex.kts.gui.settings.BaseSettingsActivity;
 import com.dorrarex.kts.gui.wizard.WizardActivity;
 import com.evvania.gui.LicenseExpiredInfoActivity;
@@ -274,7 +259,7 @@ public abstract class DefaultActionHandler
             }
             break;
         case ACTION_AV_SHOW_SETTINGS:
-            getTracker().sendEvent(GA$TrackCategory.Functions.toString(), GA$TrackFunctionActions.ShowAntiVirusSettings.toString(), null, 1);
+            getTracker().sendEvent(GA.TrackCategory.Functions.toString(), GA.TrackFunctionActions.ShowAntiVirusSettings.toString(), null, 1);
             break;
         default:
             break;
@@ -347,19 +332,19 @@ public abstract class DefaultActionHandler
         switch (action)
         {
             case ACTION_AS_ENTER_SCREEN:
-                getTracker().sendEvent(GA$TrackCategory.MainScreen.toString(), GA$TrackMainScreenActions.ShowAntiSpam.toString(), null, 1);
+                getTracker().sendEvent(GA.TrackCategory.MainScreen.toString(), GA.TrackMainScreenActions.ShowAntiSpam.toString(), null, 1);
                 break;
             case ACTION_AT_ENTER_SCREEN:
-                getTracker().sendEvent(GA$TrackCategory.MainScreen.toString(), GA$TrackMainScreenActions.ShowAntiThief.toString(), null, 1);
+                getTracker().sendEvent(GA.TrackCategory.MainScreen.toString(), GA.TrackMainScreenActions.ShowAntiThief.toString(), null, 1);
                 break;
             case ACTION_AP_ENTER_SCREEN:
-                getTracker().sendEvent(GA$TrackCategory.MainScreen.toString(), GA$TrackMainScreenActions.ShowAntiPhishing.toString(), null, 1);
+                getTracker().sendEvent(GA.TrackCategory.MainScreen.toString(), GA.TrackMainScreenActions.ShowAntiPhishing.toString(), null, 1);
                 break;
             case ACTION_AV_ENTER_SCREEN:
-                getTracker().sendEvent(GA$TrackCategory.MainScreen.toString(), GA$TrackMainScreenActions.ShowAntiVirus.toString(), null, 1);
+                getTracker().sendEvent(GA.TrackCategory.MainScreen.toString(), GA.TrackMainScreenActions.ShowAntiVirus.toString(), null, 1);
                 break;
             case ACTION_PP_ENTER_SCREEN:
-                getTracker().sendEvent(GA$TrackCategory.MainScreen.toString(), GA$TrackMainScreenActions.ShowPrivacyProtection.toString(), null, 1);
+                getTracker().sendEvent(GA.TrackCategory.MainScreen.toString(), GA.TrackMainScreenActions.ShowPrivacyProtection.toString(), null, 1);
                 break;
             case ACTION_DEVICE_ADMIN_SETUP:
                 // Device admin activation is requested only on API level 8 and above; on older
@@ -370,19 +355,19 @@ public abstract class DefaultActionHandler
                 }
                 break;
             case ACTION_OPEN_ADDITIONAL:
-                getTracker().sendEvent(GA$TrackCategory.MainScreen.toString(), GA$TrackMainScreenActions.ShowAdditionalInfo.toString(), null, 1);
+                getTracker().sendEvent(GA.TrackCategory.MainScreen.toString(), GA.TrackMainScreenActions.ShowAdditionalInfo.toString(), null, 1);
                 break;
             case ACTION_RENEW_LICENSE:
                 ActivationChoiceScreen.start(activity);
                 break;
             case ACTION_AP_SHOW_HELP:
-                getTracker().sendEvent(GA$TrackCategory.Functions.toString(), GA$TrackFunctionActions.ShowAntiPhishingHelp.toString(), null, 1);
+                getTracker().sendEvent(GA.TrackCategory.Functions.toString(), GA.TrackFunctionActions.ShowAntiPhishingHelp.toString(), null, 1);
                 break;
             case ACTION_AT_SHOW_HELP:
-                getTracker().sendEvent(GA$TrackCategory.Functions.toString(), GA$TrackFunctionActions.ShowAntiThiefHelp.toString(), null, 1);
+                getTracker().sendEvent(GA.TrackCategory.Functions.toString(), GA.TrackFunctionActions.ShowAntiThiefHelp.toString(), null, 1);
                 break;
             case ACTION_AV_SHOW_HELP:
-                getTracker().sendEvent(GA$TrackCategory.Functions.toString(), GA$TrackFunctionActions.ShowAntiVirusHelp.toString(), null, 1);
+                getTracker().sendEvent(GA.TrackCategory.Functions.toString(), GA.TrackFunctionActions.ShowAntiVirusHelp.toString(), null, 1);
                 break;
             case ACTION_TOGGLE_SHOW_IPM_MESSAGES:
                 GeneralSettings settings = SettingsRegistry.getLicenseSettings();
@@ -416,54 +401,54 @@ public abstract class DefaultActionHandler
         // The label is derived from the on/off state; every toggle tracker below follows the same
         // pattern, with an event value of 1.
         final String label = GA.a(newState);
-        getTracker().sendEvent(GA$TrackCategory.Functions.toString(), GA$TrackFunctionActions.AntiPhishingToggleMode.toString(), label, 1);
+        getTracker().sendEvent(GA.TrackCategory.Functions.toString(), GA.TrackFunctionActions.AntiPhishingToggleMode.toString(), label, 1);
     }
 
     public static void trackAntivirusProtectionLevel(final int level)
     {
-        getTracker().sendEvent(GA$TrackCategory.Functions.toString(), GA$TrackFunctionActions.AntivirusChangeProtectionLevel.toString(), GA$AVProtectionLevel.getProtectionLevel(level), 1);
+        getTracker().sendEvent(GA.TrackCategory.Functions.toString(), GA.TrackFunctionActions.AntivirusChangeProtectionLevel.toString(), GA.AVProtectionLevel.getProtectionLevel(level), 1);
     }
 
     public static void trackAntivirusCloudScanToggle(final boolean enabled)
     {
         final String mode = GA.a(enabled);
-        AnalyticsTracker.getInstance().sendEvent(GA$TrackCategory.Functions.toString(), GA$TrackFunctionActions.AntivirusToggleCloudScanMode.toString(), mode, 1);
+        AnalyticsTracker.getInstance().sendEvent(GA.TrackCategory.Functions.toString(), GA.TrackFunctionActions.AntivirusToggleCloudScanMode.toString(), mode, 1);
     }
 
     public static void trackAntivirusRiskWareToggle(final boolean enabled)
     {
         final String mode = GA.a(enabled);
-        AnalyticsTracker.getInstance().sendEvent(GA$TrackCategory.Functions.toString(), GA$TrackFunctionActions.AntivirusToggleRiskWareMode.toString(), mode, 1);
+        AnalyticsTracker.getInstance().sendEvent(GA.TrackCategory.Functions.toString(), GA.TrackFunctionActions.AntivirusToggleRiskWareMode.toString(), mode, 1);
     }
 
     private static void trackAntiThiefDeviceLockToggle(boolean enabled)
     {
         final String label = GA.a(enabled);
-        getTracker().sendEvent(GA$TrackCategory.Functions.toString(), GA$TrackFunctionActions.AntiThiefToggleDevicLockMode.toString(), label, 1);
+        getTracker().sendEvent(GA.TrackCategory.Functions.toString(), GA.TrackFunctionActions.AntiThiefToggleDevicLockMode.toString(), label, 1);
     }
 
     private static void trackAntiThiefDataWipeToggle(boolean enabled)
     {
         final String label = GA.a(enabled);
-        getTracker().sendEvent(GA$TrackCategory.Functions.toString(), GA$TrackFunctionActions.AntiThiefToggleDataWipeMode.toString(), label, 1);
+        getTracker().sendEvent(GA.TrackCategory.Functions.toString(), GA.TrackFunctionActions.AntiThiefToggleDataWipeMode.toString(), label, 1);
     }
 
     private static void trackAntiThiefFactoryResetToggle(boolean enabled)
     {
         final String label = GA.a(enabled);
-        getTracker().sendEvent(GA$TrackCategory.Functions.toString(), GA$TrackFunctionActions.AntiThiefToggleFactoryResetMode.toString(), label, 1);
+        getTracker().sendEvent(GA.TrackCategory.Functions.toString(), GA.TrackFunctionActions.AntiThiefToggleFactoryResetMode.toString(), label, 1);
     }
 
     private static void trackAntiThiefAlarmToggle(boolean enabled)
     {
         final String label = GA.a(enabled);
-        getTracker().sendEvent(GA$TrackCategory.Functions.toString(), GA$TrackFunctionActions.AntiThiefToggleAlarmMode.toString(), label, 1);
+        getTracker().sendEvent(GA.TrackCategory.Functions.toString(), GA.TrackFunctionActions.AntiThiefToggleAlarmMode.toString(), label, 1);
     }
 
     private static void trackAntiThiefSimWatchToggle(boolean enabled)
     {
         final String label = GA.a(enabled);
-        getTracker().sendEvent(GA$TrackCategory.Functions.toString(), GA$TrackFunctionActions.AntiThiefToggleSimWatchMode.toString(), label, 1);
+        getTracker().sendEvent(GA.TrackCategory.Functions.toString(), GA.TrackFunctionActions.AntiThiefToggleSimWatchMode.toString(), label, 1);
     }
 
     private static void trackAntiThiefLockAndFindToggle(boolean enabled)
@@ -475,20 +460,20 @@ public abstract class DefaultActionHandler
     private static void trackAntiThiefFindLocationToggle(boolean enabled)
     {
         final String label = GA.a(enabled);
-        getTracker().sendEvent(GA$TrackCategory.Functions.toString(), GA$TrackFunctionActions.AntiThiefToggleFindLocationMode.toString(), label, 1);
+        getTracker().sendEvent(GA.TrackCategory.Functions.toString(), GA.TrackFunctionActions.AntiThiefToggleFindLocationMode.toString(), label, 1);
     }
 
     private static void trackAntiThiefMugshotToggle(boolean enabled)
     {
         final String label = GA.a(enabled);
-        getTracker().sendEvent(GA$TrackCategory.Functions.toString(), GA$TrackFunctionActions.AntiThiefToggleMugshotMode.toString(), label, 1);
+        getTracker().sendEvent(GA.TrackCategory.Functions.toString(), GA.TrackFunctionActions.AntiThiefToggleMugshotMode.toString(), label, 1);
     }
 
     public static void trackAntiSpamAddPhone(final boolean isBlocked, final boolean isSettingsWindow)
     {
-        final String action = isBlocked ? GA$TrackFunctionActions.AntiSpamAddBlockedPhone.toString() : GA$TrackFunctionActions.AntiSpamAddWhitePhone.toString();
-        final String label = isSettingsWindow ? GA$ASWindowType.SettingsWindow.toString() : GA$ASWindowType.PopupWindow.toString();
-        AnalyticsTracker.getInstance().sendEvent(GA$TrackCategory.Functions.toString(), action, label, 1);
+        final String action = isBlocked ? GA.TrackFunctionActions.AntiSpamAddBlockedPhone.toString() : GA.TrackFunctionActions.AntiSpamAddWhitePhone.toString();
+        final String label = isSettingsWindow ? GA.ASWindowType.SettingsWindow.toString() : GA.ASWindowType.PopupWindow.toString();
+        AnalyticsTracker.getInstance().sendEvent(GA.TrackCategory.Functions.toString(), action, label, 1);
     }
 
     /**
@@ -501,7 +486,7 @@ public abstract class DefaultActionHandler
         StringBuilder builder = new StringBuilder("");
         if (modeSettings.isContacts())
         {
-            builder.append(GA$PPHideItems.Contacts.toString());
+            builder.append(GA.PPHideItems.Contacts.toString());
         }
         if (modeSettings.isCalls())
         {
@@ -509,7 +494,7 @@ public abstract class DefaultActionHandler
             {
                 builder.append(" ");
             }
-            builder.append(GA$PPHideItems.CallsHistory.toString());
+            builder.append(GA.PPHideItems.CallsHistory.toString());
         }
 
         if (modeSettings.isSms())
@@ -518,7 +503,7 @@ public abstract class DefaultActionHandler
             {
                 builder.append(" ");
             }
-            builder.append(GA$PPHideItems.SmsHistory.toString());
+            builder.append(GA.PPHideItems.SmsHistory.toString());
         }
 
         if (modeSettings.isIncommingSms())
@@ -527,7 +512,7 @@ public abstract class DefaultActionHandler
             {
                 builder.append(" ");
             }
-            builder.append(GA$PPHideItems.IncomingSms.toString());
+            builder.append(GA.PPHideItems.IncomingSms.toString());
         }
 
         if (modeSettings.isIncommingCalls())
@@ -536,33 +521,33 @@ public abstract class DefaultActionHandler
             {
                 builder.append(" ");
             }
-            builder.append(GA$PPHideItems.IncomingCalls.toString());
+            builder.append(GA.PPHideItems.IncomingCalls.toString());
         }
 
-        AnalyticsTracker.getInstance().sendEvent(GA$TrackCategory.Functions.toString(), GA$TrackFunctionActions.PrivacyProtectionHide.toString(), null, objectCount);
+        AnalyticsTracker.getInstance().sendEvent(GA.TrackCategory.Functions.toString(), GA.TrackFunctionActions.PrivacyProtectionHide.toString(), null, objectCount);
     }
 
     public static void trackStatusBarNotificationToggle(final boolean enabled)
     {
         final String mode = GA.a(enabled);
-        AnalyticsTracker.getInstance().sendEvent(GA$TrackCategory.Functions.toString(), GA$TrackFunctionActions.ToggleStatusBarNotificationValue.toString(), mode, 1);
+        AnalyticsTracker.getInstance().sendEvent(GA.TrackCategory.Functions.toString(), GA.TrackFunctionActions.ToggleStatusBarNotificationValue.toString(), mode, 1);
     }
 
     public static void trackAntivirusSchedulerMode(final int mode)
     {
-        final String label = GA$AVSchedulerMode.getMode(mode);
-        AnalyticsTracker.getInstance().sendEvent(GA$TrackCategory.Functions.toString(), GA$TrackFunctionActions.AntivirusChangeSchedulerMode.toString(), label, 1);
+        final String label = GA.AVSchedulerMode.getMode(mode);
+        AnalyticsTracker.getInstance().sendEvent(GA.TrackCategory.Functions.toString(), GA.TrackFunctionActions.AntivirusChangeSchedulerMode.toString(), label, 1);
     }
 
     public static void trackAntivirusFileTypeScanMode(final int mode)
     {
-        final String label = GA$AVFileTypeScanMode.getMode(mode);
-        AnalyticsTracker.getInstance().sendEvent(GA$TrackCategory.Functions.toString(), GA$TrackFunctionActions.AntivirusChangeFileTypeScanMode.toString(), label, 1);
+        final String label = GA.AVFileTypeScanMode.getMode(mode);
+        AnalyticsTracker.getInstance().sendEvent(GA.TrackCategory.Functions.toString(), GA.TrackFunctionActions.AntivirusChangeFileTypeScanMode.toString(), label, 1);
     }
 
     public static void trackApplicationUpdate()
     {
-        AnalyticsTracker.getInstance().sendEvent(GA$TrackCategory.AppStats.toString(), GA$AppStats.UpdateApplication.toString(), null, 1);
+        AnalyticsTracker.getInstance().sendEvent(GA.TrackCategory.AppStats.toString(), GA.AppStats.UpdateApplication.toString(), null, 1);
     }
 
     /**
@@ -572,7 +557,7 @@ public abstract class DefaultActionHandler
     {
         if (!StringUtils.isBlank(exceptionError))
         {
-            AnalyticsTracker.getInstance().sendEvent(GA$TrackCategory.AppStats.toString(), GA$AppStats.ApplicationError.toString(), exceptionError, 1);
+            AnalyticsTracker.getInstance().sendEvent(GA.TrackCategory.AppStats.toString(), GA.AppStats.ApplicationError.toString(), exceptionError, 1);
         }
     }
 
@@ -584,24 +569,24 @@ public abstract class DefaultActionHandler
     {
         if (KMSApplication.getInstance() != null)
         {
-            final String licenseState = Converter.a(KMSApplication.getInstance().getLicenseSettings().getLicenseStatus()) + " License Activated";
-            AnalyticsTracker.getInstance().sendEvent(GA$TrackCategory.Activation.toString(), GA$Activation.ActivationFinished.toString(), licenseState, 1);
+            final String licenseState = Converter.describeLicense(KMSApplication.getInstance().getLicenseSettings().getLicenseStatus()) + " License Activated";
+            AnalyticsTracker.getInstance().sendEvent(GA.TrackCategory.Activation.toString(), GA.Activation.ActivationFinished.toString(), licenseState, 1);
         }
     }
 
     public static void trackUninstall()
     {
-        AnalyticsTracker.getInstance().sendEvent(GA$TrackCategory.AppStats.toString(), GA$AppStats.Uninstall.toString(), null, 1);
+        AnalyticsTracker.getInstance().sendEvent(GA.TrackCategory.AppStats.toString(), GA.AppStats.Uninstall.toString(), null, 1);
     }
 
-    public static void trackScan(GA$AVScanType scanType)
+    public static void trackScan(GA.AVScanType scanType)
     {
-        AnalyticsTracker.getInstance().sendEvent(GA$TrackCategory.AppStats.toString(), GA$AppStats.Scan.toString(), scanType.toString(), 1);
+        AnalyticsTracker.getInstance().sendEvent(GA.TrackCategory.AppStats.toString(), GA.AppStats.Scan.toString(), scanType.toString(), 1);
     }
 
     public static void trackShowReports()
     {
-        AnalyticsTracker.getInstance().sendEvent(GA$TrackCategory.Functions.toString(), GA$TrackFunctionActions.ShowReports.toString(), null, 1);
+        AnalyticsTracker.getInstance().sendEvent(GA.TrackCategory.Functions.toString(), GA.TrackFunctionActions.ShowReports.toString(), null, 1);
     }
 
     /**
@@ -609,37 +594,37 @@ public abstract class DefaultActionHandler
      */
     public static void trackFirstWizardCompletionTime(int sec)
     {
-        AnalyticsTracker.getInstance().sendEvent(GA$TrackCategory.Times.toString(),
-                GA$TrackTimes.FirstWizardCompletionTimeInSeconds.toString(), null, sec);
+        AnalyticsTracker.getInstance().sendEvent(GA.TrackCategory.Times.toString(),
+                GA.TrackTimes.FirstWizardCompletionTimeInSeconds.toString(), null, sec);
     }
 
     public static void trackAntivirusUpdate()
     {
-        AnalyticsTracker.getInstance().sendEvent(GA$TrackCategory.Functions.toString(), GA$TrackFunctionActions.AntivirusUpdate.toString(), null, 1);
+        AnalyticsTracker.getInstance().sendEvent(GA.TrackCategory.Functions.toString(), GA.TrackFunctionActions.AntivirusUpdate.toString(), null, 1);
     }
 
     public static void trackPrivacyProtectionUnhide()
     {
-        AnalyticsTracker.getInstance().sendEvent(GA$TrackCategory.Functions.toString(), GA$TrackFunctionActions.PrivacyProtectionUnhide.toString(), null, 1);
+        AnalyticsTracker.getInstance().sendEvent(GA.TrackCategory.Functions.toString(), GA.TrackFunctionActions.PrivacyProtectionUnhide.toString(), null, 1);
     }
 
-    public static void trackActivation(GA$Label label)
+    public static void trackActivation(GA.Label label)
     {
-        AnalyticsTracker.getInstance().sendEvent(GA$TrackCategory.Activation.toString(), GA$Activation.Activate.toString(), label.toString(), 1);
+        AnalyticsTracker.getInstance().sendEvent(GA.TrackCategory.Activation.toString(), GA.Activation.Activate.toString(), label.toString(), 1);
     }
 
-    public static void trackSmsSent(GA$SmsType smsType)
+    public static void trackSmsSent(GA.SmsType smsType)
     {
-        AnalyticsTracker.getInstance().sendEvent(GA$TrackCategory.AppStats.toString(), GA$AppStats.SmsSent.toString(), smsType.toString(), 1);
+        AnalyticsTracker.getInstance().sendEvent(GA.TrackCategory.AppStats.toString(), GA.AppStats.SmsSent.toString(), smsType.toString(), 1);
     }
 
-    public static void trackSmsReceived(GA$SmsType smsType)
+    public static void trackSmsReceived(GA.SmsType smsType)
     {
-        AnalyticsTracker.getInstance().sendEvent(GA$TrackCategory.AppStats.toString(), GA$AppStats.SmsReceived.toString(), smsType.toString(), 1);
+        AnalyticsTracker.getInstance().sendEvent(GA.TrackCategory.AppStats.toString(), GA.AppStats.SmsReceived.toString(), smsType.toString(), 1);
     }
 
     public static void trackPurchase()
     {
-        AnalyticsTracker.getInstance().sendEvent(GA$TrackCategory.Purchase.toString(), GA$Purchase.Purchase.toString(), GA$Label.PurchaseOnline.toString(), 1);
+        AnalyticsTracker.getInstance().sendEvent(GA.TrackCategory.Purchase.toString(), GA.Purchase.Purchase.toString(), GA.Label.PurchaseOnline.toString(), 1);
     }
 }

@@ -6,7 +6,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.apps.analytics.easytracking.GA$SmsType;
+import com.google.android.apps.analytics.easytracking.GA;
 import com.dorrarex.kts.R;
 import com.norsavia.shared.SdkUtils;
 import com.evvania.gui.KMSBaseActivity;
@@ -129,29 +129,29 @@ public class SendCommandSettingsActivity extends KMSBaseActivity {
 			code = code.substring(0, 32);
 		}
 		StringBuffer sbuf = new StringBuffer();
-		GA$SmsType type;
+		GA.SmsType type;
 		// Each command type maps to a text prefix and an analytics type. The message becomes, for
 		// example, "wipe:" followed by the hashed code.
 		switch (this.commandType) {
 		case 0:
 			sbuf.append("alarm:");
-			type = GA$SmsType.Alarm;
+			type = GA.SmsType.Alarm;
 			break;
 		case 1:
 			sbuf.append("find:");
-			type = GA$SmsType.Locate;
+			type = GA.SmsType.Locate;
 			break;
 		case 2:
 			sbuf.append("wipe:");
-			type = GA$SmsType.DataWipe;
+			type = GA.SmsType.DataWipe;
 			break;
 		case 3:
 			sbuf.append("fullreset:");
-			type = GA$SmsType.FullReset;
+			type = GA.SmsType.FullReset;
 			break;
 		case 4:
 			sbuf.append("hide:");
-			type = GA$SmsType.PrivacyProtection;
+			type = GA.SmsType.PrivacyProtection;
 			break;
 		default:
 			// An unknown command type sends nothing and records no analytics event.

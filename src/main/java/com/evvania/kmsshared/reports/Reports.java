@@ -154,7 +154,7 @@ public class Reports implements Serializable
 
     private synchronized void addEvent(int id, Serializable params[])
     {
-        Event$Info event = new Event$Info(id, params, 0);
+        Event.Info event = new Event.Info(id, params, 0);
         synchronized(mEvents)
         {
             mEvents.addElement(event);

@@ -1,7 +1,7 @@
 package com.dorrarex.componenets.ipm.xml;
 
-import ae.javax.xml.bind.DatatypeConverter;
-import ae.javax.xml.bind.annotation.adapters.XmlAdapter;
+import javax.xml.bind.DatatypeConverter;
+import javax.xml.bind.annotation.adapters.XmlAdapter;
 
 import java.util.Calendar;
 

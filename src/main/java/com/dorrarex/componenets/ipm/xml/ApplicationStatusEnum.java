@@ -1,8 +1,8 @@
 package com.dorrarex.componenets.ipm.xml;
 
-import ae.javax.xml.bind.annotation.XmlEnum;
-import ae.javax.xml.bind.annotation.XmlEnumValue;
-import ae.javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.XmlEnum;
+import javax.xml.bind.annotation.XmlEnumValue;
+import javax.xml.bind.annotation.XmlType;
 
 /**
  * Статусы состояния программы, для которых могут быть отображены IPM

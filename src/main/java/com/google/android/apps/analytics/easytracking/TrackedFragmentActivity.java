@@ -17,7 +17,7 @@ import unnamed.AnalyticsTracker;
 public class TrackedFragmentActivity extends FragmentActivity {
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Runs after super.onCreate on every creation of the activity, recreation included, so
 		// init can be called more than once.
@@ -25,7 +25,7 @@ public class TrackedFragmentActivity extends FragmentActivity {
 	}
 
 	@Override
-	public void onStart() {
+	protected void onStart() {
 		super.onStart();
 		// Each onStart reports this activity and each onStop reports a stop, keeping the two calls
 		// paired.
@@ -33,7 +33,7 @@ public class TrackedFragmentActivity extends FragmentActivity {
 	}
 
 	@Override
-	public void onStop() {
+	protected void onStop() {
 		super.onStop();
 		AnalyticsTracker.getInstance().activityStopped();
 	}
