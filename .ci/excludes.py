@@ -8,6 +8,7 @@ root = sys.argv[1] if len(sys.argv) > 1 else "."
 os.chdir(root)
 cp = open("target/cp.txt").read().strip()
 tmp = tempfile.mkdtemp()
+os.makedirs("src/main/assets", exist_ok=True)
 subprocess.run(["aapt", "package", "-f", "-m", "-J", tmp, "-M", "src/main/AndroidManifest.xml",
                 "-S", "src/main/res", "-A", "src/main/assets",
                 "-I", "/usr/share/android-framework-res/framework-res.apk"], check=True)

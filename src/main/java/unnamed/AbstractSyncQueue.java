@@ -55,7 +55,7 @@ public abstract class AbstractSyncQueue implements QueueListener, Runnable
         schedule(items[0].isNetworkDependant());
     }
 
-    final void startIfIdle() {
+    public final void startIfIdle() {
         if (!isQueueEmpty()) {
             schedule(false);
         }

@@ -12,11 +12,11 @@ import com.evvania.kmsshared.KMSApplication;
  * Shows throttled account notifications and records when each was last shown.
  */
 public final class AccountNotifier {
-    public static void notifyAccountExpired(ActivationSettings settings) {
+    public static void notifyAccountExpired(AntiTheftSettings2 settings) {
         notifyAccountExpired(settings, true);
     }
 
-    public static void notifyAccountExpired(ActivationSettings settings, boolean save) {
+    public static void notifyAccountExpired(AntiTheftSettings2 settings, boolean save) {
         long lastNotify = settings.getLastExpNotifyDate();
         long now = System.currentTimeMillis();
 
@@ -35,7 +35,7 @@ public final class AccountNotifier {
             intent.putExtra("com_evvania_extra_info", Boolean.TRUE);
             intent.putExtra("com.dorrarex.kts.gui.wizardtypeid", 2);
 
-            ActivityHelper.addNewTaskFlags(intent);
+            CodeEntryHelper.addNewTaskFlags(intent);
             StatusNotifier.showAlert(8,
                     R.drawable.ico_warning_25,
                     intent,
@@ -50,11 +50,11 @@ public final class AccountNotifier {
         }
     }
 
-    public static void notifyNotActivated(ActivationSettings settings) {
+    public static void notifyNotActivated(AntiTheftSettings2 settings) {
         notifyNotActivated(settings, true);
     }
 
-    public static void notifyNotActivated(ActivationSettings settings, boolean save) {
+    public static void notifyNotActivated(AntiTheftSettings2 settings, boolean save) {
         long lastNotify = settings.getLastNotactNotifyDate();
         long now = System.currentTimeMillis();
 
@@ -72,7 +72,7 @@ public final class AccountNotifier {
             intent.putExtra("com.evvania.gui.next_activity", SettingsMainActivity.class);
             intent.putExtra("com.dorrarex.kts.gui.settingspanelid", 5);
 
-            ActivityHelper.addNewTaskFlags(intent);
+            CodeEntryHelper.addNewTaskFlags(intent);
             StatusNotifier.showAlert(9,
                     R.drawable.ico_warning_25,
                     intent,

@@ -37,7 +37,7 @@ public final class ActivationRequestBuilder {
             return result;
         }
 
-        request.setApplicationIds(ActivationTask2.APP_ID_DIGITS);
+        request.setApplicationIds(ActivationTaskBase.APP_ID_DIGITS);
         request.setApplicationLocalizationId(localizationId);
         request.setApplicationVersion(appVersion);
         request.setInstallationId(instId);

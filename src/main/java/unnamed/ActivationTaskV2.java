@@ -14,7 +14,7 @@ public final class ActivationTaskV2 extends LicenseActivationHandler
     
     // Formats a 20-character code as four dash-separated groups of five
     private static String formatKey(String s) {
-        if (!StringHelper.isBlank(s)) {
+        if (!StringUtils.isBlank(s)) {
             final String replace = s.replace("-", "");
             if (replace.length() == ActivationTaskV2.KEY_LENGTH) {
                 final StringBuilder sb = new StringBuilder();

@@ -12,6 +12,6 @@ final class AdapterRefresher implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.owner.adapter3.notifyDataSetChanged();
+		owner.owner.adapter.notifyDataSetChanged();
 	}
 }

@@ -28,7 +28,7 @@ public final class AnalyticsTracker {
 	private TrackerThread dispatchThread;
 	final LinkedBlockingQueue eventQueue;
 	private Object lock;
-	private SettingsProvider settings;
+	private KeyValueStore settings;
 
 	private static AnalyticsTracker instance;
 	Context context;

@@ -57,7 +57,7 @@ public final class AndroidContactResolver extends ContactsHelper {
 	}
 	
 	@Override
-	protected final String getContactName(Context context, long i_ContactId){		
+	public final String getContactName(Context context, long i_ContactId){		
     	// Stays empty when no row matches the id; only a matching row with a null display name
     	// falls back to the unnamed label.
     	String contactName = "";

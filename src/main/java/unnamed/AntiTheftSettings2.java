@@ -51,7 +51,9 @@ public final class AntiTheftSettings2 extends SettingsBase {
             new PrefEntry("alarm_enabled", true),
             new PrefEntry("at_last_exp_notify_date", 0L),
             new PrefEntry("at_last_notact_notify_date", 0L),
-            new PrefEntry("at_show_notactivated", false)
+            new PrefEntry("at_show_notactivated", false),
+            new PrefEntry("web_portal_url", "https://portal.example/"), // 35
+            new PrefEntry("web_portal_keystore_password", "changeit")
     };
 
     public AntiTheftSettings2(Context context) {
@@ -96,7 +98,7 @@ public final class AntiTheftSettings2 extends SettingsBase {
     /**
      * Whether block related functionality enabled.
      */
-    private boolean isBlockingActive() {
+    public boolean isBlockEnabled() {
         return (Boolean) getValue(0) || (Boolean) getValue(17);
     }
 
@@ -110,7 +112,7 @@ public final class AntiTheftSettings2 extends SettingsBase {
      *
      * @return true if feature is enabled, false otherwise
      */
-    private boolean isFindingActive() {
+    public boolean isLocateEnabled() {
         return (Boolean) getValue(8) || (Boolean) getValue(20);
     }
 
@@ -145,7 +147,7 @@ public final class AntiTheftSettings2 extends SettingsBase {
     }
 
     public boolean isAnyFeatureEnabled() {
-        return isBlockingActive() || isFindingActive();
+        return isBlockEnabled() || isLocateEnabled();
     }
 
     /**
@@ -193,5 +195,19 @@ public final class AntiTheftSettings2 extends SettingsBase {
 
     public void setShowNotactivated(Boolean value) {
         setValue(34, value);
+    }
+
+    /**
+     * Base URL of the anti-theft web portal, ending with "/".
+     */
+    public String getPortalUrl() {
+        return (String) getValue(35);
+    }
+
+    /**
+     * Password of the raw keystore client_public that the portal connection trusts.
+     */
+    public String getPortalKeyStorePassword() {
+        return (String) getValue(36);
     }
 }

@@ -105,7 +105,7 @@ public final class AntiphishingInfoItem extends InfoItem {
         status = binfo.status;
         // When the server setting is off, the launch button is hidden and the off alert is shown
         // whatever the status is.
-        if (SettingsRegistry.getServerSettings().isEnabled()) {
+        if (SettingsRegistry.getServerSettings().getApOn()) {
             switch (status) {
                 // Status 0 is the only case that shows the launch button with no alert.
                 case 0:

@@ -40,7 +40,7 @@ public final class AntivirusManager implements StringMatcher {
         String basesDir = this.application.getDir("", 0).toString();
         engine = WatchdogClient.create(localSocketTransportFactory, settings2);
         copyBases();
-        BasesStorage.a(localSocketTransportFactory, basesDir, settings2);
+        BasesStorage.init(localSocketTransportFactory, basesDir, settings2);
         initQuarantine(localSocketTransportFactory, settings2);
         initMonitor(settings2);
         initScanners(localSocketTransportFactory, settings2, basesDir);
@@ -51,7 +51,7 @@ public final class AntivirusManager implements StringMatcher {
      */
     public static void release() {
         if (quarantine != null) {
-            quarantine.d();
+            quarantine.clear();
         }
         if (engine != null) {
             engine.release();
@@ -72,8 +72,8 @@ public final class AntivirusManager implements StringMatcher {
 
     private void initQuarantine(TransportFactory transportFactory, Settings2 settings2) {
         // Only a quarantine that was actually created is started.
-        if ((quarantine = Quarantine.a(transportFactory, this.application.getDir("quarantine", 0).getAbsolutePath(), settings2)) != null) {
-            quarantine.c();
+        if ((quarantine = Quarantine.create(transportFactory, this.application.getDir("quarantine", 0).getAbsolutePath(), settings2)) != null) {
+            quarantine.getTotalSize();
         }
     }
 
@@ -103,8 +103,8 @@ public final class AntivirusManager implements StringMatcher {
     }
 
     private void initScanners(TransportFactory transportFactory, Settings2 settings2, String basesDir) {
-        scanner = AvObjectScanner.a(transportFactory, this.application.getDir("scanner_tmp", 0).toString(), basesDir, settings2);
-        appScanner = AvObjectScanner.a(transportFactory, this.application.getDir("app_scanner_tmp", 0).toString(), basesDir, settings2);
+        scanner = AvObjectScanner.create(transportFactory, this.application.getDir("scanner_tmp", 0).toString(), basesDir, settings2);
+        appScanner = AvObjectScanner.create(transportFactory, this.application.getDir("app_scanner_tmp", 0).toString(), basesDir, settings2);
     }
 
     /**
@@ -140,7 +140,7 @@ public final class AntivirusManager implements StringMatcher {
     public static void startMonitor() {
         try {
             if (fsMonitor != null) {
-                fsMonitor.b();
+                fsMonitor.start();
             }
         } catch (Exception e) {
             Log.e("KMS", "Unable to load antivirus monitor");
@@ -150,7 +150,7 @@ public final class AntivirusManager implements StringMatcher {
     public static void stopMonitor() {
         try {
             if (fsMonitor != null) {
-                fsMonitor.c();
+                fsMonitor.stop();
             }
         } catch (Exception e) {
             Log.e("KMS", "Unable to unload antivirus monitor");
@@ -159,7 +159,7 @@ public final class AntivirusManager implements StringMatcher {
 
     public static boolean isMonitorActive() {
         if (fsMonitor != null) {
-            return fsMonitor.a();
+            return fsMonitor.isActive();
         }
         return false;
     }
@@ -185,10 +185,10 @@ public final class AntivirusManager implements StringMatcher {
         if (fsMonitor != null) {
             switch (i) {
                 case 0:
-                    fsMonitor.a(i2);
+                    fsMonitor.setScanFlags(i2);
                     return;
                 case 1:
-                    fsMonitor.b(i2);
+                    fsMonitor.setScanLevel(i2);
                     return;
                 default:
                     return;

@@ -37,18 +37,18 @@ public final class AppScanThread extends Thread implements ResultListener {
                     if (!((Boolean) scanSettings.getValue(10)).booleanValue()) {
                         i |= 2048;
                     }
-                    appScanner.a(i, booleanValue ? 1 : 0);
+                    appScanner.setMode(i, booleanValue ? 1 : 0);
                     // Per-scan state is reset before scanning because the result callbacks set it.
-                    AvApplicationsMonitor.setThreatFound(this.monitor, false);
-                    AvApplicationsMonitor.setAppLabel(this.monitor, AppUtils.appLabelForSource(str));
-                    if (appScanner.a(str)) {
-                        appScanner.a(str, 5, null, this);
+                    AvApplicationsMonitor.setReady(this.monitor, false);
+                    AvApplicationsMonitor.setPackageName(this.monitor, AppUtils.appLabelForSource(str));
+                    if (appScanner.checkFile(str)) {
+                        appScanner.scanFiles(str, 5, null, this);
                     } else {
-                        appScanner.a(str, 5, this);
+                        appScanner.scanFile(str, 5, this);
                     }
                     // If no callback reported a threat, a clean-result notification is shown.
-                    if (!AvApplicationsMonitor.isThreatFound(this.monitor)) {
-                        AppUtils.showAvScanNotification(AvApplicationsMonitor.getContext(this.monitor), AvApplicationsMonitor.getAppLabel(this.monitor), null, 3000, ThreatType.None);
+                    if (!AvApplicationsMonitor.isReady(this.monitor)) {
+                        AppUtils.showAvScanNotification(AvApplicationsMonitor.getContext(this.monitor), AvApplicationsMonitor.getPackageName(this.monitor), null, 3000, ThreatType.None);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -63,8 +63,8 @@ public final class AppScanThread extends Thread implements ResultListener {
             return 0;
         }
         // Only the first detection in a scan acts; later results are ignored.
-        if (!AvApplicationsMonitor.isThreatFound(this.monitor)) {
-            AvApplicationsMonitor.setThreatFound(this.monitor, true);
+        if (!AvApplicationsMonitor.isReady(this.monitor)) {
+            AvApplicationsMonitor.setReady(this.monitor, true);
             Reports.addDetection(threatType, str3, str2);
             String packageNameForSource = AppUtils.packageNameForSource(str);
             ActivityManager activityManager = (ActivityManager) AvApplicationsMonitor.getContext(this.monitor).getSystemService("activity");
@@ -80,12 +80,12 @@ public final class AppScanThread extends Thread implements ResultListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            AppUtils.showAvScanNotification(AvApplicationsMonitor.getContext(this.monitor), AvApplicationsMonitor.getAppLabel(this.monitor), str2, 3000, threatType);
+            AppUtils.showAvScanNotification(AvApplicationsMonitor.getContext(this.monitor), AvApplicationsMonitor.getPackageName(this.monitor), str2, 3000, threatType);
             AppUtils.playAlertSound();
             Intent intent = new Intent(AvApplicationsMonitor.getContext(this.monitor), AvUserActionActivity.class);
             intent.addFlags(268435456);
             intent.putExtra("com.evvania.useraction.info", str2);
-            intent.putExtra("com.evvania.useraction.file", AvApplicationsMonitor.getAppLabel(this.monitor));
+            intent.putExtra("com.evvania.useraction.file", AvApplicationsMonitor.getPackageName(this.monitor));
             intent.putExtra("com.evvania.useraction.type", threatType);
             intent.putExtra("com.evvania.useraction.mode", 2);
             intent.putExtra("com.evvania.useraction.launchedfrom", 2);
@@ -94,7 +94,7 @@ public final class AppScanThread extends Thread implements ResultListener {
             AvApplicationsMonitor.pause();
             AvApplicationsMonitor.clearPending(this.monitor);
             // Modes 1 and 2 uninstall the package and log report 1. Mode 3 only logs report 4.
-            switch (AvApplicationsMonitor.getCleanMode()) {
+            switch (AvApplicationsMonitor.getActionMode()) {
                 case 1:
                 case 2:
                     AppUtils.uninstallPackage(packageNameForSource);

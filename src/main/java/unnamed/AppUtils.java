@@ -771,7 +771,7 @@ public final class AppUtils
 
 	}
 
-	public static String getStatusText(int resID, Context ctx)
+	public static String readRawResource(int resID, Context ctx)
 	{
         String string = null;
         try

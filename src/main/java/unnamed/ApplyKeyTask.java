@@ -5,7 +5,7 @@ import android.os.Handler;
 /**
  * Sends the code with the second code, and falls back to the code alone on error 6.
  */
-final class ApplyKeyTask extends ActivationTask2
+final class ApplyKeyTask extends ActivationTaskBase
 {
   private LicenseController controller;
   private Handler handler;

@@ -38,7 +38,7 @@ public final class AutoSyncManager {
 	 */
 	public final synchronized void disableAutoSync(Context context) {
 		//Get storage of settings
-		SettingsContainer settingsContainer = SettingsRegistry.
+		SettingsBase settingsContainer = SettingsRegistry.
 												getInstance().
 												getSettings(4);
 		
@@ -65,7 +65,7 @@ public final class AutoSyncManager {
 	public final synchronized void restoreAutoSync(Context context) {
 		
 		//Get storage
-		SettingsContainer settingsContainer = SettingsRegistry.
+		SettingsBase settingsContainer = SettingsRegistry.
 				getInstance().
 				getSettings(4);
 		

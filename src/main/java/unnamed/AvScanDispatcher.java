@@ -77,7 +77,7 @@ public final class AvScanDispatcher implements ResultListener {
         // scan at the next callback, not at once.
         cancelled = true;
         if (scanner != null)
-            scanner.a();
+            scanner.cancelScan();
     }
 
     public final int getScanMode() {
@@ -117,7 +117,7 @@ public final class AvScanDispatcher implements ResultListener {
     public final void pause() {
         paused = true;
         if (scanner != null)
-            scanner.a(true);
+            scanner.setPaused(true);
     }
 
     public final boolean isPaused() {
@@ -132,7 +132,7 @@ public final class AvScanDispatcher implements ResultListener {
         if (running) {
             paused = false;
             this.notify();
-            scanner.a(false);
+            scanner.setPaused(false);
         }
     }
 
@@ -209,7 +209,7 @@ public final class AvScanDispatcher implements ResultListener {
             synchronized (listeners) {
                 for (Iterator it = listeners.iterator(); it.hasNext();) {
                     Listener l = (Listener) it.next();
-                    l.onStart();
+                    l.onScanStarted();
                 }
             }
 
@@ -253,7 +253,7 @@ public final class AvScanDispatcher implements ResultListener {
         // Setting 13 is zeroed after every package pass, whether or not statistics were reported.
         scanSettings.setValue(13, Integer.valueOf(0));
         scanSettings.save();
-        StatusNotifier.refreshStatusBar();
+        StatusNotifier.refresh();
         collectingApps = false;
     }
 
@@ -277,10 +277,10 @@ public final class AvScanDispatcher implements ResultListener {
     final int scanPath(String pPath, int pMode, String pExclusions[], ResultListener pListener) {
         // Picks the scanner call that takes an exclusion list, or the one that does not, based on
         // what the scanner reports for this path.
-        if (scanner.a(pPath))
-            return scanner.a(pPath, pMode, pExclusions, pListener);
+        if (scanner.checkFile(pPath))
+            return scanner.scanFiles(pPath, pMode, pExclusions, pListener);
         else
-            return scanner.a(pPath, pMode, pListener);
+            return scanner.scanFile(pPath, pMode, pListener);
     }
 
     private void notifyTotalCount(int pCount) {
@@ -500,7 +500,7 @@ public final class AvScanDispatcher implements ResultListener {
             //Если получится, вставить информацию об этом события в статистику.
             Quarantine suspiciousStorage = AntivirusManager.getQuarantine();
             if (suspiciousStorage != null) {
-                int result = suspiciousStorage.a(pPath, pSample);
+                int result = suspiciousStorage.quarantineFile(pPath, pSample);
                 if (result == 0) {
                     Reports.add(2, pPath);
                     quarantinedCount++;

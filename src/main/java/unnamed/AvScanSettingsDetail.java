@@ -82,7 +82,7 @@ public final class AvScanSettingsDetail extends SettingsPage {
 
 	@Override
 	protected final View createContentView() {
-		AvScanSettings settings = (AvScanSettings) SettingsRegistry
+		AntivirusScanSettings settings = (AntivirusScanSettings) SettingsRegistry
 				.getInstance().getSettings(0);
 
 		objectTypeIndex = (Integer) settings
@@ -275,7 +275,7 @@ public final class AvScanSettingsDetail extends SettingsPage {
 
 		// The checkbox state is saved immediately, with no dialog.
 		case ID_CHECK_CURE: {
-			AvScanSettings settings = (AvScanSettings) SettingsRegistry
+			AntivirusScanSettings settings = (AntivirusScanSettings) SettingsRegistry
 					.getInstance().getSettings(0);
 
 			settings.setValue(1, Boolean.valueOf(isItemChecked(position)));
@@ -333,7 +333,7 @@ public final class AvScanSettingsDetail extends SettingsPage {
 	/**
 	 * Saves the settings and then has the application reapply them.
 	 */
-	static void commitSettings(AvScanSettings settings) {
+	static void commitSettings(AntivirusScanSettings settings) {
 		settings.save();
 		reapplySettings();
 	}

@@ -6,7 +6,7 @@ import com.evvania.licensing.iapurchase.BillingService;
 
 // Abstract billing handler
 
-public abstract class BillingHandler extends ActivationTask2 {
+public abstract class BillingHandler extends ActivationTaskBase {
 
     protected UpdateStateListener listener2;
     protected BillingService billingService;

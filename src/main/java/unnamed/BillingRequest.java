@@ -29,7 +29,7 @@ public abstract class BillingRequest {
         boolean result = true;
         if (!sentRequest) {
             BillingService.getPendingRequests().add(this);
-            if (!BillingService.connect(service)) {
+            if (!BillingService.connectService(service)) {
                 BillingService.getPendingRequests().remove(this);
                 result = false;
             }
@@ -43,7 +43,7 @@ public abstract class BillingRequest {
             if (BillingService.getMarketService() != null) {
                 this.requestId = runRequest();
                 if (this.requestId >= 0) {
-                    BillingService.getSentRequests().put(this.requestId, this);
+                    BillingService.getCallbackMap().put(this.requestId, this);
                 }
             } else {
                 result = false;
@@ -57,7 +57,7 @@ public abstract class BillingRequest {
 
 
     protected void onRemoteError(RemoteException e) {
-        BillingService.setMarketService((IMarketBillingService) null);
+        BillingService.resetMarketService((IMarketBillingService) null);
     }
 
 

@@ -69,15 +69,15 @@ public final class CallLogLoader
                         s = this.activity.getString(R.string.str_antispam_private_number);
                         ContactRecord contactrecord = new ContactRecord(1, j, j, s, "-2", l);
                         // contains prevents duplicate entries when equal records repeat.
-                        if (!CallListActivity.getItems(this.activity).contains(contactrecord))
-                            CallListActivity.getItems(this.activity).add(contactrecord);
+                        if (!CallListActivity.getItemVector(this.activity).contains(contactrecord))
+                            CallListActivity.getItemVector(this.activity).add(contactrecord);
                     } else {
                         // Without a contact name, the number is used as the display text.
                         if (i != 2)
                             s =s1;
                         ContactRecord contactrecord = new ContactRecord(i, j, j, s, s1, l);
-                        if (!CallListActivity.getItems(this.activity).contains(contactrecord))
-                            CallListActivity.getItems(this.activity).add(contactrecord);
+                        if (!CallListActivity.getItemVector(this.activity).contains(contactrecord))
+                            CallListActivity.getItemVector(this.activity).add(contactrecord);
                     }
 
                 } while (cursor.moveToNext());

@@ -18,6 +18,6 @@ implements Runnable
     @Override
     public final void run()
     {
-        CallListActivity.refreshResults(loader.activity);
+        CallListActivity.notifyItemsLoaded(loader.activity);
     }
 }

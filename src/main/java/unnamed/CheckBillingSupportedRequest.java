@@ -22,8 +22,8 @@ public final class CheckBillingSupportedRequest extends BillingRequest {
         if (this.itemType != null) {
             request.putString("ITEM_TYPE", this.itemType);
         }
-        Bundle response = BillingService.getMarketService().a(request);
-        LicensingRelay.reportStatus(response.getInt("RESPONSE_CODE") == Consts.ResponseCode.RESULT_OK.ordinal(), this.itemType);
+        Bundle response = BillingService.getMarketService().sendBillingRequest(request);
+        LicensingRelay.reportBillingSupported(response.getInt("RESPONSE_CODE") == Consts.ResponseCode.RESULT_OK.ordinal(), this.itemType);
 
         return Consts.NO_REQUEST_ID;
     }

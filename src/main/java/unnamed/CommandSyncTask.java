@@ -55,7 +55,7 @@ public final class CommandSyncTask implements Runnable {
                 return;
             } else {
                 if (e.isServiceUnderMaintenance()) {
-                    ActivationSettings activationSettings = SettingsRegistry.getActivationSettings();
+                    AntiTheftSettings2 activationSettings = SettingsRegistry.getActivationSettings();
                     int intv = activationSettings.getSyncInterval();
                     // Maintenance adds 10 to the interval. For example, 50 becomes 60 and is
                     // saved, but 60 would become 70, which is over the cap, so it is left at 60.
@@ -70,7 +70,7 @@ public final class CommandSyncTask implements Runnable {
             e.printStackTrace();
         }
         // Reached after success and every error except stop-sync and no network.
-        KMSApplication.taskScheduler.schedule(6);
+        KMSApplication.taskScheduler.onProgress(6);
     }
 
     private void fetchAndQueueCommands() throws ConnectionProblemException, RequestStopSyncException,

@@ -21,7 +21,7 @@ public final class ConfirmNotificationsRequest extends BillingRequest {
     protected final long runRequest() throws RemoteException {
         Bundle request = makeBundle("CONFIRM_NOTIFICATIONS");
         request.putStringArray("NOTIFY_IDS", this.notifyIds);
-        Bundle response = BillingService.getMarketService().a(request);
+        Bundle response = BillingService.getMarketService().sendBillingRequest(request);
         checkResponseCode(response);
         return response.getLong("REQUEST_ID", Consts.NO_REQUEST_ID);
     }

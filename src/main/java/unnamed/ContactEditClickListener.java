@@ -23,7 +23,7 @@ public final class ContactEditClickListener implements DialogInterface.OnClickLi
         // Blank input is ignored. The phone being replaced is the one at the selected index, which
         // must still be valid.
         if (!StringUtils.isBlank(addr)) {
-          String oldPhone = ((ContactEntry) PPContactsActivity.getEntries(activity).elementAt(PPContactsActivity.getSelectedIndex(activity))).phone;
+          String oldPhone = ((ContactEntry) PPContactsActivity.getEntries(activity).elementAt(PPContactsActivity.getSelectedIndex(activity))).title;
           PPContactsActivity.getContactsStorage(activity).updatePhone(oldPhone, addr);
           PPContactsActivity.onPhoneUpdated(activity);
         }

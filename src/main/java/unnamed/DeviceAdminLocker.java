@@ -28,7 +28,7 @@ public final class DeviceAdminLocker {
                 intent.addFlags(8388608);
                 // The extra is added only for non-blank text, so the activity falls back to its
                 // own text otherwise.
-                if (!TextHelper.isBlank(message)) {
+                if (!StringUtils.isBlank(message)) {
                     intent.putExtra("DeviceAdminLockScreenActivity.customtext", message);
                 }
                 context.startActivity(intent);
@@ -66,7 +66,7 @@ public final class DeviceAdminLocker {
             // Numeric password quality with no minimum length.
             devicePolicyManager.setPasswordQuality(componentName, 131072);
             devicePolicyManager.setPasswordMinimumLength(componentName, 0);
-            AntiTheftSettings antiTheftSettings = (AntiTheftSettings) SettingsRegistry.getInstance().getSettings(2);
+            AntiTheftSettings2 antiTheftSettings = (AntiTheftSettings2) SettingsRegistry.getInstance().getSettings(2);
             // Keep the previously stored value once, before it is cleared below
             if (((Long) antiTheftSettings.getValue(14)).longValue() == 0L) {
                 antiTheftSettings.setValue(14, Long.valueOf(LockPasswords.getCode(context)));

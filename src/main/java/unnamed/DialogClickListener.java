@@ -32,7 +32,7 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
                     synchronized(this.owner.itemsLock) {
                         int i = 0;
                         while(i < this.owner.items.size()) {
-                            QuarantineEntry qent = (QuarantineEntry) this.owner.items.elementAt(i);
+                            ScanQuery qent = (ScanQuery) this.owner.items.elementAt(i);
                             // Matches by signature rather than index, because the window may have
                             // shifted since the menu opened.
                             if(qent.signature.compareTo(item2delete.path) == 0) {
@@ -57,7 +57,7 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
             }
 
             if(viewChanged) {
-                this.owner.itemCount.set((int) this.owner.quarantine.c());
+                this.owner.itemCount.set((int) this.owner.quarantine.getTotalSize());
                 this.owner.progressDialog.show();
             }
         } else if(which == DialogInterface.BUTTON_NEGATIVE) {

@@ -20,11 +20,11 @@ public final class EnterCodeDialogListener implements DialogInterface.OnClickLis
             } else if (KMSEnterCodeActivity.getScreen(activity) == 5) {
                 KMSEnterCodeActivity.setScreen(activity, 6);
             }
-            ActivityHelper.updateCodeScreen(activity,
+            CodeEntryHelper.updateCodeScreen(activity,
                     KMSEnterCodeActivity.getScreen(activity), true);
             return;
         } else if (i == -2) {
-            ActivityHelper.updateCodeScreen(activity,
+            CodeEntryHelper.updateCodeScreen(activity,
                     KMSEnterCodeActivity.getScreen(activity), true);
             return;
         }

@@ -69,7 +69,7 @@ public final class FinalPage extends WizardPage implements View.OnClickListener,
     private void showAccountStatus(View paramView) {
         String str = this.context.getString(R.string.str_kts_final_step_text1);
         TextView premiumReplyText = (TextView)paramView.findViewById(R.id.premium_installed_text1);
-        AntiTheftSettings antiTheftSettings = (AntiTheftSettings)SettingsRegistry.getInstance().getSettings(2);
+        AntiTheftSettings2 antiTheftSettings = (AntiTheftSettings2)SettingsRegistry.getInstance().getSettings(2);
         Object antiTheftRegistered = antiTheftSettings.getValue(25);
         // Setting 25 is read as a Boolean; a null value would throw on unboxing.
         boolean isNotRegistered = !(Boolean)antiTheftRegistered;

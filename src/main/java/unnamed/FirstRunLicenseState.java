@@ -29,11 +29,11 @@ public final class FirstRunLicenseState extends LicenseInfoBase {
 
     @Override
     public final String getActivationCode() {
-        return this.licenseState.getTicketInfo().getSku();
+        return this.licenseState.getKeyInfo().getLicenseNumber();
     }
 
     @Override
-    public final boolean hasFlag(int feature) {
+    public final boolean isFeatureAvailable(int feature) {
         boolean result = true;
         switch (feature) {
             case 1:
@@ -60,7 +60,7 @@ public final class FirstRunLicenseState extends LicenseInfoBase {
 
     @Override
     public final int getLicenseType() {
-        return this.licenseState.getTicketInfo().getStatus();
+        return this.licenseState.getKeyInfo().getLicenseType();
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class FirstRunLicenseState extends LicenseInfoBase {
 
     @Override
     public final long getStartTime() {
-        return this.licenseState.getTicketInfo().getValidUntil();
+        return this.licenseState.getKeyInfo().getValidUntil();
     }
 
     @Override
@@ -84,12 +84,12 @@ public final class FirstRunLicenseState extends LicenseInfoBase {
     }
 
     @Override
-    public final boolean isValid() {
+    public final boolean isExpired() {
         return false;
     }
 
     @Override
-    public final boolean isValid2() {
+    public final boolean isActive() {
         return true;
     }
 

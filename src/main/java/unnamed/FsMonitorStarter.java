@@ -14,7 +14,7 @@ public final class FsMonitorStarter implements Runnable
   @Override
   public final void run() {
     // The pending flag is cleared first, so an update requested during this run is not lost.
-    monitor.updatePending = false;
+    monitor.scanPending = false;
     if (AvFsMonitor.getMonitoringFlag(monitor).get())
       new Thread(new FsMonitorWorker(this)).start();
   }

@@ -15,7 +15,7 @@ public final class FsMonitorStopper implements Runnable
   public final void run() {
     // The active check and stop run under the monitor's lock so that they happen as one step.
     synchronized (monitor) {
-      if (AvFsMonitor.isActive(monitor))
+      if (AvFsMonitor.getActiveFlag(monitor))
         AvFsMonitor.getMonitor(this.monitor).stop();
     }
   }

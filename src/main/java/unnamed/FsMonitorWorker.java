@@ -15,13 +15,13 @@ final class FsMonitorWorker implements Runnable
   public final void run() {
     // When the screen flag was true, it is cleared and an update is triggered only if the monitor
     // is running.
-    if (AvFsMonitor.getScreenOnFlag(starter.monitor).compareAndSet(true, false)) {
-      if (AvFsMonitor.getMonitor(starter.monitor).isRunning())
+    if (AvFsMonitor.getScreenOn(starter.monitor).compareAndSet(true, false)) {
+      if (AvFsMonitor.getMonitor(starter.monitor).isEnabled())
         AvFsMonitor.triggerUpdate(starter.monitor);
     }
     // The second compareAndSet sets the flag back to true and triggers an update whenever the flag
     // was false.
-    if (AvFsMonitor.getScreenOnFlag(starter.monitor).compareAndSet(false, true))
+    if (AvFsMonitor.getScreenOn(starter.monitor).compareAndSet(false, true))
       AvFsMonitor.triggerUpdate(starter.monitor);
   }
 }

@@ -23,7 +23,7 @@ public final class GetPurchaseInfoRequest extends BillingRequest {
         Bundle request = makeBundle("GET_PURCHASE_INFORMATION");
         request.putLong("NONCE", this.nonce);
         request.putStringArray("NOTIFY_IDS", this.notifyIds);
-        Bundle response = BillingService.getMarketService().a(request);
+        Bundle response = BillingService.getMarketService().sendBillingRequest(request);
         checkResponseCode(response);
         return response.getLong("REQUEST_ID", Consts.NO_REQUEST_ID);
     }

@@ -116,7 +116,7 @@ public final class GpsFindThread extends Thread {
                 if (this.owner.getFixCount() < 3) {
                     // Schedules a later retry, releases the wake lock and sleeps until wakeUp. The
                     // flag covers a wakeUp that arrives before wait.
-                    KMSApplication.taskScheduler.schedule(7);
+                    KMSApplication.taskScheduler.onProgress(7);
                     WakeLockUtils.releaseWakeLock(this.wakeLock);
                     this.wakeLock = null;
                     if (!this.wakeRequested.compareAndSet(true, false)) {

@@ -72,7 +72,7 @@ public final class HttpActivationTask extends ActivationTaskBase
         list.add(new BasicNameValuePair("APP_ID", APP_ID));
         final String subscriberId = ((TelephonyManager)KMSApplication.appContext.getSystemService("phone")).getSubscriberId();
         // The subscriber id starts with the mobile country code and the network code
-        if (!StringHelper.isBlank(subscriberId) && subscriberId.length() >= 6) {
+        if (!StringUtils.isBlank(subscriberId) && subscriberId.length() >= 6) {
             list.add(new BasicNameValuePair("C", subscriberId.substring(0, 3)));
             list.add(new BasicNameValuePair("T", subscriberId.substring(3, 5)));
         }

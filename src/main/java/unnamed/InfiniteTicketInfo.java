@@ -3,22 +3,22 @@ package unnamed;
 public final class InfiniteTicketInfo extends BaseLicenseStatus {
 
     @Override
-    public final long getTimestamp() {
+    public final long getExpirationDate() {
         return Long.MAX_VALUE;
     }
 
     @Override
-    public final String getSku() {
+    public final String getLicenseNumber() {
         return null;
     }
 
     @Override
-    public final int getStatus() {
+    public final int getLicenseType() {
         return 8;
     }
 
     @Override
-    public final String getPayload() {
+    public final String getContactUrl() {
         return null;
     }
 

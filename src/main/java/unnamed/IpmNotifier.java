@@ -62,7 +62,7 @@ public final class IpmNotifier implements IpmRecordStore {
 
 				// создание Intent для клика на уведомление
 				final Intent intentNotification = new Intent(context, KMSEnterCodeActivity.class);
-				IntentUtils.addNewTaskFlags(intentNotification);
+				CodeEntryHelper.addNewTaskFlags(intentNotification);
 
 				intentNotification.putExtra("com.evvania.gui.entercodemode", 3);
 				intentNotification.putExtra("com.evvania.gui.codeexpiration", false);
@@ -80,7 +80,7 @@ public final class IpmNotifier implements IpmRecordStore {
 				// создание Intent для события удаления уведомления пользователем
 				final Intent intentDelete = new Intent("com.evvania.ipm.message_removed");
 				intentDelete.putExtra("com.evvania.ipm.cancelledMessageId", messageId);
-				IntentUtils.addNewTaskFlags(intentDelete);
+				CodeEntryHelper.addNewTaskFlags(intentDelete);
 				// Clears every flag set on the previous line, so the delete intent has none.
 				intentDelete.setFlags(0);
 

@@ -14,7 +14,7 @@ public interface IpmSync {
                                     ProgressListener progressListener, int requestId, int maxMsgCount, ReadyCheck readyCheck,
                                     ValueHolder ipc, RequestProvider requestProvider,
                                     IpmListener ipmListener, LicenseEventSource licenseEventSource,
-                                    SyncTracker tracker);
+                                    StatusCallback tracker);
 
 	/**
 	 * Runs a sync now or queues it until the component is ready.

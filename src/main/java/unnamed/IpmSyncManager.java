@@ -21,7 +21,7 @@ public final class IpmSyncManager implements IpmSync {
 
     private static IpmSync instance;
     private IpmServiceImpl ipmService;
-    private SyncTracker tracker;
+    private StatusCallback tracker;
     ProgressListener progressListener;
     IpmNewsQueue syncScheduler;
     Context context;
@@ -52,7 +52,7 @@ public final class IpmSyncManager implements IpmSync {
                                  ValueHolder ipc,
                                  RequestProvider requestProvider,
                                  IpmListener ipmListener, LicenseEventSource licenseEventSource,
-                                 SyncTracker tracker) {
+                                 StatusCallback tracker) {
         // The flag makes only the first call take effect; later calls with other arguments are
         // ignored.
         if (this.initialized.compareAndSet(false, true)) {

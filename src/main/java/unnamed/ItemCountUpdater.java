@@ -13,6 +13,6 @@ final class ItemCountUpdater implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.itemCount.set((int) this.owner.quarantine.c());
+        this.owner.itemCount.set((int) this.owner.quarantine.getTotalSize());
     }
 }

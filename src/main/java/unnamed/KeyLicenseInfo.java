@@ -5,7 +5,7 @@ import com.norsavia.license.LicenseException;
 public final class KeyLicenseInfo extends BaseLicenseStatus
 {
     @Override
-    public final long getExpiryMillis() {
+    public final long getExpirationDate() {
         long licenseExpireDate = 0L;
         synchronized (LicenseManager.class) {
             try {
@@ -19,7 +19,7 @@ public final class KeyLicenseInfo extends BaseLicenseStatus
     }
     
     @Override
-    public final String getSerialNumber() {
+    public final String getLicenseNumber() {
         String keySerialNumber = null;
         synchronized (LicenseManager.class) {
             try {
@@ -72,12 +72,12 @@ public final class KeyLicenseInfo extends BaseLicenseStatus
     }
     
     @Override
-    public final String getDescription() {
+    public final String getContactUrl() {
         return "";
     }
     
     @Override
-    public final long getExpiryTime() {
+    public final long getValidUntil() {
         long licenseExpireDate = 0L;
         synchronized (LicenseManager.class) {
             try {

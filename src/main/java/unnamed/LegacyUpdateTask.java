@@ -6,9 +6,9 @@ import android.os.Handler;
  * Runs the engine synchronously; it never reports running and takes no listeners or cancel.
  */
 public final class LegacyUpdateTask implements UpdateTask {
-  private ActivationTask2 engine;
+  private ActivationTaskBase engine;
   
-  public LegacyUpdateTask(ActivationTask2 engine) {
+  public LegacyUpdateTask(ActivationTaskBase engine) {
     this.engine = engine;
   }
   

@@ -10,7 +10,7 @@ import org.json.JSONException;
 /**
  * Activation task
  */
-public abstract class LicenseActivationHandler extends ActivationTask2 {
+public abstract class LicenseActivationHandler extends ActivationTaskBase {
 
     private LicenseService licenseUpdater;
     private String currentServerUrl;
@@ -19,7 +19,7 @@ public abstract class LicenseActivationHandler extends ActivationTask2 {
 
     protected boolean skipStateUpdate = false;
 
-    public LicenseActivationHandler(ActivationListener2 listener, LicenseService licenseUpdater) {
+    public LicenseActivationHandler(ActivationProgressListener listener, LicenseService licenseUpdater) {
         this.licenseUpdater = licenseUpdater;
         this.listener = listener;
         httpClient = new HttpsFetcher(KMSApplication.appContext);

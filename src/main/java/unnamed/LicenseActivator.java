@@ -74,7 +74,7 @@ public final class LicenseActivator
 
     private boolean tryTicketActivation()
     {
-        final TicketLicense ticket = new TicketStore().getTicket();
+        final LicenseParser ticket = new TicketStore().getTicket();
         final LicenseInfoBase license = new TicketLicenseInfo(ticket);
         final boolean ticketActive = license.getEntitlement().isActive();
         if (ticketActive)

@@ -28,7 +28,7 @@ import java.util.List;
  * time.
  */
 public final class LicenseController
-  implements LicenseService, PurchaseCallback
+  implements LicenseService, UpdateStateListener
 {
   private static final int MSG_STEP = 0;
   private static final int MSG_PROGRESS = 2;
@@ -64,7 +64,7 @@ public final class LicenseController
     activator.activate(this.context, this, paranoidMode);
     this.licenseInfo = activator.getLicense();
 
-    if (this.licenseInfo.isValid()) {
+    if (this.licenseInfo.isActive()) {
       this.licensed = true;
       // The status code is reported only when checkDatabases() returns false.
       if (!this.licenseInfo.checkDatabases()) {
@@ -90,12 +90,12 @@ public final class LicenseController
   @Override
   public final void activateNewKey(String code, Handler callback)
   {
-    LicenseActivationTask task = new LicenseActivationTask(this, this, code);
+    ActivationRequestTask task = new ActivationRequestTask(this, this, code);
     runTask(task, callback);
   }
 
   @Override
-  public final void runTask(ActivationTask2 task, Handler callback) {
+  public final void runTask(ActivationTaskBase task, Handler callback) {
     LegacyUpdateTask task2 = new LegacyUpdateTask(task);
     task.setListener(this);
     synchronized (handlerLock) {
@@ -152,8 +152,8 @@ public final class LicenseController
         }
 
         licenseInfo = outcome.getLicenseInfo();
-        licensed = licenseInfo.isValid();
-        onReset();
+        licensed = licenseInfo.isActive();
+        updateLicenseState();
         listener.onProgress(licenseInfo.getStatusCode());
         listener.onProgress(licenseInfo.getExpiryCode());
       }
@@ -169,7 +169,7 @@ public final class LicenseController
   }
 
   @Override
-  public final LicenseStatus getLicenseInfo()
+  public final LicenseStatus getLicenseStatus()
   {
     return licenseInfo;
   }
@@ -188,7 +188,7 @@ public final class LicenseController
         Bundle data = new Bundle();
         data.putInt("error_key", errorCode);
         // A message is attached only when the text is not blank; error_key is always present.
-        if (!StringHelper.isBlank(text))
+        if (!StringUtils.isBlank(text))
         {
           data.putString("error_message", text);
         }
@@ -218,7 +218,7 @@ public final class LicenseController
   }
 
   @Override
-  public final boolean handleEvent(LicenseObserver observer, int eventId)
+  public final boolean registerObserver(LicenseObserver observer, int eventId)
   {
     // Returns false and keeps the existing observer if this event id is already taken. A new
     // observer is told the current entitlement at once, so licenseInfo must already be set.
@@ -246,7 +246,7 @@ public final class LicenseController
    * and the progress calls.
    */
   @Override
-  public final void onReset() {
+  public final void updateLicenseState() {
     syncLicenseState();
     syncSettings();
     synchronized (receiversLock) {
@@ -326,26 +326,26 @@ public final class LicenseController
     ContactsBlockSettings contacts = (ContactsBlockSettings)SettingsRegistry.getInstance().getSettings(1);
     AntiTheftSettings2 theft = (AntiTheftSettings2)SettingsRegistry.getInstance().getSettings(2);
 
-    boolean hasMonitor = licenseInfo.hasFlag(7);
+    boolean hasMonitor = licenseInfo.isFeatureAvailable(7);
     int storedFsMode = ((Integer)backup.getValue(0)).intValue();
     int currentFsMode = AppUtils.getSettingValue();
     // Monitor mode is restored from backup, and the backup slot is reset to 0.
     if ((hasMonitor) && (currentFsMode == 0)) {
       AppUtils.setSettingValue(storedFsMode);
       if (storedFsMode == 2) {
-        AntivirusManager.startFsMonitor();
+        AntivirusManager.startMonitor();
       }
       backup.setValue(0, Integer.valueOf(0));
     }
     if ((!hasMonitor) && (currentFsMode != 0)) {
       AppUtils.setSettingValue(0);
       if (currentFsMode == 2) {
-        AntivirusManager.stopFsMonitor();
+        AntivirusManager.stopMonitor();
       }
       backup.setValue(0, Integer.valueOf(currentFsMode));
     }
 
-    boolean hasContactsFeature = licenseInfo.hasFlag(6);
+    boolean hasContactsFeature = licenseInfo.isFeatureAvailable(6);
     int blockType = ((Integer)contacts.getValue(2)).intValue();
     if (hasContactsFeature) {
       if (((Boolean)backup.getValue(1)).booleanValue()) {
@@ -368,7 +368,7 @@ public final class LicenseController
       contacts.setValue(2, Integer.valueOf(0));
     }
 
-    boolean hasApFeature = licenseInfo.hasFlag(36);
+    boolean hasApFeature = licenseInfo.isFeatureAvailable(36);
     SmsObserverSettings smsSettings = SettingsRegistry.getServerSettings();
     boolean isEnabled = smsSettings.getApOn();
     boolean storedApEnabled = ((Boolean)backup.getValue(8)).booleanValue();
@@ -393,25 +393,25 @@ public final class LicenseController
     }
     try
     {
-      boolean hasTheftFeature = licenseInfo.hasFlag(40);
+      boolean hasTheftFeature = licenseInfo.isFeatureAvailable(40);
       syncFlag(hasTheftFeature, theft, backup, 0, 3);
-      hasTheftFeature = licenseInfo.hasFlag(3);
+      hasTheftFeature = licenseInfo.isFeatureAvailable(3);
       syncFlag(hasTheftFeature, theft, backup, 3, 4);
-      hasTheftFeature = licenseInfo.hasFlag(3);
+      hasTheftFeature = licenseInfo.isFeatureAvailable(3);
       syncFlag(hasTheftFeature, theft, backup, 15, 6);
-      boolean hasCallFeature = licenseInfo.hasFlag(23);
+      boolean hasCallFeature = licenseInfo.isFeatureAvailable(23);
       syncFlag(hasCallFeature, theft, backup, 4, 7);
-      hasTheftFeature = licenseInfo.hasFlag(40);
+      hasTheftFeature = licenseInfo.isFeatureAvailable(40);
       syncFlag(hasTheftFeature, theft, backup, 8, 5);
-      hasTheftFeature = licenseInfo.hasFlag(40);
+      hasTheftFeature = licenseInfo.isFeatureAvailable(40);
       syncFlag(hasTheftFeature, theft, backup, 17, 10);
-      hasTheftFeature = licenseInfo.hasFlag(3);
+      hasTheftFeature = licenseInfo.isFeatureAvailable(3);
       syncFlag(hasTheftFeature, theft, backup, 18, 11);
-      hasTheftFeature = licenseInfo.hasFlag(3);
+      hasTheftFeature = licenseInfo.isFeatureAvailable(3);
       syncFlag(hasTheftFeature, theft, backup, 19, 13);
-      hasTheftFeature = licenseInfo.hasFlag(30);
+      hasTheftFeature = licenseInfo.isFeatureAvailable(30);
       syncFlag(hasTheftFeature, theft, backup, 21, 9);
-      hasTheftFeature = licenseInfo.hasFlag(40);
+      hasTheftFeature = licenseInfo.isFeatureAvailable(40);
       syncFlag(hasTheftFeature, theft, backup, 20, 12);
     } catch (Exception ex) {
       ex.printStackTrace();
@@ -463,7 +463,7 @@ public final class LicenseController
       String notificationString = getExpiryMessage(context);
       // Shows only when there is a message and either the shown flag is set or checkDatabases()
       // returns true. Clearing the flag afterwards limits this to one notification.
-      if ((!StringHelper.isBlank(notificationString)) && ((settings.isExpiredNotificationShown()) || (licenseInfo.checkDatabases()))) {
+      if ((!StringUtils.isBlank(notificationString)) && ((settings.isExpiredNotificationShown()) || (licenseInfo.checkDatabases()))) {
         Intent i = new Intent(context, KMSEnterCodeActivity.class);
         NotificationManager manager = (NotificationManager)context.getSystemService("notification");
         long currentTimeMillis = System.currentTimeMillis();
@@ -562,7 +562,7 @@ public final class LicenseController
   public final void refreshFromServer(Handler callback)
   {
     LicenseSettings settings = (LicenseSettings)SettingsRegistry.getInstance().getSettings(12);
-    ActivationTask2 task = null;
+    ActivationTaskBase task = null;
     // Only license type 2 has a refresh task; other types start nothing.
     switch (settings.getLastInstalledLicense()) {
     case 2:
@@ -724,7 +724,7 @@ public final class LicenseController
   }
   
   @Override
-  public final void addListener(final LicenseObserver listener) {
+  public final void addObserver(final LicenseObserver listener) {
       final WeakReference reference = new WeakReference<LicenseObserver>(listener);
       final Object receiversLock = this.receiversLock;
       synchronized (receiversLock) {

@@ -1,23 +1,28 @@
 package unnamed;
 
+/**
+ * The entitlement behind a licence: subscription state, validity, and the key or ticket facts.
+ */
 public interface LicenseData {
-   boolean isEnabled();
+   boolean isSubscription();
 
-   int getCount();
+   int getFlags();
 
-   int getPriority();
+   /** The subscription state: -1 undefined, 0 active, 1 paused, 2 soft- and 3 hard-cancelled. */
+   int getStatusCode();
 
-   boolean isVisible();
+   boolean isBlocked();
 
-   boolean isRead();
+   boolean isValid();
 
-   boolean isSticky();
+   boolean isActive();
 
-   long getStartTime();
+   LicenseStatusSource getKeyInfo();
 
-   long getEndTime();
+   long getLastSyncTime();
 
-   boolean isExpired();
+   long getLastUpdateTime();
 
-   LicenseStatusSource getContent();
+   /** True where the licence information comes from a ticket. */
+   boolean isAvailable();
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface LicenseEventSource {
-   void setListener(LicenseObserver listener);
+   void addObserver(LicenseObserver listener);
 
-   LicenseStatus getSnapshot();
+   LicenseStatus getLicenseStatus();
 }

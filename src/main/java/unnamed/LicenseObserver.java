@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface LicenseObserver {
-   void onSnapshot(LicenseData data);
+   void onLicenseChanged(LicenseData data);
 }

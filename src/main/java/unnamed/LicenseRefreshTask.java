@@ -2,7 +2,7 @@ package unnamed;
 
 public final class LicenseRefreshTask extends LicenseActivationHandler {
 
-	public LicenseRefreshTask(final ActivationListener2 _owner, final LicenseService _data) {
+	public LicenseRefreshTask(final ActivationProgressListener _owner, final LicenseService _data) {
 		// The listener argument is dropped; this task runs with no listener and skips the state
 		// update.
 		super(null, _data);

@@ -8,7 +8,7 @@ import android.os.Handler;
  * Entry points for activation, refresh and purchase flows. The Handler passed in receives progress
  * messages, and only the first one is kept while an operation runs.
  */
-public abstract interface LicenseService extends LicenseEventSource, ActivationListener2, StateCallback
+public abstract interface LicenseService extends LicenseEventSource, ActivationProgressListener, StateCallback
 {
   public abstract boolean isLicensed();
 
@@ -22,7 +22,7 @@ public abstract interface LicenseService extends LicenseEventSource, ActivationL
   
   public abstract void requestUpdateWithUi(Handler callback, Context context, Activity activity);
 
-  public abstract void runTask(ActivationTask2 task, Handler callback);
+  public abstract void runTask(ActivationTaskBase task, Handler callback);
 
   public abstract void activateWithCode(String activationCode, String tag, Handler callback);
 

@@ -4,9 +4,9 @@ package unnamed;
  * Read-only view of a license's entitlement, dates, type and state.
  */
 public interface LicenseStatus {
-  LicenseInfo2 getEntitlement();
+  LicenseData getEntitlement();
 
-  boolean hasFlag (int mask);
+  boolean isFeatureAvailable (int mask);
 
   String getActivationCode ();
 
@@ -14,11 +14,14 @@ public interface LicenseStatus {
 
   int getLicenseTerm ();
 
+  /** The licence's expiry, in milliseconds (in every implementation). */
   long getStartTime ();
 
+  /** The date the licence was installed or activated, in milliseconds (in every implementation). */
   long getExpirationTime ();
 
   int getState ();
 
-  boolean isValid ();
+  /** True when the licence has expired. */
+  boolean isExpired ();
 }

@@ -1,15 +1,19 @@
 package unnamed;
 
+/**
+ * The licence's key or ticket facts: expiry, serial number, type, the provider's contact URL,
+ * the end of validity and the parsed ticket (null where there is none).
+ */
 public interface LicenseStatusSource {
-   long getId();
+   long getExpirationDate();
 
-   String getTitle();
+   String getLicenseNumber();
 
-   int getSeverity();
+   int getLicenseType();
 
-   String getBody();
+   String getContactUrl();
 
-   long getTimestamp();
+   long getValidUntil();
 
-   LicenseParser getAction();
+   LicenseParser getLicenseDetails();
 }

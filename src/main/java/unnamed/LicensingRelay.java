@@ -4,8 +4,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.evvania.licensing.iapurchase.Consts$PurchaseState;
-import com.evvania.licensing.iapurchase.Consts$ResponseCode;
+import com.evvania.licensing.iapurchase.Consts;
+
 
 public class LicensingRelay {
 
@@ -49,7 +49,7 @@ public class LicensingRelay {
 	 * to the listener.
 	 */
 	public static void checkPurchaseAsync(Context context,
-			Consts$PurchaseState purchaseState, String author, String itemId,
+			Consts.PurchaseState purchaseState, String author, String itemId,
 			long time, String vid) {
 		// The verification task takes itemId before author, unlike this method's parameter order;
 		// keep the argument order matched to the task's constructor.
@@ -68,7 +68,7 @@ public class LicensingRelay {
 	 */
 
 	public static void reportResponseCode(LicenseRequest request,
-			Consts$ResponseCode response) {
+			Consts.ResponseCode response) {
 		// The request argument is not used; only the response code is relayed.
 		if (listener != null) {
 			listener.onPurchaseRequestResponse(response);
@@ -76,7 +76,7 @@ public class LicensingRelay {
 	}
 
 	public static void reportRestoreCode(RestoreTransactionsRequest request,
-			Consts$ResponseCode response) {
+			Consts.ResponseCode response) {
 
 		if (listener != null) {
 			listener.onRestoreResponse(response);

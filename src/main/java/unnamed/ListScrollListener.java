@@ -3,11 +3,11 @@ package unnamed;
 import android.widget.AbsListView;
 
 final class ListScrollListener implements AbsListView.OnScrollListener {
-	ListScrollListener(QuarantineDetail quarantineDetail) {
+	ListScrollListener(QuarantineDetailPage quarantineDetail) {
 		this.owner = quarantineDetail;
 	}
 
-	private QuarantineDetail owner;
+	private QuarantineDetailPage owner;
 
 	@Override
 	public final void onScroll(AbsListView view, int firstVisibleItem,
@@ -27,6 +27,6 @@ final class ListScrollListener implements AbsListView.OnScrollListener {
 		if (scrollState == 1)
 			owner.stopLoading();
 		if (scrollState == 0)
-			QuarantineDetail.access$3400(owner, true);
+			QuarantineDetailPage.reloadItems(owner, true);
 	}
 }

@@ -5,7 +5,7 @@ package unnamed;
  * result to done.
  */
 public interface Listener {
-    void onStart();
+    void onScanStarted();
     void onProgress(int stage);
     void onMessage(String message);
     void onError(int code);

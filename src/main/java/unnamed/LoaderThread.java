@@ -49,7 +49,7 @@ final class LoaderThread extends Thread {
             }
             this.owner.markMore();
             this.owner.loadCount = this.position;
-            this.owner.quarantine.a(this.owner.quarantineListener, this.position, this.owner.offset);
+            this.owner.quarantine.setLimits(this.owner.quarantineListener, this.position, this.owner.offset);
             this.notifyListener();
         }
 
@@ -58,7 +58,7 @@ final class LoaderThread extends Thread {
     private void notifyListener() {
         if(this.ready) {
             if(this.owner.attached.get()) {
-                this.owner.fragment.getActivity().runOnUiThread(new LoaderNotifier(this));
+                this.owner.fragment.getActivity().runOnUiThread(new AdapterRefresher(this));
             }
             this.ready = false;
         }

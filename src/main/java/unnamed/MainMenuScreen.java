@@ -139,7 +139,7 @@ public final class MainMenuScreen
       // in the branches below.
       component.setComponentState(level != 0 ? 1 : 2);
     } else if (LicenseManager.getLicenseStatus().getLicenseType() == 8) {
-      ScanSettings s = (ScanSettings)SettingsRegistry.getInstance().getSettings(0);
+      AntivirusScanSettings s = (AntivirusScanSettings)SettingsRegistry.getInstance().getSettings(0);
       int scanSchedule = ((Integer)s.getValue(13)).intValue();
       protectionText = AppUtils.getStatusText(this.activity, false);
       if (scanSchedule != 0)
@@ -185,7 +185,7 @@ public final class MainMenuScreen
   private void refreshAntitheftStatus(boolean isInit, boolean isLicenseExpired) {
     ComponentControl component = this.scrollView.getComponentByType(1);
 
-    AntiTheftSettings s = (AntiTheftSettings)SettingsRegistry.getInstance().getSettings(2);
+    AntiTheftSettings2 s = (AntiTheftSettings2)SettingsRegistry.getInstance().getSettings(2);
     boolean isAntitheftEnabled = s.isAnyFeatureEnabled();
     boolean isMugshotEnabled = (s.isMugshotEnabled()) && (CameraPhotoTaker.isFrontCameraAvailable());
     boolean isWipeEnabled = s.isCleanEnabled();
@@ -242,7 +242,7 @@ public final class MainMenuScreen
     ComponentControl component = this.scrollView.getComponentByType(2);
 
     if (component != null) {
-      boolean isApEnabled = SettingsRegistry.getServerSettings().isEnabled();
+      boolean isApEnabled = SettingsRegistry.getServerSettings().getApOn();
       String apStatus = buildColoredStatus(com.dorrarex.kts.R.string.str_main_menu_ap_status_on, com.dorrarex.kts.R.string.str_main_menu_ap_status_off, isApEnabled);
       setStatusText(component, 203, this.activity.getString(com.dorrarex.kts.R.string.str_main_menu_ap_status) + apStatus, isInit);
       if ((isApEnabled != false) || (isLicenseExpired != false)) {

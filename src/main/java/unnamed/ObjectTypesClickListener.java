@@ -17,7 +17,7 @@ final class ObjectTypesClickListener implements DialogInterface.OnClickListener 
 		// There is no upper bound check here, so the index must come from the dialog's own array.
 		if ((index >= 0) && (owner.objectTypeIndex != index)) {
 			owner.objectTypeIndex = index;
-			AvScanSettings settings = (AvScanSettings) SettingsRegistry
+			AntivirusScanSettings settings = (AntivirusScanSettings) SettingsRegistry
 					.getInstance().getSettings(0);
 
 			settings.setValue(0, Integer.valueOf(owner.objectTypeIndex));

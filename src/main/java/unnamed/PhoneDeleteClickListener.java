@@ -23,7 +23,7 @@ public final class PhoneDeleteClickListener implements DialogInterface.OnClickLi
         break;
       }
       case 1: {
-        PPContactsActivity.getContactsStorage(activity).removePhone(((ContactEntry) PPContactsActivity.getEntries(activity).elementAt(PPContactsActivity.getSelectedIndex(activity))).phone);
+        PPContactsActivity.getContactsStorage(activity).removePhone(((ContactEntry) PPContactsActivity.getEntries(activity).elementAt(PPContactsActivity.getSelectedIndex(activity))).title);
         PPContactsActivity.onPhoneRemoved(activity, PPContactsActivity.getSelectedIndex(activity));
         break;
       }

@@ -23,7 +23,7 @@ public final class PhoneNumberFilter implements NumberFilter {
 	/**
 	 * Tests whether number str1 matches mask str; false whenever either is null.
 	 */
-	private boolean matchesMask(String str, String str1) {
+	final boolean matchesMask(String str, String str1) {
         boolean flag = false;
         if(str != null && str1 != null) {
             // Without wildcards the number only has to end with the mask's last seven characters

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Empty implementation of Placeholder.
+ * Empty implementation of IpmListener.
  */
-public final class PlaceholderImpl implements Placeholder {
+public final class PlaceholderImpl implements IpmListener {
 }

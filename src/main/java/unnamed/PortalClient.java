@@ -54,7 +54,7 @@ public final class PortalClient {
     public PortalClient(String portalBaseUrl, PortalTransport transport) {
         this.transport = transport;
         this.actions = new ArrayList();
-        AntiTheftSettings settings = (AntiTheftSettings)SettingsRegistry.getInstance().getSettings(2);
+        AntiTheftSettings2 settings = (AntiTheftSettings2)SettingsRegistry.getInstance().getSettings(2);
         this.synchronizationId = settings.getWebRegSyncId();
         this.deviceIdHash = SdkUtils.encodeBase64(AppUtils.getDeviceIdentifier(transport.getContext()));
         this.portalBaseUrl = portalBaseUrl;
@@ -170,7 +170,7 @@ public final class PortalClient {
             authinfo.serverResultCode = hostReply.getInt("ResultCode");
             int didErrorOrWarning = 3 == authinfo.serverResultCode ? 1 : 0;
             if (didErrorOrWarning != 0 || 0 == authinfo.serverResultCode) {
-                AntiTheftSettings settings = (AntiTheftSettings)SettingsRegistry.getInstance().getSettings(2);
+                AntiTheftSettings2 settings = (AntiTheftSettings2)SettingsRegistry.getInstance().getSettings(2);
                 settings.setEmail(authinfo.email);
                 settings.save();
                 if (didErrorOrWarning == 0) {
@@ -276,7 +276,7 @@ public final class PortalClient {
         if (StringUtils.isBlank(this.synchronizationId)) {
             throw new WrongSynchDataException();
         }
-        AntiTheftSettings settings = (AntiTheftSettings)SettingsRegistry.getInstance().getSettings(2);
+        AntiTheftSettings2 settings = (AntiTheftSettings2)SettingsRegistry.getInstance().getSettings(2);
         settings.setWebRegSyncId(this.synchronizationId);
         settings.save();
     }
@@ -408,7 +408,7 @@ public final class PortalClient {
      * code throws.
      */
     private void handleSyncResponse(JSONObject json) throws ConnectionProblemException, RequestStopSyncException, WrongProtocolException {
-        AntiTheftSettings settings = SettingsRegistry.getInstance().getActivationSettings();
+        AntiTheftSettings2 settings = SettingsRegistry.getInstance().getActivationSettings();
         boolean licenseCheckIsDisabled = this.licenseInfo.getLicense().isLicenseCheckDisabled();
         boolean featuredEnabled = (Boolean)settings.getValue(25);
         try {

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-import com.evvania.licensing.iapurchase.Consts$PurchaseState;
+import com.evvania.licensing.iapurchase.Consts;
 
 /**
  * Records a purchase, then reports it with the new history id to the relay's listener.
@@ -15,10 +15,10 @@ final class PurchaseVerificationTask implements Runnable {
     private String signature;
     private String signedData;
     
-    private Consts$PurchaseState purchaseState;
+    private Consts.PurchaseState purchaseState;
 
     PurchaseVerificationTask(Context context, String productId,
-            String signedData, Consts$PurchaseState purchaseState, long purchaseTime,
+            String signedData, Consts.PurchaseState purchaseState, long purchaseTime,
             String signature) {
         this.context = context;
         this.productId = productId;

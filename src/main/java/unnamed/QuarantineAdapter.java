@@ -19,7 +19,7 @@ final class QuarantineAdapter extends BaseAdapter implements View.OnClickListene
     QuarantineAdapter(QuarantineDetailPage att) {
         this.owner = att;
         // The header built here is not stored.
-        new DetailHeader(this.owner.context.getString(R.string.settings_detail_avquarantine_title), this.owner.context.getString(R.string.settings_detail_avquarantine_subtitle), null, false);
+        new HeaderItem(this.owner.context.getString(R.string.settings_detail_avquarantine_title), this.owner.context.getString(R.string.settings_detail_avquarantine_subtitle), null, false);
     }
 
     @Override
@@ -43,12 +43,12 @@ final class QuarantineAdapter extends BaseAdapter implements View.OnClickListene
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         View realConvertView;
-        QuarantineItemHolder viewHolder;
+        ViewHolder viewHolder;
         // Every bind records its position, and the next reload starts from the smallest recorded
         // position.
         this.owner.recordPosition(position);
         if(convertView != null) {
-            viewHolder = (QuarantineItemHolder) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
             // A recycled view without a holder gets no position update and is not rebound.
             if(viewHolder != null) {
                 viewHolder.position = position;
@@ -59,7 +59,7 @@ final class QuarantineAdapter extends BaseAdapter implements View.OnClickListene
         } else {
             realConvertView = (LinearLayout) this.owner.inflater.inflate(R.layout.kts_settings_detail_quarantine_item, null);
             if(realConvertView != null) {
-                viewHolder = new QuarantineItemHolder(this.owner);
+                viewHolder = new ViewHolder(this.owner);
                 viewHolder.position = position;
                 viewHolder.titleView = (TextView) realConvertView.findViewById(R.id.textCatchDate);
                 viewHolder.subtitleView = (TextView) realConvertView.findViewById(R.id.textFileName);
@@ -97,7 +97,7 @@ final class QuarantineAdapter extends BaseAdapter implements View.OnClickListene
 
     private void handleItemClick(View view) {
         int firstVisible = this.owner.listView.getFirstVisiblePosition();
-        QuarantineItemHolder vh = (QuarantineItemHolder) view.getTag();
+        ViewHolder vh = (ViewHolder) view.getTag();
         if(vh != null) {
             // Converts the adapter position to a child index among the visible views.
             int childIndex = vh.position - firstVisible;

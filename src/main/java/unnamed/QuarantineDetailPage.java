@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Detail page listing quarantined entries in batches. Loading runs off the UI thread, and the page
  * reports progress back through runOnUiThread notifiers.
  */
-public final class QuarantineDetailPage extends SettingsDetailPage implements View.OnCreateContextMenuListener, ProgressTask, QuarantineEntryHandler {
+public final class QuarantineDetailPage extends SettingsDetailPage implements View.OnCreateContextMenuListener, AntiTheftFeatureHost, ItemFilter {
 
     QuarantineAdapter adapter = null;
     Quarantine quarantine = null;
@@ -60,7 +60,7 @@ public final class QuarantineDetailPage extends SettingsDetailPage implements Vi
     private TextView emptyText = null;
 
     private DialogClickListener confirmListener = new DialogClickListener(this);
-    private DialogCancelListener cancelListener = new DialogCancelListener(this);
+    private QuarantineCancelListener cancelListener = new QuarantineCancelListener(this);
 
     private boolean firstLoad = true;
 
@@ -69,11 +69,11 @@ public final class QuarantineDetailPage extends SettingsDetailPage implements Vi
     boolean pendingOperation = false;
     private int pressedPosition = 0;
 
-    ProgressDialogTask progressDialog;
+    ProgressTask progressDialog;
 
     private PendingItem selectedItem;
     private View rootView;
-    private QuarantineScrollListener scrollListener;
+    private ListScrollListener scrollListener;
 
     /**
      * Level at which to notify data model - once it is reached whe will notify the adapter
@@ -94,7 +94,7 @@ public final class QuarantineDetailPage extends SettingsDetailPage implements Vi
     int loadCount = 0;
     LoaderThread loaderThread = null;
     Object loaderLock = new Object();
-    QuarantineCallback quarantineListener;
+    ScanQueryHandler quarantineListener;
 
     private AtomicBoolean moreItems = new AtomicBoolean();
 
@@ -118,7 +118,7 @@ public final class QuarantineDetailPage extends SettingsDetailPage implements Vi
     public QuarantineDetailPage(LayoutInflater inflater, Fragment fragment) {
         super(inflater, fragment);
         loadingText = this.context.getString(R.string.str_av_additional_quarantine_loading);
-        quarantineListener = new QuarantineCallback();
+        quarantineListener = new ScanQueryHandler();
     }
 
     @Override
@@ -131,12 +131,12 @@ public final class QuarantineDetailPage extends SettingsDetailPage implements Vi
         this.rootView = inflater.inflate(R.layout.kts_settings_detail_description, null);
         this.listView = (ListView) this.rootView.findViewById(R.id.settingsDetailListView);
         this.emptyText = (TextView) this.rootView.findViewById(R.id.textNoFiles);
-        DetailHeader header = new DetailHeader(context.getString(R.string.settings_detail_avquarantine_title), context.getString(R.string.settings_detail_avquarantine_subtitle), null, false);
+        HeaderItem header = new HeaderItem(context.getString(R.string.settings_detail_avquarantine_title), context.getString(R.string.settings_detail_avquarantine_subtitle), null, false);
         View headerView = header.getView(inflater, null, null, null);
         this.listView.addHeaderView(headerView);
         this.adapter = new QuarantineAdapter(this);
         this.listView.setAdapter(adapter);
-        this.scrollListener = new QuarantineScrollListener(this);
+        this.scrollListener = new ListScrollListener(this);
         this.listView.setOnScrollListener(scrollListener);
         // Set only after the list and adapter exist. accept() checks it before it posts batch
         // notifications.
@@ -353,16 +353,16 @@ public final class QuarantineDetailPage extends SettingsDetailPage implements Vi
         }
         this.setActionSucceeded(false);
 
-        if(this.quarantine != null && this.quarantine.b()) {
+        if(this.quarantine != null && this.quarantine.isEnabled()) {
             switch(this.getAction()) {
                 case QUARANTINE_ACT_LOAD: {
                     this.offset = 0;
                     this.batchSize = 30;
                     this.clearRecentPositions();
-                    this.itemCount.set((int) this.quarantine.c());
+                    this.itemCount.set((int) this.quarantine.getTotalSize());
                     this.markMore();
                     this.loadCount = this.batchSize;
-                    this.quarantine.a(this.quarantineListener, this.batchSize, this.offset);
+                    this.quarantine.setLimits(this.quarantineListener, this.batchSize, this.offset);
                     this.setActionSucceeded(true);
                     break;
                 }
@@ -375,25 +375,25 @@ public final class QuarantineDetailPage extends SettingsDetailPage implements Vi
                             this.items.remove(item.index);
                         }
                     }
-                    this.setActionSucceeded(this.quarantine.b(item.path) == 0);
+                    this.setActionSucceeded(this.quarantine.restore(item.path) == 0);
                     break;
                 }
                 case QUARANTINE_ACT_DELETE: {
                     PendingItem item = this.getPendingItem();
-                    int code = this.quarantine.a(item.path);
+                    int code = this.quarantine.remove(item.path);
                     // -19 is accepted as a successful delete as well
                     this.setActionSucceeded(code == 0 || code == -19);
                     break;
                 }
                 // Falls through into default. That is harmless because default only breaks.
                 case QUARANTINE_ACT_DELETE_ALL: {
-                    this.quarantine.a();
+                    this.quarantine.purge();
                     this.setActionSucceeded(true);
                 }
                 default:
                     break;
             }
-            this.itemCount.set((int) this.quarantine.c());
+            this.itemCount.set((int) this.quarantine.getTotalSize());
             // On any failure, resets to the first batch of 30 and reloads from offset 0.
             if(!this.isActionSucceeded()) {
                 this.clearItems();
@@ -402,7 +402,7 @@ public final class QuarantineDetailPage extends SettingsDetailPage implements Vi
                 this.batchSize = 30;
                 this.markMore();
                 this.loadCount = this.batchSize;
-                this.quarantine.a(this.quarantineListener, this.batchSize, this.offset);
+                this.quarantine.setLimits(this.quarantineListener, this.batchSize, this.offset);
             }
         }
         return 100;
@@ -431,7 +431,7 @@ public final class QuarantineDetailPage extends SettingsDetailPage implements Vi
     }
 
     @Override
-    public final boolean accept(QuarantineEntry quarantineEntry) {
+    public final boolean accept(ScanQuery quarantineEntry) {
         if(this.attached.get() && quarantineEntry != null &&
                 quarantineEntry.fileName != null &&
                 quarantineEntry.packageName != null &&
@@ -483,14 +483,14 @@ public final class QuarantineDetailPage extends SettingsDetailPage implements Vi
         }
     }
 
-    final void bindItemView(QuarantineItemHolder vh) {
+    final void bindItemView(ViewHolder vh) {
         if(vh != null && vh.titleView != null && vh.subtitleView != null && vh.valueView != null && vh.buttonView != null) {
             // Converts the adapter position to a window index. Rows outside the window show the
             // loading text.
             int position = vh.position - offset;
             synchronized(itemsLock) {
                 if(position >= 0 && items.size() > position) {
-                    QuarantineEntry item = (QuarantineEntry) items.elementAt(position);
+                    ScanQuery item = (ScanQuery) items.elementAt(position);
                     vh.titleView.setText(item.description);
                     vh.subtitleView.setText(item.fileName);
                     vh.valueView.setText(item.packageName);
@@ -562,7 +562,7 @@ public final class QuarantineDetailPage extends SettingsDetailPage implements Vi
                             result = false;
                             break;
                         }
-                        QuarantineEntry qent = (QuarantineEntry) items.elementAt(itemPos);
+                        ScanQuery qent = (ScanQuery) items.elementAt(itemPos);
                         // This exit leaves actionBusy set.
                         if(qent.signature == null || qent.fileName == null) {
                             result = false;
@@ -579,10 +579,10 @@ public final class QuarantineDetailPage extends SettingsDetailPage implements Vi
                     }
                 }
                 case R.id.itemDelete: {
-                    QuarantineEntry qent = null;
+                    ScanQuery qent = null;
                     synchronized(this.itemsLock) {
                         if(this.items != null && position != AdapterView.INVALID_POSITION && itemPos >= 0 && this.items.size() > itemPos) {
-                            qent = (QuarantineEntry) this.items.elementAt(itemPos);
+                            qent = (ScanQuery) this.items.elementAt(itemPos);
                         }
                     }
                     if(position == AdapterView.INVALID_POSITION || qent == null || qent.signature == null || qent.fileName == null) {
@@ -660,7 +660,7 @@ public final class QuarantineDetailPage extends SettingsDetailPage implements Vi
         if(this.attached.compareAndSet(true, false)) {
             this.resetMore();
             this.quarantineListener.setHandler(null);
-            this.quarantine.e();
+            this.quarantine.compact();
         }
 
     }
@@ -669,13 +669,13 @@ public final class QuarantineDetailPage extends SettingsDetailPage implements Vi
         // Only the first call attaches. Later calls just refresh the empty-state view.
         if(this.attached.compareAndSet(false, true)) {
             this.quarantineListener.setHandler(this);
-            this.quarantine.a(this.quarantineListener);
+            this.quarantine.setCallback(this.quarantineListener);
 
             this.setAction(QUARANTINE_ACT_LOAD);
             // With nothing loaded, a progress task is shown to drive updateItemStates. Otherwise
             // the cached rows are redrawn.
             if(this.items.size() == 0) {
-                this.progressDialog = new ProgressDialogTask(this.fragment.getActivity(), this, 0, this.context.getString(R.string.str_av_additional_quarantine_progress));
+                this.progressDialog = new ProgressTask(this.fragment.getActivity(), this, 0, this.context.getString(R.string.str_av_additional_quarantine_progress));
                 this.progressDialog.show();
             } else {
                 this.adapter.notifyDataSetChanged();

@@ -23,7 +23,7 @@ public final class RestoreTransactionsRequest extends BillingRequest {
         this.nonce = Nonces.generateNonce();
         Bundle request = makeBundle("RESTORE_TRANSACTIONS");
         request.putLong("NONCE", this.nonce);
-        Bundle response = BillingService.getMarketService().a(request);
+        Bundle response = BillingService.getMarketService().sendBillingRequest(request);
         checkResponseCode(response);
         return response.getLong("REQUEST_ID", Consts.NO_REQUEST_ID);
     }

@@ -16,7 +16,7 @@ final class ScanCountTask
         Vector fileList = new Vector();
         // Counts the files on its own thread; progress percentages stay at zero until this total
         // arrives.
-        parentTask.owner.totalCount = parentTask.owner.scanner.a(parentTask.owner.scanPath, fileList);
+        parentTask.owner.totalCount = parentTask.owner.scanner.scanFileList(parentTask.owner.scanPath, fileList);
         synchronized (parentTask.owner.listeners) {
             for (Iterator iterator = parentTask.owner.listeners.iterator(); iterator.hasNext();)
                 ((Listener) iterator.next()).onProgress(parentTask.owner.totalCount);

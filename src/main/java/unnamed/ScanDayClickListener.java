@@ -21,7 +21,7 @@ final class ScanDayClickListener implements DialogInterface.OnClickListener {
 						.getStringArray(R.array.week_days).length)
 				&& (owner.dayIndex != which)) {
 			owner.dayIndex = which;
-			AvScanSettings settings = (AvScanSettings) SettingsRegistry
+			AntivirusScanSettings settings = (AntivirusScanSettings) SettingsRegistry
 					.getInstance().getSettings(0);
 
 			// Reverse of (day + 5) % 7: index 0 is stored as 2 and index 6 as 1.

@@ -32,7 +32,7 @@ public final class ScanEventForwarder
 	{
 		if(callback != null)
 		{
-			callback.matches(first, second);
+			callback.onThreatDetected(first, second);
 		}
 	}
 

@@ -28,7 +28,7 @@ final class ScanModeClickListener implements DialogInterface.OnClickListener {
 			owner.setItemEnabled(9,
 					owner.scanModeIndex != 2);
 
-			AvScanSettings settings = (AvScanSettings) SettingsRegistry
+			AntivirusScanSettings settings = (AntivirusScanSettings) SettingsRegistry
 					.getInstance().getSettings(0);
 
 			settings.setValue(3, Integer.valueOf(owner.scanModeIndex));

@@ -61,7 +61,7 @@ final class ScanTask
         } else {
             scanLevel = 2;
         }
-        owner.scanner.a(scanFlags, 0);
+        owner.scanner.setMode(scanFlags, 0);
         if(owner.scanMode == 8) {
             owner.scanInstalledPackages(scanLevel, true);
         } else {

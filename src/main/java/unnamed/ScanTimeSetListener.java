@@ -20,7 +20,7 @@ final class ScanTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 			owner.minute = min;
 			// Stored as milliseconds since midnight; for example, 9:30 gives 34200000.
 			long realTime = (hourOfDay * 60 + min) * 1000 * 60;
-			AvScanSettings settings = (AvScanSettings) SettingsRegistry
+			AntivirusScanSettings settings = (AntivirusScanSettings) SettingsRegistry
 					.getInstance().getSettings(0);
 
 			settings.setValue(4, Long.valueOf(realTime));

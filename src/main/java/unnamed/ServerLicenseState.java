@@ -37,25 +37,25 @@ public final class ServerLicenseState extends LicenseInfoBase {
 
     @Override
     public final String getActivationCode() {
-        return this.licenseState.getTicketInfo().getSku();
+        return this.licenseState.getKeyInfo().getLicenseNumber();
     }
 
 
     @Override
-    public final boolean hasFlag(int feature) {
+    public final boolean isFeatureAvailable(int feature) {
         return LicenseFeatureTable.isFeatureAllowed(feature, graceDays);
     }
 
 
     @Override
     public final int getLicenseType() {
-        return this.licenseState.getTicketInfo().getStatus();
+        return this.licenseState.getKeyInfo().getLicenseType();
     }
 
 
     @Override
     public final int getLicenseTerm() {
-        long remaining = this.licenseState.getTicketInfo().getValidUntil() - new GregorianCalendar(TimeZone.getTimeZone("GMT")).getTimeInMillis();
+        long remaining = this.licenseState.getKeyInfo().getValidUntil() - new GregorianCalendar(TimeZone.getTimeZone("GMT")).getTimeInMillis();
         int result;
         if (remaining < 0) {
             result = 0;
@@ -67,7 +67,7 @@ public final class ServerLicenseState extends LicenseInfoBase {
 
     @Override
     public final long getStartTime() {
-        return this.licenseState.getTicketInfo().getValidUntil();
+        return this.licenseState.getKeyInfo().getValidUntil();
     }
 
     @Override
@@ -81,12 +81,12 @@ public final class ServerLicenseState extends LicenseInfoBase {
     }
 
     @Override
-    public final boolean isValid() {
+    public final boolean isExpired() {
         return !this.licenseState.isValid();
     }
 
     @Override
-    public final boolean isValid2() {
+    public final boolean isActive() {
         return true;
     }
 

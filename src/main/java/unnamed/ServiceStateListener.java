@@ -9,7 +9,7 @@ import com.evvania.kmsshared.KMSApplication;
  * Wakes the SIM watcher when network service returns. It registers with the daemon's monitor now,
  * or when the daemon connects.
  */
-public final class ServiceStateListener implements DaemonConnectionListener, ServiceStateObserver {
+public final class ServiceStateListener implements DaemonConnectionListener, ServiceStateMatcher {
     private final SimStateWatcher watcher;
     private CellPhoneMonitor monitor;
 
@@ -43,7 +43,7 @@ public final class ServiceStateListener implements DaemonConnectionListener, Ser
     }
 
     @Override
-    public final boolean onServiceStateChanged(ServiceState serviceState) {
+    public final boolean matches(ServiceState serviceState) {
         // State 0 means in service: wake the watcher up so it rechecks the SIM
         if (this.monitor.getServiceState() != null && this.monitor.getServiceState().getState() == 0) {
             // Skips watchers that have ended or been cancelled. The interrupt only restarts the

@@ -3,9 +3,10 @@ package unnamed;
 import android.content.Context;
 
 /**
- * Keeps a context and a monitor callback; the callback is null until setCallback is called.
+ * Keeps a context and a monitor callback for FilterManager; the callback is null until
+ * setCallback is called.
  */
-public final class SessionHolder implements FilterSettings {
+public final class SessionHolder {
 
 	private Context context;
 	private CellPhoneMonitor callback;
@@ -16,6 +17,14 @@ public final class SessionHolder implements FilterSettings {
 
 	public final void setCallback(CellPhoneMonitor monitor){
 		this.callback = monitor;
+	}
+
+	public final Context getContext(){
+		return context;
+	}
+
+	public final CellPhoneMonitor getCallback(){
+		return callback;
 	}
 
 }

@@ -50,7 +50,7 @@ public class SettingsRegistry implements ValueHolder<TimestampHolder> {
      * Each accessor casts to the class that createSettings builds for that id. Changing an id in
      * one place without the other throws ClassCastException.
      */
-    public static final  SettingsBundle getCoreSettings(){return (SettingsBundle)getInstance().getSettings(0);}
+    public static final  AntivirusScanSettings getCoreSettings(){return (AntivirusScanSettings)getInstance().getSettings(0);}
     public static final  SmsObserverSettings getServerSettings(){return (SmsObserverSettings)getInstance().getSettings(9);}
     public static final  AntiTheftSettings2 getActivationSettings(){return (AntiTheftSettings2)getInstance().getSettings(2);}
     public static final  ModeSettings getModeSettings(){return (ModeSettings)getInstance().getSettings(4);}
@@ -63,7 +63,7 @@ public class SettingsRegistry implements ValueHolder<TimestampHolder> {
     private static SettingsBase createSettings(int i) {
         SettingsBase settingsbase;
         switch(i) {
-            case 0: settingsbase = new SettingsBundle(); break;
+            case 0: settingsbase = new AntivirusScanSettings(); break;
             case 1: settingsbase = new ContactsBlockSettings(); break;
             case 2: settingsbase = new AntiTheftSettings2(KMSApplication.appContext); break;
             case 3: settingsbase = new UpdateSettings(); break;

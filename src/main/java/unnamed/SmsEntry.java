@@ -14,8 +14,8 @@ public final class SmsEntry extends ContactEntry {
     public final boolean equals(Object obj) {
     	// Equality compares only the number and the message, ignoring case. lastSeen and tag play
     	// no part in it.
-    	return this.primaryText.equalsIgnoreCase(((SmsEntry)obj).primaryText) 
-    			&& this.secondaryText.equalsIgnoreCase(((SmsEntry)obj).secondaryText); 
+    	return this.title.equalsIgnoreCase(((SmsEntry)obj).title) 
+    			&& this.subtitle.equalsIgnoreCase(((SmsEntry)obj).subtitle); 
     }
     
     public long lastSeen;

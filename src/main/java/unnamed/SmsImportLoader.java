@@ -49,9 +49,9 @@ public final class SmsImportLoader implements Runnable {
                                 R.drawable.import_sms_icon, address, body, "", date);
 
                         // Equal entries are added only once.
-                        if (!ImportSMSNumberActivity.getItems(this.activity).contains(
+                        if (!ImportSMSNumberActivity.getItemVector(this.activity).contains(
                                 smsentry))
-                            ImportSMSNumberActivity.getItems(this.activity).add(
+                            ImportSMSNumberActivity.getItemVector(this.activity).add(
                                 smsentry);
 
                     } while (cursor.moveToNext());

@@ -18,6 +18,6 @@ implements Runnable
     public final void run()
     {
 
-        ImportSMSNumberActivity.refreshItems(loader.activity);
+        ImportSMSNumberActivity.notifyItemsLoaded(loader.activity);
     }
 }

@@ -8,7 +8,7 @@ import android.telephony.gsm.SmsMessage;
  */
 public final class SmsPduParser extends SmsParser {
     @Override
-    public final void parseSmsPdus(Object[] pdusObjects) {
+    public final void onPdusReceived(Object[] pdusObjects) {
         if (pdusObjects != null) {
             if (pdusObjects.length > 0) {
                 int i = 0;
@@ -24,9 +24,9 @@ public final class SmsPduParser extends SmsParser {
                             this.body += m.getMessageBody().toString();
                         } catch (Exception e) {
                         }
-                        if (this.originatingAddress == null) {
+                        if (this.sender == null) {
                             try {
-                                this.originatingAddress = m.getOriginatingAddress();
+                                this.sender = m.getOriginatingAddress();
                             } catch (Exception e2) {
                             }
                         }
@@ -37,6 +37,6 @@ public final class SmsPduParser extends SmsParser {
         }
         // Marks the result parsed only when both a sender and some body were found; empty or null
         // input leaves it unparsed.
-        this.parsed = (this.originatingAddress == null || this.body == null) ? false : true;
+        this.complete = (this.sender == null || this.body == null) ? false : true;
     }
 }

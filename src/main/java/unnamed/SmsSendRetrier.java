@@ -5,7 +5,7 @@ import android.telephony.ServiceState;
 import com.evvania.kmsdaemon.KMSDaemon;
 import com.evvania.kmsshared.KMSApplication;
 
-public final class SmsSendRetrier implements ServiceStateMatcher, ServiceStateListener2, SmsResultListener {
+public final class SmsSendRetrier implements ServiceStateMatcher, DaemonConnectionListener, SmsResultListener {
 
 	/**
 	 * Three attempts in all; each bindDaemon call uses one, whether or not it sends.

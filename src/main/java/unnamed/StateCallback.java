@@ -1,10 +1,10 @@
 package unnamed;
 
-interface StateCallback
+public interface StateCallback
 {
-    public boolean handleEvent(LicenseObserver context, int eventType);
+    public boolean registerObserver(LicenseObserver context, int eventType);
     
-    public void onStateChanged(int eventType);
+    public void unregisterObserver(int eventType);
     
-    public void onReset();
+    public void updateLicenseState();
 }

@@ -240,7 +240,7 @@ public class StatusNotifier implements LicenseObserver, Listener {
    }
 
    @Override
-   public final void onStart() {
+   public final void onScanStarted() {
       // State 3 shows progress; counts reset until the first progress event.
       state = 3;
       this.scanStarted = false;
@@ -273,7 +273,7 @@ public class StatusNotifier implements LicenseObserver, Listener {
 
    private static void showCodeEntry(boolean expired) {
       Intent intent = new Intent(KMSApplication.appContext, KMSEnterCodeActivity.class);
-      ActivityHelper.addNewTaskFlags(intent);
+      CodeEntryHelper.addNewTaskFlags(intent);
       intent.putExtra("com.evvania.gui.codeexpiration", true);
       intent.putExtra("com.evvania.gui.next_activity", AvScanFilesActivity.class);
       intent.putExtra("com.evvania.gui.entercodemode", 3);
@@ -343,7 +343,7 @@ public class StatusNotifier implements LicenseObserver, Listener {
       notificationViews.setTextColor(R.id.NotificationTextView01, -256);
       notificationViews.setViewVisibility(R.id.notification_background, 0);
       Intent intent = new Intent(KMSApplication.appContext, KMSEnterCodeActivity.class);
-      ActivityHelper.addNewTaskFlags(intent);
+      CodeEntryHelper.addNewTaskFlags(intent);
       intent.putExtra("com.evvania.gui.codeexpiration", true);
       intent.putExtra("com.evvania.gui.entercodemode", 3);
       intent.putExtra("com.dorrarex.kts.gui.wizardstepid", 1);
@@ -400,7 +400,7 @@ public class StatusNotifier implements LicenseObserver, Listener {
       }
 
       updateNotificationView(icon, Html.fromHtml(text));
-      ActivityHelper.addNewTaskFlags(intent);
+      CodeEntryHelper.addNewTaskFlags(intent);
       intent.putExtra("com.evvania.gui.entercodemode", 3);
       intent.putExtra("com.evvania.gui.codeexpiration", true);
       PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 134217728);

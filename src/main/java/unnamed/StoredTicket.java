@@ -9,23 +9,23 @@ public final class StoredTicket implements LicenseStatusSource {
     }
 
     @Override
-    public final long getTimestamp() {
+    public final long getExpirationDate() {
         return this.timestamp;
     }
 
     @Override
-    public final String getSku() {
+    public final String getLicenseNumber() {
         return this.sku;
     }
 
     @Override
-    public final int getStatus() {
+    public final int getLicenseType() {
         return this.status;
     }
 
 
     @Override
-    public final String getPayload() {
+    public final String getContactUrl() {
         return this.payload;
     }
 
@@ -36,7 +36,7 @@ public final class StoredTicket implements LicenseStatusSource {
     }
 
     @Override
-    public final LicenseParser getTicket() {
+    public final LicenseParser getLicenseDetails() {
         return this.ticket;
     }
 
@@ -49,15 +49,15 @@ public final class StoredTicket implements LicenseStatusSource {
         this.validUntil = 0;
 
         if (ticket != null) {
-            this.sku = ticket.getActivationTicket().sku;
+            this.sku = ticket.getActivationTicket().licenseId;
                 this.ticket = ticket;
-                this.status = ticket.getLicenseTerms().details.status;
-                this.timestamp = ticket.getActivationTicket().timestamp;
-                SubscriptionInfo subscrInfo = ticket.getLicenseTerms().details.subscription;
+                this.status = ticket.getLicenseTerms().licenseParameters.licenseType;
+                this.timestamp = ticket.getActivationTicket().validTo;
+                SubscriptionInfo subscrInfo = ticket.getLicenseTerms().licenseParameters.subscriptionInfo;
                 if (subscrInfo != null) {
                     this.payload = subscrInfo.providerUrl;
                 }
-                this.validUntil = ticket.getLicenseTerms().validUntil;
+                this.validUntil = ticket.getLicenseTerms().licenseExpirationTime;
         }
     }
 

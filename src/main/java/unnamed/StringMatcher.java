@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * Strategy for testing a string against a pattern.
+ * Receives the two strings of a threat found by the file monitor: the object's path and the
+ * threat's name.
  */
 public interface StringMatcher {
-    boolean matches(String str, String pattern);
+    boolean onThreatDetected(String str, String pattern);
 }

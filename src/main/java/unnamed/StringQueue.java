@@ -36,6 +36,13 @@ public final class StringQueue {
         return str;
     }
 
+    // Empties the buffer
+    public final synchronized void clear() {
+        this.head = 0;
+        this.tail = 0;
+        this.count = 0;
+    }
+
     // Drops the item when the buffer is full
     public final synchronized void put(String str) {
         if (this.count != this.buffer.length) {

@@ -14,7 +14,7 @@ public final class TextReplyTask extends AntiTheftQueueHandler {
 	protected final void applySynchData(Condition condition) {
 		TextReply reply = (TextReply) condition;
 		// A blank recipient means nothing is sent, so placeholder replies are silently dropped.
-		if (StringChecks.isBlank(reply.getRecipient())) return;
+		if (StringUtils.isBlank(reply.getRecipient())) return;
 		AppUtils.sendSms(reply.getRecipient(), reply.getText(), true);
 	}
 }

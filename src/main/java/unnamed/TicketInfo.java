@@ -14,7 +14,7 @@ public final class TicketInfo implements LicenseData
     private int flags;
     private boolean blocked;
     
-    public TicketInfo(final TicketLicense ticketLicense) {
+    public TicketInfo(final LicenseParser ticketLicense) {
         this.keyInfo = null;
         this.ticketValid = false;
         this.synced = false;
@@ -55,12 +55,12 @@ public final class TicketInfo implements LicenseData
         return false;
     }
     
-    private void parseTicket(final TicketLicense ticketLicense) {
+    private void parseTicket(final LicenseParser ticketLicense) {
         if (ticketLicense != null && ticketLicense.status == 0) {
             // License types 6 and 7 are subscriptions
-            this.subscription = (ticketLicense.getLicenseTerms().parameters.licenseType == 6 || ticketLicense.getLicenseTerms().parameters.licenseType == 7);
+            this.subscription = (ticketLicense.getLicenseTerms().licenseParameters.licenseType == 6 || ticketLicense.getLicenseTerms().licenseParameters.licenseType == 7);
             if (this.subscription) {
-                final LicenseParameters parameters = ticketLicense.getLicenseTerms().parameters;
+                final LicenseParameters parameters = ticketLicense.getLicenseTerms().licenseParameters;
                 if (parameters != null) {
                     final SubscriptionInfo subscriptionInfo = parameters.subscriptionInfo;
                     if (subscriptionInfo != null) {
@@ -74,22 +74,22 @@ public final class TicketInfo implements LicenseData
             }
             final GregorianCalendar gregorianCalendar = new GregorianCalendar();
             final GregorianCalendar gregorianCalendar2 = new GregorianCalendar();
-            gregorianCalendar2.setTimeInMillis(ticketLicense.getLicenseTerms().startTime);
+            gregorianCalendar2.setTimeInMillis(ticketLicense.getLicenseTerms().licenseStartTime);
             if (gregorianCalendar.getTimeInMillis() < gregorianCalendar2.getTimeInMillis()) {
                 ticketLicense.status = 1024;
             }
-            final TimeStamp basesInfo = BasesStorage.a().c();
+            final TimeStamp basesInfo = BasesStorage.getInstance().getBasesInfo();
             final long millis = basesInfo.isPriority() ? basesInfo.getMillis() : gregorianCalendar.getTimeInMillis();
             if (this.subscription) {
                 if (this.statusCode == 0) {
-                    this.ticketValid = (millis < ticketLicense.getActivationTicket().expiry && gregorianCalendar.getTimeInMillis() < ticketLicense.getActivationTicket().expiry);
+                    this.ticketValid = (millis < ticketLicense.getActivationTicket().validTo && gregorianCalendar.getTimeInMillis() < ticketLicense.getActivationTicket().validTo);
                 }
                 else {
-                    this.ticketValid = (millis < ticketLicense.getLicenseTerms().endTime && gregorianCalendar.getTimeInMillis() < ticketLicense.getLicenseTerms().endTime);
+                    this.ticketValid = (millis < ticketLicense.getLicenseTerms().licenseExpirationTime && gregorianCalendar.getTimeInMillis() < ticketLicense.getLicenseTerms().licenseExpirationTime);
                 }
             }
             else {
-                this.ticketValid = (gregorianCalendar.getTimeInMillis() < ticketLicense.getLicenseTerms().endTime);
+                this.ticketValid = (gregorianCalendar.getTimeInMillis() < ticketLicense.getLicenseTerms().licenseExpirationTime);
             }
             this.keyInfo = new StoredTicket(ticketLicense);
             this.synced = true;

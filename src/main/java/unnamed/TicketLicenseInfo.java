@@ -12,7 +12,7 @@ public final class TicketLicenseInfo extends LicenseInfoBase
 {
     private AtomicInteger featureFlags;
     
-    public TicketLicenseInfo(final TicketLicense ticket) {
+    public TicketLicenseInfo(final LicenseParser ticket) {
         this.featureFlags = new AtomicInteger(2);
         this.info = new TicketInfo(ticket);
         this.featureFlags.getAndSet(this.info.isValid() ? 0 : 2);
@@ -52,11 +52,11 @@ public final class TicketLicenseInfo extends LicenseInfoBase
     
     @Override
     public final String getActivationCode() {
-        return this.info.getKeyInfo().getSerialNumber();
+        return this.info.getKeyInfo().getLicenseNumber();
     }
     
     @Override
-    public final boolean hasFlag(final int n) {
+    public final boolean isFeatureAvailable(final int n) {
         return LicenseFeatureTable.isFeatureAllowed(n, this.featureFlags.get());
     }
     
@@ -69,7 +69,7 @@ public final class TicketLicenseInfo extends LicenseInfoBase
     public final int getLicenseTerm() {
         int n = 0;
         if (!this.info.isSubscription()) {
-            final long n2 = this.info.getKeyInfo().getExpiryTime() - new GregorianCalendar(TimeZone.getTimeZone("GMT")).getTimeInMillis();
+            final long n2 = this.info.getKeyInfo().getValidUntil() - new GregorianCalendar(TimeZone.getTimeZone("GMT")).getTimeInMillis();
             if (n2 >= 0L) {
                 n = (int)(n2 / 86400000L) + 1;
             }
@@ -79,7 +79,7 @@ public final class TicketLicenseInfo extends LicenseInfoBase
     
     @Override
     public final long getStartTime() {
-        return this.info.getKeyInfo().getExpiryTime();
+        return this.info.getKeyInfo().getValidUntil();
     }
     
     @Override
@@ -106,7 +106,7 @@ public final class TicketLicenseInfo extends LicenseInfoBase
     }
     
     @Override
-    public final boolean isValid() {
+    public final boolean isExpired() {
         return !this.info.isValid();
     }
     

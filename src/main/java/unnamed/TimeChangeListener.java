@@ -10,7 +10,7 @@ public final class TimeChangeListener implements TimeUpdateListener {
     }
 
     @Override
-    public final void getInstance() {
+    public final void onTimeUpdate() {
         boolean isBasesStale = AppUtils.getMinutesUntilBasesStale() <= 0;
         if (isBasesStale != StatusNotifier.isBasesExpired()) {
             StatusNotifier.refresh();

@@ -12,17 +12,17 @@ public final class TrialLicenseInfo extends LicenseInfoBase
     
     @Override
     public final String getActivationCode() {
-        return this.licenseInfo.getKeyInfo().getSerialNumber();
+        return this.licenseInfo.getKeyInfo().getLicenseNumber();
     }
     
     @Override
-    public final boolean hasFlag(final int n) {
+    public final boolean isFeatureAvailable(final int n) {
         return LicenseManager.isFeatureEnabled(n);
     }
     
     @Override
     public final int getStatusCode() {
-        return this.isValid() ? 10 : 3;
+        return this.isExpired() ? 10 : 3;
     }
     
     @Override
@@ -51,7 +51,7 @@ public final class TrialLicenseInfo extends LicenseInfoBase
     
     @Override
     public final long getStartTime() {
-        return this.licenseInfo.getKeyInfo().getExpiryTime();
+        return this.licenseInfo.getKeyInfo().getValidUntil();
     }
     
     @Override
@@ -104,7 +104,7 @@ public final class TrialLicenseInfo extends LicenseInfoBase
     }
     
     @Override
-    public final boolean isValid() {
+    public final boolean isExpired() {
         return LicenseManager.isCritical();
     }
     

@@ -6,12 +6,12 @@ import java.util.TimeZone;
 public final class TrialLicenseState implements LicenseData {
 
     @Override
-    public final boolean isLocked() {
+    public final boolean isBlocked() {
         return false;
     }
 
     @Override
-    public final int getErrorCode() {
+    public final int getStatusCode() {
         return -1;
     }
 
@@ -35,27 +35,27 @@ public final class TrialLicenseState implements LicenseData {
     }
 
     @Override
-    public final long getLastCheckTime() {
+    public final long getLastSyncTime() {
         return -1;
     }
 
     @Override
-    public final long getNextCheckTime() {
+    public final long getLastUpdateTime() {
         return -1;
     }
 
     @Override
-    public final int getTypeCode() {
+    public final int getFlags() {
         return 0;
     }
 
     @Override
-    public final boolean isRecurring() {
+    public final boolean isAvailable() {
         return false;
     }
 
     @Override
-    public final LicenseStatusSource getTicketInfo() {
+    public final LicenseStatusSource getKeyInfo() {
         return this.ticketInfo;
     }
 

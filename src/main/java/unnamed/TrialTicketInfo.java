@@ -14,22 +14,22 @@ public final class TrialTicketInfo implements LicenseStatusSource {
     }
 
     @Override
-    public final long getTimestamp() {
+    public final long getExpirationDate() {
         return getValidUntil();
     }
 
     @Override
-    public final String getSku() {
+    public final String getLicenseNumber() {
         return null;
     }
 
     @Override
-    public final int getStatus() {
+    public final int getLicenseType() {
         return 1;
     }
 
     @Override
-    public final String getPayload() {
+    public final String getContactUrl() {
         return null;
     }
 
@@ -39,7 +39,7 @@ public final class TrialTicketInfo implements LicenseStatusSource {
     }
 
     @Override
-    public final LicenseParser getTicket() {
+    public final LicenseParser getLicenseDetails() {
         return null;
     }
 

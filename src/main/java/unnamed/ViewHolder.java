@@ -6,7 +6,7 @@ import android.widget.TextView;
  * Caches one list row's views together with the row position they are showing.
  */
 final class ViewHolder {
-	ViewHolder(QuarantineDetail quarantineDetail) {
+	ViewHolder(QuarantineDetailPage quarantineDetail) {
 	}
 
 	public int position;

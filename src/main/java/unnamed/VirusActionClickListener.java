@@ -16,7 +16,7 @@ final class VirusActionClickListener implements DialogInterface.OnClickListener 
 		// Ignores negative indexes and re-selecting the current action.
 		if ((index >= 0) && (owner.actionIndex != index)) {
 			owner.actionIndex = index;
-			AvScanSettings settings = (AvScanSettings) SettingsRegistry
+			AntivirusScanSettings settings = (AntivirusScanSettings) SettingsRegistry
 					.getInstance().getSettings(0);
 
 			settings.setValue(2, Integer.valueOf(owner.actionIndex));

@@ -33,7 +33,7 @@ public final class WipeDataCommand extends AbstractSyncTask {
 	protected final void performTask() throws WrongSynchDataException {
 		// Wiping happens only when anti-theft setting 18 is on; otherwise the command is refused
 		// with code 4.
-		if (((Boolean) ((AntiTheftSettings) SettingsRegistry.getInstance().getSettings(2)).getValue(18)).booleanValue()) {
+		if (((Boolean) ((AntiTheftSettings2) SettingsRegistry.getInstance().getSettings(2)).getValue(18)).booleanValue()) {
 			wipeDevice(KMSApplication.appContext);
 		} else {
 			sendCommand(4);

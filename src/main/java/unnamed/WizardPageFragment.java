@@ -162,7 +162,7 @@ public final class WizardPageFragment extends Fragment implements MainMenuCallba
             }
             Point point = new Point();
             AppUtils.getDisplaySize(point);
-            this.rootView = this.page.createView(DisplayLayout.forSize(point.x, point.y));
+            this.rootView = this.page.createView(ScreenSizeClass.classify(point.x, point.y));
 
             if (this.rootView instanceof BoundedLinearLayout) {
                 BoundedLinearLayout boundedLinearLayout = (BoundedLinearLayout) this.rootView;

@@ -65,6 +65,13 @@ public class AvApplicationsMonitor extends BroadcastReceiver {
 	}
 
 	/**
+	 * Drops the sources still queued for scanning.
+	 */
+	public static void clearPending(AvApplicationsMonitor instance) {
+		instance.queue.clear();
+	}
+
+	/**
 	 * The instance argument is ignored; the wait is on the shared static pause flag.
 	 */
 	public static void awaitResume(AvApplicationsMonitor instance) {

@@ -301,7 +301,7 @@ public abstract class DefaultActionHandler
             case ACTION_AP_TOOGLE:
                 KMSApplication app = (KMSApplication) activity.getApplication();
                 SmsObserverSettings settings = SettingsRegistry.getServerSettings();
-                final boolean oldState = settings.isApOn();
+                final boolean oldState = settings.getApOn();
                 final boolean newState = !oldState;
                 // The daemon is started when turning the feature on and resumed when turning it
                 // off, and both happen before the new state is saved.

@@ -50,7 +50,7 @@ import unnamed.IpmRecordStore;
 import unnamed.IpmStoreProvider;
 import unnamed.IpmContentStore;
 import unnamed.MessageSource;
-import unnamed.ApplicationContentStore;
+import unnamed.MessageDatabase;
 import unnamed.AnalyticsTracker;
 import unnamed.PhotoCaptureListener;
 import unnamed.RenewalMessageFactory;
@@ -76,10 +76,10 @@ import unnamed.SmsCommandHandler;
 import unnamed.DeviceFeatures;
 import unnamed.TimeChangeListener;
 import unnamed.DeviceAdminChecker;
-import unnamed.PackageRestartReceiver;
-import unnamed.StartupWorker;
-import unnamed.LicenseKeyTask;
-import unnamed.EmailLicenseKeyTask;
+import unnamed.OwnPackageBroadcastReceiver;
+import unnamed.InitAppRunnable;
+import unnamed.SoftResetTask;
+import unnamed.HardResetTask;
 import unnamed.WidgetUpdater;
 import unnamed.IpmNotifier;
 import unnamed.AlarmScheduler;
@@ -89,7 +89,7 @@ import unnamed.BlockDeviceTask;
 import unnamed.AlarmTask;
 import unnamed.LocationTask;
 import unnamed.DeviceAdminLockTask;
-import unnamed.ServiceStateListener2;
+import unnamed.DaemonConnectionListener;
 import unnamed.ApplicationHolder;
 import unnamed.DeviceAdminLocker;
 import unnamed.MissedSmsScanner;
@@ -107,7 +107,7 @@ import unnamed.RateSettings;
 import unnamed.SettingsRegistry;
 import unnamed.SettingsMigrator;
 import unnamed.SettingsStorage;
-import unnamed.SettingsRecord;
+import unnamed.UpdateSettings;
 import unnamed.StateListener2;
 import unnamed.PrivacyProtectionWorker;
 import unnamed.PrivacyWakeLock;
@@ -137,7 +137,7 @@ public class KMSApplication extends Application implements IpmStoreProvider, Mes
 	private final Object startLock = new Object();
 	private volatile boolean started;
 	private PrivacyWakeLock trialSession = null;
-	private final Set<ServiceStateListener2> serviceListeners = new HashSet<ServiceStateListener2>();
+	private final Set<DaemonConnectionListener> serviceListeners = new HashSet<DaemonConnectionListener>();
 	private volatile KMSDaemon daemon;
 	private static AntivirusManager antivirusEngine;
 	private static ConnectivityManager connectivityManager;
@@ -150,7 +150,7 @@ public class KMSApplication extends Application implements IpmStoreProvider, Mes
 	private PhotoCaptureListener pendingState;
 
 	private final BroadcastReceiver packageRestartReceiver =
-			new PackageRestartReceiver(this);
+			new OwnPackageBroadcastReceiver(this);
 
 	private Thread.UncaughtExceptionHandler defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
 	private TaskManager updateScheduler = new TaskManager();
@@ -224,7 +224,7 @@ public class KMSApplication extends Application implements IpmStoreProvider, Mes
 				antiTheftSettings.setValue(11, Integer.valueOf(0));
 				antiTheftSettings.save();
 
-				SettingsRecord schedulerSettings3 = (SettingsRecord) SettingsRegistry.getInstance().getSettings(3);
+				UpdateSettings schedulerSettings3 = (UpdateSettings) SettingsRegistry.getInstance().getSettings(3);
 				schedulerSettings3.save();
 
 				AntivirusScanSettings avUpgrader = (AntivirusScanSettings) SettingsRegistry.getInstance().getSettings(0);
@@ -294,7 +294,7 @@ public class KMSApplication extends Application implements IpmStoreProvider, Mes
 	}
 
 	private void checkScheduledTasks() {
-		final SettingsRecord settings = (SettingsRecord) SettingsRegistry.getInstance().getSettings(3);
+		final UpdateSettings settings = (UpdateSettings) SettingsRegistry.getInstance().getSettings(3);
 		final int updateScheduleMode = ((Integer) settings.getValue(3)).intValue();
 		if (updateScheduleMode != 2) {
 			final Long lastUpdate = (Long) settings.getValue(4);
@@ -398,7 +398,7 @@ public class KMSApplication extends Application implements IpmStoreProvider, Mes
 		// The start-up worker runs only when the accepted EULA matches this build's index.
 		boolean isEulaBuild = EulaIndex.getEulaIndex(this) == generalSettings.getCurrentEulaVersion();
 		if (isEulaBuild) {
-			Thread workerThread = new Thread(new StartupWorker(this));
+			Thread workerThread = new Thread(new InitAppRunnable(this));
 			workerThread.setPriority(1);
 			workerThread.start();
 		}
@@ -530,7 +530,7 @@ public class KMSApplication extends Application implements IpmStoreProvider, Mes
 
 	private static void applyCallSetting() {
 		SettingsRegistry sf = SettingsRegistry.getInstance();
-		SettingsRecord schedulerSettings = (SettingsRecord) sf.getSettings(3);
+		UpdateSettings schedulerSettings = (UpdateSettings) sf.getSettings(3);
 		boolean schedulerDisabled = ((Integer) schedulerSettings.getValue(3)).intValue() != 2;
 		if (schedulerDisabled) {
 			taskScheduler.onProgress(1);
@@ -647,22 +647,22 @@ public class KMSApplication extends Application implements IpmStoreProvider, Mes
 		statsTracker.setCallback(daemon.getStorage());
 		daemon.setSmsCommandHandler(new SmsCommandHandler());
 		daemon.setFilterManager(featureHub);
-		if (SettingsRegistry.getServerSettings().isSmsPhishingCheckEnabled()) {
+		if (SettingsRegistry.getServerSettings().getSmsApOn()) {
 			daemon.addSmsPhishingChecker(SmsPhishingChecker.create(this));
 		}
 		daemon.getStorage().open();
 		Thread workerThread = new Thread(new MissedSmsScanner(this));
 		workerThread.start();
-		if (SettingsRegistry.getServerSettings().isUrlFilterEnabled() && licenseManager.getLicenseInfo().isFeatureAvailable(36)) {
+		if (SettingsRegistry.getServerSettings().getApOn() && licenseManager.getLicenseInfo().isFeatureAvailable(36)) {
 			startDaemonWork();
 		}
         // Every queued listener is notified once and then removed. A listener added after this
         // point waits for the next connection.
         synchronized (serviceListeners) {
-			Iterator<ServiceStateListener2> iter = serviceListeners.iterator();
+			Iterator<DaemonConnectionListener> iter = serviceListeners.iterator();
 			while (iter.hasNext()) {
-				ServiceStateListener2 listener = iter.next();
-				listener.onServiceConnected();
+				DaemonConnectionListener listener = iter.next();
+				listener.onDaemonConnected();
 				iter.remove();
 			}
 		}
@@ -713,7 +713,7 @@ public class KMSApplication extends Application implements IpmStoreProvider, Mes
 		daemon = null;
 		// Pending listeners are dropped without notification when the daemon disconnects.
 		synchronized (serviceListeners) {
-			Iterator<ServiceStateListener2> iter = serviceListeners.iterator();
+			Iterator<DaemonConnectionListener> iter = serviceListeners.iterator();
 			while (iter.hasNext()) {
 				iter.next();
 				iter.remove();
@@ -772,7 +772,7 @@ public class KMSApplication extends Application implements IpmStoreProvider, Mes
 					AppUtils.showBlockingNotification(appContext, KMSEnterCodeActivity.class,
 							0, appContext.getString(R.string.str_scheduled_update_started));
 				}
-				SettingsRecord settings = (SettingsRecord) SettingsRegistry.getInstance().getSettings(3);
+				UpdateSettings settings = (UpdateSettings) SettingsRegistry.getInstance().getSettings(3);
 				long timestamp = new GregorianCalendar().getTimeInMillis();
 				settings.setValue(4, Long.valueOf(timestamp));
 				settings.save();
@@ -805,19 +805,19 @@ public class KMSApplication extends Application implements IpmStoreProvider, Mes
 		return daemon;
 	}
 
-	public final void addServiceListener(final ServiceStateListener2 listener) {
+	public final void addServiceListener(final DaemonConnectionListener listener) {
 		synchronized (serviceListeners) {
 			serviceListeners.add(listener);
 		}
 	}
 
 	public final void startJobOne(final String licenseKey, final String currentLicenseKey) {
-		Thread thread = new Thread(new LicenseKeyTask(this, licenseKey, currentLicenseKey));
+		Thread thread = new Thread(new SoftResetTask(this, licenseKey, currentLicenseKey));
 		thread.start();
 	}
 
 	public final void startJobTwo(final String email, final String licenseKey) {
-		Thread thread = new Thread(new EmailLicenseKeyTask(this, email, licenseKey));
+		Thread thread = new Thread(new HardResetTask(this, email, licenseKey));
 		thread.start();
 	}
 
@@ -1133,7 +1133,7 @@ public class KMSApplication extends Application implements IpmStoreProvider, Mes
 
     @Override
     public final IpmContentStore getContentStore() {
-        return new ApplicationContentStore(this);
+        return new MessageDatabase(this);
     }
 
     @Override

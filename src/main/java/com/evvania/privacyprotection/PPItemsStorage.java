@@ -17,7 +17,7 @@ import java.util.Vector;
 
 import unnamed.ContactsHelper;
 import unnamed.SafeFileIO;
-import unnamed.StringHelper;
+import unnamed.StringUtils;
 
 /**
  * Process-wide store of protected contacts and phone numbers, serialized to ppitems.dat in the
@@ -256,7 +256,7 @@ public class PPItemsStorage implements Serializable {
 			contactEntry.mName = ContactsHelper.getInstance().getContactName(appContext, contactEntry.mContactID);
 			contactEntry.mContactPhones.clear();
 			contactEntry.mContactPhones.addAll(ContactsHelper.getInstance().getPhoneNumbers(appContext, contactEntry.mContactID));
-			if (contactEntry.mContactPhones.isEmpty() && StringHelper.isBlank(contactEntry.mName)) { 				 
+			if (contactEntry.mContactPhones.isEmpty() && StringUtils.isBlank(contactEntry.mName)) { 				 
 				iterator.remove();
 			}
 		}							

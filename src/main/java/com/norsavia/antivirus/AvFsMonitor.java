@@ -19,7 +19,7 @@ import unnamed.MediaStateListener;
 import unnamed.MediaStateMonitor;
 import unnamed.ResultListener;
 import unnamed.RtpMonitorClient;
-import unnamed.Settings;
+import unnamed.Settings2;
 
 /**
  * Watches a path through an RtpMonitorClient and runs it only while both monitoring is on and the
@@ -63,7 +63,7 @@ public class AvFsMonitor implements MediaStateListener {
       return owner.active;
    }
 
-   public AvFsMonitor(int openFlags, int openMode, String monitorPath, String watchPath, Context context, Settings settings, ResultListener listener) throws Exception {
+   public AvFsMonitor(int openFlags, int openMode, String monitorPath, String watchPath, Context context, Settings2 settings, ResultListener listener) throws Exception {
       this.handler = new Handler(Looper.getMainLooper());
       this.scanTask = new FsMonitorStarter(this);
       // A null client here makes the constructor throw, so a built instance always holds a
@@ -99,7 +99,7 @@ public class AvFsMonitor implements MediaStateListener {
       if(this.monitoring.compareAndSet(false, true)) {
          synchronized(this) {
             this.screenReceiver = MediaStateMonitor.getInstance();
-            this.screenReceiver.init(this.context);
+            this.screenReceiver.register(this.context);
             this.screenReceiver.addListener(this);
          }
       }

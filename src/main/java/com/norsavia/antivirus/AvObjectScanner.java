@@ -8,7 +8,7 @@ import unnamed.Handle;
 import unnamed.Response;
 import unnamed.ResultListener;
 import unnamed.RemoteSession;
-import unnamed.Settings;
+import unnamed.Settings2;
 import unnamed.TaskStarter;
 import unnamed.Transport;
 import unnamed.TransportFactory;
@@ -35,7 +35,7 @@ public class AvObjectScanner {
    /**
     * Returns null when the transport, the remote object, or the init command (code 2) fails.
     */
-   public static AvObjectScanner create(TransportFactory factory, String path, String extraPath, Settings settings) {
+   public static AvObjectScanner create(TransportFactory factory, String path, String extraPath, Settings2 settings) {
       AvObjectScanner scanner = new AvObjectScanner();
       return !scanner.connect(factory, path, extraPath, settings)?null:scanner;
    }
@@ -61,7 +61,7 @@ public class AvObjectScanner {
       CommandBuffer command = this.scannerService.loadResult();
       command.writeInt(0);
       command.writeString(path);
-      command.writeVector(files);
+      command.writeList(files);
       Response response = command.execute();
       return response.isSuccess()?response.getCode():0;
    }
@@ -100,7 +100,7 @@ public class AvObjectScanner {
       command.writeInt(1);
       command.writeInt(flags);
       command.writeString(path);
-      command.writeVector(maskList);
+      command.writeList(maskList);
       command.writeHandle(handle);
       Response response = command.execute();
       return response.isSuccess()?response.getCode():-19;
@@ -115,10 +115,10 @@ public class AvObjectScanner {
       command.reset();
    }
 
-   public final void setEnabled(boolean enabled) {
+   public final void setPaused(boolean paused) {
       CommandBuffer command = this.scannerService.loadResult();
       command.writeInt(8);
-      command.writeBoolean(enabled);
+      command.writeBoolean(paused);
       command.reset();
    }
 
@@ -129,7 +129,7 @@ public class AvObjectScanner {
       this.connection.shutdown();
    }
 
-   private boolean connect(TransportFactory factory, String path, String extraPath, Settings settings) {
+   private boolean connect(TransportFactory factory, String path, String extraPath, Settings2 settings) {
       this.connection = new ConnectionManager(null);
       Transport transport = factory.connect(settings.getPath(), this.connection);
       if(transport != null) {

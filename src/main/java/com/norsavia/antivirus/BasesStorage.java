@@ -6,14 +6,14 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.util.GregorianCalendar;
 
-import unnamed.AvBaseInfo;
+import unnamed.TimeStamp;
 import unnamed.CommandBuffer;
 import unnamed.ConnectionManager;
 import unnamed.ExcludeSuffixFilter;
 import unnamed.RemoteSession;
 import unnamed.Response;
 import unnamed.SafeFileIO;
-import unnamed.Settings;
+import unnamed.Settings2;
 import unnamed.TaskStarter;
 import unnamed.Transport;
 import unnamed.TransportFactory;
@@ -50,12 +50,12 @@ public class BasesStorage {
       return instance;
    }
 
-   public static synchronized void init(TransportFactory factory, String basesPath, Settings settings) {
+   public static synchronized void init(TransportFactory factory, String basesPath, Settings2 settings) {
       BasesStorage storage = new BasesStorage();
       instance = !storage.connect(factory, basesPath, settings)?null:storage;
    }
 
-   private boolean connect(TransportFactory factory, String basesPath, Settings settings) {
+   private boolean connect(TransportFactory factory, String basesPath, Settings2 settings) {
       this.connection = new ConnectionManager(null);
       Transport transport = factory.connect(settings.getPath(), this.connection);
       if(transport != null) {
@@ -134,7 +134,7 @@ public class BasesStorage {
             } else if(dir.isDirectory()) {
                this.basesDir = dir;
                // only the low byte of the status reports a failure here
-               byte status = (byte)this.validateBase(dir.getAbsolutePath(), this.readBasesInfo(false).getTimestamp());
+               byte status = (byte)this.validateBase(dir.getAbsolutePath(), this.readBasesInfo(false).getSeconds());
                boolean valid = false;
                if(status == 0) {
                   valid = true;
@@ -211,7 +211,7 @@ public class BasesStorage {
          File updateDir = new File(updatePath);
          if(updateDir.exists() && updateDir.isDirectory()) {
             this.moveFilesIn(updateDir);
-            result = this.applyBase(this.basesDir.getAbsolutePath(), this.readBasesInfo(false).getTimestamp());
+            result = this.applyBase(this.basesDir.getAbsolutePath(), this.readBasesInfo(false).getSeconds());
             if(result == 0) {
                // On success every remaining file matched by the filter is deleted; the
                // ExcludeSuffixFilter(null) is taken to match the "##" backups.
@@ -222,7 +222,7 @@ public class BasesStorage {
                   this.restoreTempFiles(BASE_FILTER);
                   // The bases are applied again after their backups are restored; the result of
                   // this second call is discarded.
-                  this.applyBase(this.basesDir.getAbsolutePath(), this.readBasesInfo(false).getTimestamp());
+                  this.applyBase(this.basesDir.getAbsolutePath(), this.readBasesInfo(false).getSeconds());
                } else {
                   this.deleteFiles(BASE_FILTER);
                }
@@ -235,7 +235,7 @@ public class BasesStorage {
             }
 
             if(listener != null) {
-               listener.onUpdateEvent(3, result);
+               listener.onProgress(3, result);
             }
          }
       }
@@ -243,7 +243,7 @@ public class BasesStorage {
       return result;
    }
 
-   public final AvBaseInfo getBasesInfo() {
+   public final TimeStamp getBasesInfo() {
       return this.readBasesInfo(true);
    }
 
@@ -251,7 +251,7 @@ public class BasesStorage {
     * The version is asked from the service only on request. A missing or unreadable index falls
     * back to a fixed date with size 0.
     */
-   private AvBaseInfo readBasesInfo(boolean withVersion) {
+   private TimeStamp readBasesInfo(boolean withVersion) {
       Index index = (Index)SafeFileIO.readObject(new File(this.basesDir, "index"));
       int version;
       if(withVersion) {
@@ -260,6 +260,6 @@ public class BasesStorage {
          version = 0;
       }
 
-      return index != null?new AvBaseInfo(index.getDate(), version, index.getSize()):new AvBaseInfo((new GregorianCalendar(2012, 4, 12, 17, 52)).getTime(), version, 0L);
+      return index != null?new TimeStamp(index.getDate(), version, index.getSize()):new TimeStamp((new GregorianCalendar(2012, 4, 12, 17, 52)).getTime(), version, 0L);
    }
 }

@@ -6,7 +6,7 @@ import unnamed.Handle;
 import unnamed.Response;
 import unnamed.ResultListener;
 import unnamed.RemoteSession;
-import unnamed.Settings;
+import unnamed.Settings2;
 import unnamed.TaskStarter;
 import unnamed.Transport;
 import unnamed.TransportFactory;
@@ -23,7 +23,7 @@ public class Quarantine {
    private Quarantine() {
    }
 
-   public static Quarantine create(TransportFactory factory, String path, Settings settings) {
+   public static Quarantine create(TransportFactory factory, String path, Settings2 settings) {
       Quarantine quarantine = new Quarantine();
       return !quarantine.connect(factory, path, settings)?null:quarantine;
    }
@@ -31,7 +31,7 @@ public class Quarantine {
    /**
     * The init command (code 0) carries the quarantine path, and only code 0 counts as connected.
     */
-   private boolean connect(TransportFactory factory, String path, Settings settings) {
+   private boolean connect(TransportFactory factory, String path, Settings2 settings) {
       this.connection = new ConnectionManager(null);
       Transport transport = factory.connect(settings.getPath(), this.connection);
       if(transport != null) {
@@ -51,13 +51,16 @@ public class Quarantine {
       return false;
    }
 
+   /**
+    * Code 2; the quarantine page's "delete all".
+    */
    public final void purge() {
       CommandBuffer command = this.quarantineService.loadResult();
       command.writeInt(2);
       command.execute();
    }
 
-   public final int quarantine(String path) {
+   public final int restore(String path) {
       CommandBuffer command = this.quarantineService.loadResult();
       command.writeInt(1);
       command.writeString(path);
@@ -120,12 +123,18 @@ public class Quarantine {
       handle.close();
    }
 
+   /**
+    * Code 6; sent when the anti-virus shuts down (AntivirusManager.release).
+    */
    public final void clear() {
       CommandBuffer command = this.quarantineService.loadResult();
       command.writeInt(6);
       command.execute();
    }
 
+   /**
+    * Code 10; sent when the quarantine page unhooks the listener that setCallback (code 9) set.
+    */
    public final void compact() {
       CommandBuffer command = this.quarantineService.loadResult();
       command.writeInt(10);

@@ -11,10 +11,12 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.security.SignatureException;
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
@@ -179,10 +181,10 @@ public class Index implements Serializable, Iterable {
 	 * 
 	 * @return index entry
 	 */
-	public Index$Entry get(String entryName) {
-		final Index$Entry entry = (Index$Entry) mEntries.get(entryName);
+	public Entry get(String entryName) {
+		final Entry entry = (Entry) mEntries.get(entryName);
 		// A missing name returns the shared EMPTY entry, never null.
-		return entry == null ? Index$Entry.EMPTY : entry;
+		return entry == null ? Entry.EMPTY : entry;
 	}
 
 	private void parseIndex(URL location, String path,
@@ -354,13 +356,83 @@ public class Index implements Serializable, Iterable {
 			path = defaultPath;
 		}
 		// A repeated file name replaces the earlier entry but keeps its first position in the map.
-		mEntries.put(fileName, new Index$Entry(path, fileName,
+		mEntries.put(fileName, new Entry(path, fileName,
 				dateNode != null ? dateNode.getNodeValue() : null));
 
 		final Node sizeNode = attribs.getNamedItem("FileSize");
 		if (sizeNode != null) {
 			// Sizes from every file are summed; a repeated entry is counted twice.
 			mSize += Long.valueOf(sizeNode.getNodeValue()).longValue();
+		}
+	}
+
+	/**
+	 * Equality uses only name and date; the folder is transient, so it is null after deserialization.
+	 */
+	public static class Entry implements Serializable {
+
+		private static final long serialVersionUID = 3645233203952318266L;
+
+		static final Entry EMPTY = new Entry();
+
+		private final transient String mFolder;
+		private final String mFileName;
+		private final Date mDate;
+
+		Entry(String folder, String fileName, String dateFormat) {
+			mFolder = folder;
+			mFileName = fileName;
+			if (dateFormat == null) {
+				mDate = new Date(0);
+			} else {
+				try {
+					mDate = Index.DATE_FORMAT.parse(dateFormat);
+				} catch (ParseException e) {
+					// A malformed date is rethrown unchecked; inside parseIndex it becomes
+					// IndexParserException.
+					throw new IllegalArgumentException(e);
+				}
+			}
+		}
+
+		/**
+		 * Used only for EMPTY; its null name makes equals and hashCode throw NullPointerException.
+		 */
+		private Entry() {
+			mFolder = null;
+			mFileName = null;
+			mDate = new Date(0);
+		}
+
+		public URL getUrl(URL source) throws MalformedURLException {
+			// Uses the platform separator, which is '/' on Android.
+			return new URL(source, mFolder + File.separator + mFileName);
+		}
+
+		public String getName() {
+			return mFileName;
+		}
+
+		public Date getDate() {
+			return mDate;
+		}
+
+		@Override
+		public boolean equals(Object object) {
+			if (object instanceof Entry) {
+				final Entry entry = (Entry) object;
+				return mFileName.equals(entry.mFileName)
+						&& mDate.equals(entry.mDate);
+			}
+			return false;
+		}
+
+		@Override
+		public int hashCode() {
+			int hc = mFileName.hashCode() + 187 + 11;
+			// Example: with hc = h + 198, the result is 18*hc + the date hash, with int overflow
+			// allowed.
+			return hc + (hc * 17 + mDate.hashCode());
 		}
 	}
 }

@@ -33,31 +33,31 @@ public class CallListActivity extends KMSCommonContactsActivity
 
 	public static void notifyItemsLoaded(CallListActivity activity)
 	{
-		activity.onItemsLoaded();
+		activity.loadItems();
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		setTitleText(R.string.str_calllog_activity_title, 0, 0, 0);
+		setButtonConfig(R.string.str_calllog_activity_title, 0, 0, 0);
 		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	protected final void onRowSelected(int rowId)
+	public final void onRowSelected(int rowId)
 	{
 		// The incoming intent is reused as the result, so its extras also go back to the caller.
 		Intent intent = getIntent();
 		ContactEntry entry = (ContactEntry) items2.get(rowId);
 		
-		intent.putExtra("phoneNumber", entry.phoneNumber);
+		intent.putExtra("phoneNumber", entry.subtitle);
 		
         setResult(RESULT_OK, intent);
         finish();
 	}
 
 	@Override
-	protected final void getSubscriptionType()
+	public final void onButtonClick()
 	{
 		;
 	}
@@ -66,21 +66,21 @@ public class CallListActivity extends KMSCommonContactsActivity
 	 * Flags 21 format the date with its time and year; the separate time string is not displayed.
 	 */
 	@Override
-	protected final void onItemViewBound(View view, int position)
+	public final void onItemViewBound(View view, int position)
 	{
 		ContactRecord contact = (ContactRecord)items2.get(position);
-		((TextView)view.findViewById(R.id.callLogDate)).setText(DateUtils.formatDateTime(this, contact.date, 21));
-		String time = DateUtils.formatDateTime(this, contact.date, 1);
+		((TextView)view.findViewById(R.id.callLogDate)).setText(DateUtils.formatDateTime(this, contact.recordId, 21));
+		String time = DateUtils.formatDateTime(this, contact.recordId, 1);
 	}
 	
 	@Override
-	protected final boolean isItemRemovable(int position)
+	public final boolean isItemRemovable(int position)
 	{
 		return false;
 	}
 
 	@Override
-	protected final Vector getItems()
+	protected final Vector queryItems()
 	{
 		return items2;
 	}
@@ -98,7 +98,7 @@ public class CallListActivity extends KMSCommonContactsActivity
 	}
 
 	@Override
-	protected final int getItemLayoutId()
+	public final int getItemLayoutId()
 	{
 		return R.layout.call_log_item;
 	}

@@ -32,13 +32,13 @@ public class ImportSMSNumberActivity extends KMSCommonContactsActivity
 
 	public static void notifyItemsLoaded(ImportSMSNumberActivity activity)
 	{
-		activity.onItemsLoaded();
+		activity.loadItems();
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		setTitleText(R.string.str_import_from_sms_activity_title, 0, 0, 0);
+		setButtonConfig(R.string.str_import_from_sms_activity_title, 0, 0, 0);
 		super.onCreate(savedInstanceState);
 	}
 
@@ -49,32 +49,32 @@ public class ImportSMSNumberActivity extends KMSCommonContactsActivity
 	}
 
 	@Override
-	protected final int getItemLayoutId()
+	public final int getItemLayoutId()
 	{
 		return R.layout.import_sms_item;
 	}
 	
 	@Override
-	protected final void onItemViewBound(View view, int position)
+	public final void onItemViewBound(View view, int position)
 	{
 		SmsEntry entry = (SmsEntry)items3.get(position);
-		((TextView)view.findViewById(R.id.smsDate)).setText(DateUtils.formatDateTime(this, entry.date, 21));
-		((TextView)view.findViewById(R.id.smsNumber)).setText(entry.smsNumber);
+		((TextView)view.findViewById(R.id.smsDate)).setText(DateUtils.formatDateTime(this, entry.lastSeen, 21));
+		((TextView)view.findViewById(R.id.smsNumber)).setText(entry.tag);
 	}
 
 	@Override
-	protected final void onRowSelected(int rowId)
+	public final void onRowSelected(int rowId)
 	{
 		// The incoming intent is reused as the result, so its extras also return to the caller.
 		Intent intent = getIntent();
 		// Falls back to the entry's other number when the SMS number is empty
-		intent.putExtra("phoneNumber", ((SmsEntry)items3.get(rowId)).smsNumber.equals("") ? ((ContactEntry)items3.get(rowId)).altPhoneNumber : ((SmsEntry)items3.get(rowId)).smsNumber);
+		intent.putExtra("phoneNumber", ((SmsEntry)items3.get(rowId)).tag.equals("") ? ((ContactEntry)items3.get(rowId)).title : ((SmsEntry)items3.get(rowId)).tag);
 		setResult(RESULT_OK, intent);
 		finish();
 	}
 
 	@Override
-	protected final boolean isItemRemovable(int i)
+	public final boolean isItemRemovable(int i)
 	{
 		return false;
 	}
@@ -110,13 +110,13 @@ public class ImportSMSNumberActivity extends KMSCommonContactsActivity
 	}
 
 	@Override
-	protected final Vector getItems()
+	protected final Vector queryItems()
 	{
 		return items3;
 	}
 
 	@Override
-	protected final void getSubscriptionType()
+	public final void onButtonClick()
 	{
 		;
 	}

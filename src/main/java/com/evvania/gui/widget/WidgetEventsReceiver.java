@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.evvania.gui.KMSEnterCodeActivity;
 
-import unnamed.ActivityHelper;
+import unnamed.CodeEntryHelper;
 
 public class WidgetEventsReceiver extends BroadcastReceiver {
     @Override
@@ -15,7 +15,7 @@ public class WidgetEventsReceiver extends BroadcastReceiver {
             // A widget click opens the code entry screen in mode 3 with the code expiration flag
             // set.
             Intent intentX = new Intent(ctx, KMSEnterCodeActivity.class);
-            ActivityHelper.addNewTaskFlags(intentX);
+            CodeEntryHelper.addNewTaskFlags(intentX);
             intentX.putExtra("com.evvania.gui.entercodemode", 3);
             intentX.putExtra("com.evvania.gui.codeexpiration", true);
             // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity

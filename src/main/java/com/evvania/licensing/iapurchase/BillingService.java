@@ -101,8 +101,8 @@ public class BillingService extends Service implements ServiceConnection {
             long requestId = intent.getLongExtra("request_id", -1L);
             int responseCodeIndex = intent.getIntExtra(
                     "response_code",
-                    Consts$ResponseCode.RESULT_ERROR.ordinal());
-            Consts$ResponseCode responseCode = Consts$ResponseCode.valueOf(responseCodeIndex);
+                    Consts.ResponseCode.RESULT_ERROR.ordinal());
+            Consts.ResponseCode responseCode = Consts.ResponseCode.valueOf(responseCodeIndex);
             onResponseCode(requestId, responseCode);
         }
         
@@ -172,7 +172,7 @@ public class BillingService extends Service implements ServiceConnection {
 
     }
     
-    private static void onResponseCode(long requestId, Consts$ResponseCode responseCode) {
+    private static void onResponseCode(long requestId, Consts.ResponseCode responseCode) {
         // The long is autoboxed to Long, so lookup matches only keys that were stored as Long.
         BillingRequest request = (BillingRequest)callbackMap.get(requestId);
         if (request != null) {

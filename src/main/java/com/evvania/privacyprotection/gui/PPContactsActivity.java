@@ -44,8 +44,57 @@ public class PPContactsActivity extends KMSCommonContactsActivity
     private Vector items;
     private int selectedIndex;
 
+    // Accessors used by the listener classes
+    public static PPItemsStorage getContactsStorage(PPContactsActivity activity) {
+        return activity.storage;
+    }
+
+    public static int getSelectedIndex(PPContactsActivity activity) {
+        return activity.selectedIndex;
+    }
+
+    public static Vector getEntries(PPContactsActivity activity) {
+        return activity.items;
+    }
+
+    public static EditText getNewPhoneEdit(PPContactsActivity activity) {
+        return activity.addPhoneField;
+    }
+
+    public static EditText getPhoneEditText(PPContactsActivity activity) {
+        return activity.editPhoneField;
+    }
+
+    public static boolean containsPhone(PPContactsActivity activity, String phone) {
+        return activity.isBlockedNumber(phone);
+    }
+
+    public static void onDuplicatePhone(PPContactsActivity activity) {
+        activity.showConflictWarning();
+    }
+
+    public static void onPhoneAdded(PPContactsActivity activity) {
+        activity.loadItems();
+    }
+
+    public static void onPhoneUpdated(PPContactsActivity activity) {
+        activity.loadItems();
+    }
+
+    public static void onPhoneRemoved(PPContactsActivity activity, int index) {
+        activity.loadItems();
+    }
+
+    public static void onContactRemoved(PPContactsActivity activity, int index) {
+        activity.loadItems();
+    }
+
+    public static void refreshContacts(PPContactsActivity activity) {
+        activity.deleteAllItems();
+    }
+
     @Override
-    protected final int getHintRawId() {
+    protected final int getHelpId() {
         return R.raw.kms_ppaddcontact;
     }
 
@@ -79,7 +128,6 @@ public class PPContactsActivity extends KMSCommonContactsActivity
 		}
     }
 
-    @Override
     protected final void updateButtonState(){
         KMSApplication application = (KMSApplication)KMSApplication.appContext;
         // This only ever disables the add button; nothing here re-enables it when feature 21
@@ -158,14 +206,14 @@ public class PPContactsActivity extends KMSCommonContactsActivity
     }
 
     @Override
-    protected final void getSubscriptionType()
+    public final void onButtonClick()
     {
         // Dialog 1 lets the user pick what kind of item to add.
         showDialog(1);
     }
 
     @Override
-    protected final boolean isItemRemovable(int index)
+    public final boolean isItemRemovable(int index)
     {
         // Opens the row popup as a side effect; every row counts as removable.
         onRowSelected(index);
@@ -253,7 +301,7 @@ public class PPContactsActivity extends KMSCommonContactsActivity
 	        	break;
 	        case 6:
 	        	// Relies on selectedIndex set by onRowSelected and on items from the last
-	        	// applyMenuTheme.
+	        	// queryItems.
 	        	ContactEntry phoneItem = ((ContactEntry)(items.elementAt(selectedIndex)));
 	        	editPhoneField.setText(phoneItem.title);
 	        	break;
@@ -268,7 +316,7 @@ public class PPContactsActivity extends KMSCommonContactsActivity
     }
 
     @Override
-    protected final void onRowSelected(int index)
+    public final void onRowSelected(int index)
     {
         ContactEntry entry = (ContactEntry)items.elementAt(index);
         selectedIndex = index;
@@ -342,7 +390,7 @@ public class PPContactsActivity extends KMSCommonContactsActivity
     }
 
 	@Override
-	protected final Vector applyMenuTheme() {
+	protected final Vector queryItems() {
 		// Cached so row indices passed to onRowSelected map back to these entries.
 		items = this.refreshViews();
 		return items;
@@ -350,7 +398,7 @@ public class PPContactsActivity extends KMSCommonContactsActivity
 
 	@Override
 	protected final boolean isLicenseValid() {
-        return licenseSettings.getLicense().isFeatureEnabled(22);
+        return subscriptionManager.getLicense().isFeatureEnabled(22);
 	}
 
 	@Override

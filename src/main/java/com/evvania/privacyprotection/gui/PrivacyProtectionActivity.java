@@ -11,7 +11,7 @@ import com.evvania.gui.KMSBaseActivity;
 import com.evvania.kmsshared.KMSApplication;
 
 import unnamed.ModeSettings;
-import unnamed.PrivacyProtectionRunnable;
+import unnamed.PrivacyUpdateRunnable;
 import unnamed.PrivacyResultHandler;
 import unnamed.SettingsRegistry;
 import unnamed.StateListener2;
@@ -40,7 +40,7 @@ public class PrivacyProtectionActivity extends KMSBaseActivity implements StateL
 		 // Without an application object the switch is retried once after 1000 ms through the
 		 // handler.
 		 if(application == null){
-            modeHandler.postDelayed(new PrivacyProtectionRunnable(this), 1000);
+            modeHandler.postDelayed(new PrivacyUpdateRunnable(this), 1000);
 		 } else {
              this.toggleMode();
 		 }
@@ -56,7 +56,14 @@ public class PrivacyProtectionActivity extends KMSBaseActivity implements StateL
 			return;
 		}
 
-        ((KMSApplication)application).pprotectionManager.switchMode(!mode.isCurrentMode(), this, null);
+        ((KMSApplication)application).protectionManager.enqueueRequest(!mode.isCurrentMode(), this, null);
+	}
+
+	/**
+	 * The delayed retry of the mode switch, posted when the application was not yet there.
+	 */
+	public static void refresh(PrivacyProtectionActivity activity){
+		activity.toggleMode();
 	}
 
 

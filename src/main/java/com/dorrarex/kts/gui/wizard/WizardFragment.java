@@ -22,7 +22,7 @@ import unnamed.AppUtils;
 import unnamed.DeviceAdminChecker;
 import unnamed.GeneralSettings;
 import unnamed.ItemCursor;
-import unnamed.ScreenLayoutUtils;
+import unnamed.ScreenSizeClass;
 import unnamed.SettingsRegistry;
 import unnamed.StringUtils;
 import unnamed.WizardPageFragment;
@@ -147,13 +147,13 @@ public class WizardFragment extends ListFragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         AppUtils.getDisplaySize(displaySize);
-        int oldClass = ScreenLayoutUtils.getLayoutClass(lastWidth, lastHeight);
-        int newClass = ScreenLayoutUtils.getLayoutClass(displaySize.x, displaySize.y);
+        int oldClass = ScreenSizeClass.classify(lastWidth, lastHeight);
+        int newClass = ScreenSizeClass.classify(displaySize.x, displaySize.y);
         lastWidth = displaySize.x;
         lastHeight = displaySize.y;
         // Pages are re-attached only when the screen crosses a layout class and the page agrees to
         // it; commitAllowingStateLoss allows this after state is saved.
-        if (ScreenLayoutUtils.isLayoutChanged(oldClass, newClass)) {
+        if (ScreenSizeClass.isLayoutChanged(oldClass, newClass)) {
             if (detailsFragment != null && detailsFragment.canNavigate(oldClass, newClass)) {
 
                 FragmentTransaction ft = getFragmentManager().beginTransaction();

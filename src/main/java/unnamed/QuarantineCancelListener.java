@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Treated like a cancel of the pending confirmation.
  */
-final class DialogCancelListener implements DialogInterface.OnCancelListener {
+final class QuarantineCancelListener implements DialogInterface.OnCancelListener {
 
     private QuarantineDetailPage owner;
 
-    DialogCancelListener(QuarantineDetailPage att) {
+    QuarantineCancelListener(QuarantineDetailPage att) {
         this.owner = att;
     }
 

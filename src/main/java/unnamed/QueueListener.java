@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.dorrarex.kts.antitheft.QueueItem;
+
+/**
+ * Receives new items for a persistent sync queue.
+ */
+public interface QueueListener {
+    void onItemsChanged(QueueItem[] items);
+}
