@@ -21,7 +21,7 @@ implements SyncTask {
     @Override
     public final void execute() throws WrongSynchDataException {
         // With license checks disabled, the task is not run and status 9 is reported at once.
-        if (((KMSApplication)KMSApplication.appContext).getLicenseSettings().getLicense().isLicenseCheckDisabled()) {
+        if (((KMSApplication)KMSApplication.appContext).getLicenseSettings().getLicenseStatus().isExpired()) {
             this.running.getAndSet(false);
             this.sendCommand(9);
         } else {

@@ -41,7 +41,7 @@ implements DialogInterface.OnClickListener
             monitorSettings.setCleanModeValues(page.actionTypeIndex);
             monitorSettings.save();
          }
-         AntivirusManager.applyMonitorSetting(1, page.actionTypeIndex);
+         AntivirusManager.configureMonitor(1, page.actionTypeIndex);
          dialog.dismiss();
       }
    }

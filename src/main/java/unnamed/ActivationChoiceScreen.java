@@ -49,7 +49,7 @@ public final class ActivationChoiceScreen extends BaseActivationScreen implement
     if (type != 0) {
       this.setButtonsClickable(true);
     }
-    return DialogFactory.createActivationDialog(this.getActivity(), type);
+    return DialogFactory2.createActivationDialog(this.getActivity(), type);
   }
 
   @Override
@@ -147,7 +147,7 @@ public final class ActivationChoiceScreen extends BaseActivationScreen implement
     if ((type == 6) || (type == 7)) {
       LicenseData licenseData = license_status.getEntitlement();
       
-      if (!StringUtils.isBlank(licenseData.getProvider().getContactUrl())) {
+      if (!StringUtils.isBlank(licenseData.getKeyInfo().getContactUrl())) {
         contactProviderButton.setVisibility(0);
       } else {
         contactProviderButton.setVisibility(8);
@@ -155,7 +155,7 @@ public final class ActivationChoiceScreen extends BaseActivationScreen implement
 
       // Refresh is shown when refreshing is available, unless the status seen at construction was
       // 3 and the license is not renewable.
-      if (((this.getStatusCode() != 3) || licenseData.isRenewable()) && licenseData.isRefreshAvailable()) {
+      if (((this.getStatusCode() != 3) || licenseData.isValid()) && licenseData.isAvailable()) {
         refreshSubscriptionButton.setVisibility(0);
       } else {
         refreshSubscriptionButton.setVisibility(8);

@@ -18,13 +18,13 @@ public final class ActivationResponseParser implements ResponseHandler {
                     LicenseManager.closeStorageFDRead();
                     LicenseManager.activate();
                     if (LicenseManager.getNumberOfKeys() > 1) {
-                        LicenseManager.removeLicense(0);
+                        LicenseManager.removeLicense2(0);
                     }
                     LicenseManager.installLicense(array);
                     final LicenseSettings licenseSettings = (LicenseSettings) SettingsRegistry.getInstance().getSettings(12);
                     if (licenseSettings.getLastInstalledLicense() == 1) {
                         if (LicenseManager.getNumberOfKeys() > 1) {
-                            LicenseManager.removeLicense(0);
+                            LicenseManager.removeLicense2(0);
                         }
                     }
                     else {

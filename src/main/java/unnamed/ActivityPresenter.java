@@ -51,20 +51,20 @@ public abstract class ActivityPresenter implements LicenseObserver, ProtectionMo
 	}
 
 	@Override
-	public void onPause() {
-		// Result 2 triggers a status check on pause, and the pending value is always cleared
+	public void onPageShow() {
+		// Result 2 triggers a status check when shown, and the pending value is always cleared
 		// afterward.
 		if (pendingAction == 2) {
 			showStatusDialog();
 		}
 		pendingAction = -1;
-		// The presenter listens for event 13 only while paused and stops again on resume.
-		navigator_.addListener(this, 13);
+		// The presenter listens for event 13 only while shown and stops again when hidden.
+		navigator_.registerObserver(this, 13);
 	}
 
 	@Override
-	public void onResume() {
-		navigator_.removeListener(13);
+	public void onPageHide() {
+		navigator_.unregisterObserver(13);
 
 	}
 
@@ -78,7 +78,7 @@ public abstract class ActivityPresenter implements LicenseObserver, ProtectionMo
 	}
 
 	@Override
-	public final void onPrepareMenu(Menu menu) {
+	public final void prepareMenu(Menu menu) {
 	}
 
 	public void applyConfiguration(Configuration configuration) {
@@ -141,7 +141,7 @@ public abstract class ActivityPresenter implements LicenseObserver, ProtectionMo
 	}
 
 	@Override
-	public final void setState(final LicenseData state) {
+	public final void onLicenseChanged(final LicenseData state) {
 		this.state = state;
 		// setState may come from any thread; onStateChanged is always run on the UI thread.
 		activity.runOnUiThread(new PresenterRunnable(this));

@@ -50,7 +50,7 @@ public final class AlarmEventFactoryImpl implements AlarmEventFactory {
                 return createLicenseRefreshEvent();
             case 9:
                 // The expire event is built from the current license entitlement.
-                return createLicenseExpireEvent(((KMSApplication) KMSApplication.appContext).getLicenseSettings().getStatus().getEntitlement());
+                return createLicenseExpireEvent(((KMSApplication) KMSApplication.appContext).getLicenseSettings().getLicenseStatus().getEntitlement());
             case 13:
                 return new LicenseExpireNotificationEvent();
             case 14:
@@ -83,13 +83,14 @@ public final class AlarmEventFactoryImpl implements AlarmEventFactory {
     }
 
     private static AlarmEvent createLicenseExpireEvent(LicenseData licenseData) {
-        if (licenseData.getTerm() != null) {
+        if (licenseData.getKeyInfo() != null) {
             long futureTime;
-            // Type 0 expires at the term end, and any other type at the grace end.
-            if (licenseData.getType() == 0) {
-                futureTime = licenseData.getTerm().getEndTime();
+            // An active subscription (state 0) expires with its ticket, anything else at the end
+            // of its validity, as TicketInfo decides.
+            if (licenseData.getStatusCode() == 0) {
+                futureTime = licenseData.getKeyInfo().getExpirationDate();
             } else {
-                futureTime = licenseData.getTerm().getGraceEndTime();
+                futureTime = licenseData.getKeyInfo().getValidUntil();
             }
             // An expiry time already past gives null, so no event is scheduled.
             if (futureTime > System.currentTimeMillis()) {

@@ -20,7 +20,7 @@ public final class AlarmTask implements Runnable {
 
     @Override
     public final void run() {
-        if (SettingsRegistry.getActivationSettings().isAlarmEnabled() && (AppUtils.checkPassword(phoneNumber) || AppUtils.checkPasswordHash(phoneNumber)) && KMSApplication.getLicenseManager(application).getLicenseInfo().isFeatureAvailable(44)) {
+        if (SettingsRegistry.getActivationSettings().isAlarmEnabled() && (AppUtils.checkPassword(phoneNumber) || AppUtils.checkPasswordHash(phoneNumber)) && KMSApplication.getLicenseController(application).getLicenseStatus().isFeatureAvailable(44)) {
             KMSApplication.getAntiThiefFacade().executeCommand(ActionName.Alarm, commandText);
         }
     }

@@ -24,11 +24,11 @@ public final class AntiSpamDialogListener
     switch (paramInt)
     {
     case 0:
-      AntiSpamListItemActivity.openCallLogScreen(this.activity);
+      AntiSpamListItemActivity.requestOpenCallLog(this.activity);
       paramDialogInterface.dismiss();
       break;
     case 1:
-      AntiSpamListItemActivity.openImportSmsScreen(this.activity);
+      AntiSpamListItemActivity.requestOpenImportSms(this.activity);
       paramDialogInterface.dismiss();
       break;
     default:

@@ -79,7 +79,7 @@ public final class AntiVirusSettings extends SettingsPage
   /**
    * License type 8 marks the free version, which has no protection entry.
    */
-  private boolean freeVersion = KMSApplication.getInstance().getLicenseSettings().getLicenseInfo().getType() == 8;
+  private boolean freeVersion = KMSApplication.getInstance().getLicenseSettings().getLicenseStatus().getLicenseType() == 8;
 
   private void updateItemStates()
   {
@@ -186,7 +186,7 @@ public final class AntiVirusSettings extends SettingsPage
   @Override
   protected final void onRefresh()
   {
-    boolean freevs = KMSApplication.getInstance().getLicenseSettings().getLicenseInfo().getType() == 8;
+    boolean freevs = KMSApplication.getInstance().getLicenseSettings().getLicenseStatus().getLicenseType() == 8;
 
     // Rebuilds the compact list only when the license type switches between free and paid.
     if (freevs != freeVersion)

@@ -87,7 +87,7 @@ public final class AppUtils
 
 	public static void init(Context ctx)
 	{
-		SdkUtils.a();
+		SdkUtils.initialize();
 		mailer = SmsSender.getInstance();
 
 		soundPool = new SoundPool(20, AudioManager.STREAM_MUSIC, 0);
@@ -102,7 +102,7 @@ public final class AppUtils
 
 	public static void refreshSdk()
 	{
-		SdkUtils.c();
+		SdkUtils.freeAll();
 	}
 
 	private static boolean closeQuietly(final Closeable closeable)
@@ -913,7 +913,7 @@ public final class AppUtils
 
 	public static long getAvBasesTimestamp()
 	{
-		return BasesStorage.a().c().a();
+		return BasesStorage.getInstance().getBasesInfo().getMillis();
 	}
 
 	public static boolean areAvBasesStale()

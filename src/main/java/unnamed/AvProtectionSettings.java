@@ -223,8 +223,8 @@ public final class AvProtectionSettings extends SettingsPage
             if (!checked)
                 flags |= 0x800;
 
-            AntivirusManager.applyMonitorSetting(0, flags);
-            DefaultActionHandler.onRiskwareScanChanged(checked);
+            AntivirusManager.configureMonitor(0, flags);
+            DefaultActionHandler.trackAntivirusRiskWareToggle(checked);
             break;
         }
         case 6: // '\006'
@@ -245,7 +245,7 @@ public final class AvProtectionSettings extends SettingsPage
             antivirusSettings.setValue(8, Boolean.valueOf(checked));
             antivirusSettings.save();
             setItemText(id, adjustTitle(id, null));
-            DefaultActionHandler.onCloudScanChanged(checked);
+            DefaultActionHandler.trackAntivirusCloudScanToggle(checked);
             break;
         }
     }
@@ -324,7 +324,7 @@ public final class AvProtectionSettings extends SettingsPage
                 context.getString(R.string.str_av_additional_permanent_protection_subtitle)));
         WidgetUpdater.updateWidget(fragment.getActivity());
 
-        DefaultActionHandler.onProtectionLevelChanged(mode);
+        DefaultActionHandler.trackAntivirusProtectionLevel(mode);
     }
 
     private void applyProtectionState(boolean enabled, boolean apply)

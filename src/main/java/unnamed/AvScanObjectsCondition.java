@@ -15,7 +15,7 @@ implements EnabledCondition
    @Override
    public final boolean isAvailable()
    {
-      return page.app.getLicenseSettings().getLicenseInfo()
+      return page.app.getLicenseSettings().getLicenseStatus()
                                           .isFeatureAvailable(12)
              && AvProtectionSettings.isMonitorModeActive();
    }

@@ -26,7 +26,7 @@ public final class AvUpdateSettingsDetail extends SettingsPage implements
 	 * Captured at construction and compared again in onRefresh to rebuild the items.
 	 */
 	private boolean autoUpdateAllowed = KMSApplication.getInstance()
-			.getLicenseSettings().getLicense().getType() == 8;
+			.getLicenseSettings().getLicenseStatus().getLicenseType() == 8;
 
 	/**
 	 * Gives the enabled conditions access to the stored update mode.
@@ -309,7 +309,7 @@ public final class AvUpdateSettingsDetail extends SettingsPage implements
 		boolean autoUpdateAllowed = KMSApplication
 				.getInstance()
 				.getLicenseSettings()
-				.getLicense().getType() == 8;
+				.getLicenseStatus().getLicenseType() == 8;
 		if (autoUpdateAllowed != this.autoUpdateAllowed) {
 			this.autoUpdateAllowed = autoUpdateAllowed;
 			buildItems();

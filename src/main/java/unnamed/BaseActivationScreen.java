@@ -35,7 +35,7 @@ public abstract class BaseActivationScreen extends WizardPage implements Activat
     LicenseData l = this.app.getLicenseSettings().getLicenseStatus().getEntitlement();
     // Snapshot taken at construction; buildStatusInfo compares against it to tell whether
     // activation changed anything.
-    this.subscribed = l.isImeiLimitExceeded();
+    this.subscribed = l.isBlocked();
     this.statusCode = l.getStatusCode();
   }
 
@@ -109,7 +109,7 @@ public abstract class BaseActivationScreen extends WizardPage implements Activat
     String ticket = i.getStringExtra("renewal.form.ticket");
     // A blank or missing ticket is ignored, so nothing is applied.
     if (!StringUtils.isBlank(ticket)) {
-      this.app.getLicenseSettings().applyRenewalTicket(ticket, this.handler);
+      this.app.getLicenseSettings().activateNewKey(ticket, this.handler);
     }
   }
 
@@ -145,7 +145,7 @@ public abstract class BaseActivationScreen extends WizardPage implements Activat
     
     LicenseData licenseData = this.app.getLicenseSettings().getLicenseStatus().getEntitlement();
 
-    if (licenseData.isImeiLimitExceeded()) {
+    if (licenseData.isBlocked()) {
       // With the IMEI limit exceeded, "not changed" is shown only if no code is required and the
       // limit was already exceeded at construction.
       status = (this.isCodeRequired() || !this.subscribed) ? createStatus(7) : createStatus(13);
@@ -190,11 +190,11 @@ public abstract class BaseActivationScreen extends WizardPage implements Activat
   }
 
   protected final void registerHandler() {
-    this.app.getLicenseSettings().refreshSubscription(this.handler);
+    this.app.getLicenseSettings().refreshFromServer(this.handler);
   }
   
   protected final void openContactProvider() {
-    String providerUri = this.app.getLicenseSettings().getLicenseStatus().getEntitlement().getProvider().getContactUrl();
+    String providerUri = this.app.getLicenseSettings().getLicenseStatus().getEntitlement().getKeyInfo().getContactUrl();
     
     // A blank contact URL shows a toast instead of launching a VIEW intent that no activity could
     // resolve.
@@ -325,11 +325,11 @@ public abstract class BaseActivationScreen extends WizardPage implements Activat
   }
   
   private void requestActivation() {
-    this.app.getLicenseSettings().startPurchase(this.handler, this.context);
+    this.app.getLicenseSettings().requestUpdate(this.handler, this.context);
   }
 
   @Override
-  public final int runInBackground() {
+  public final int getProgress() {
     this.app.initServices();
     // The returned value is passed to the progress task framework; the work is only initialising
     // services.
@@ -337,12 +337,12 @@ public abstract class BaseActivationScreen extends WizardPage implements Activat
   }
 
   @Override
-  public final void onCancelled() {
+  public final void onFinished() {
   }
 
   @Override
-  public final void onFinished() {
-    // onFinished may be called off the UI thread, so the page advance is posted to it.
+  public final void onDone() {
+    // onDone may be called off the UI thread, so the page advance is posted to it.
     this.fragment.getActivity().runOnUiThread(new ScreenFinishTask(this));
   }
 

@@ -188,7 +188,7 @@ public final class BasesDownloadTask implements UpdateListener, UpdateTask {
     }
     
     updater.update(baseFileNames, this);
-    KMSApplication.updateManager.onBasesUpdated(waitForSignal);
+    KMSApplication.updateManager.start(waitForSignal);
     
     return result;
   }

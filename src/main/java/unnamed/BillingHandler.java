@@ -16,7 +16,7 @@ public abstract class BillingHandler extends ActivationTaskBase {
     public BillingHandler(UpdateStateListener listener, Context context) {
         this.listener2 = listener;
         this.billingService = new BillingService();
-        this.billingService.setContext(context);
+        this.billingService.attach(context);
 
     }
 }

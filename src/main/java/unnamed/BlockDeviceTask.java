@@ -20,7 +20,7 @@ public final class BlockDeviceTask implements Runnable {
 
     @Override
     public final void run() {
-        if (((AntiTheftSettings2) SettingsRegistry.getInstance().getSettings(2)).isBlockEnabled() && (AppUtils.checkPassword(phoneNumber) || AppUtils.checkPasswordHash(phoneNumber)) && KMSApplication.getLicenseManager(application).getLicenseInfo().isFeatureAvailable(40)) {
+        if (((AntiTheftSettings2) SettingsRegistry.getInstance().getSettings(2)).isBlockEnabled() && (AppUtils.checkPassword(phoneNumber) || AppUtils.checkPasswordHash(phoneNumber)) && KMSApplication.getLicenseController(application).getLicenseStatus().isFeatureAvailable(40)) {
             KMSApplication.getAntiThiefFacade().executeCommand(ActionName.BlockDevice, commandText);
         }
     }

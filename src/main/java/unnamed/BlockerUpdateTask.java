@@ -3,7 +3,7 @@ package unnamed;
 import com.evvania.antispam.ContactsBlocker;
 
 /**
- * Runs the blocker's execute on whatever thread runs this task.
+ * Runs the blocker's getProgress on whatever thread runs this task.
  */
 public final class BlockerUpdateTask implements Runnable {
 	private ContactsBlocker blocker;
@@ -15,6 +15,6 @@ public final class BlockerUpdateTask implements Runnable {
 	
 	@Override
 	public final void run() {
-        blocker.execute();
+        blocker.getProgress();
     }
 }

@@ -28,14 +28,14 @@ public class CallBlockerModule
   public final void attachEnvironment(ApplicationProvider appProvider)
   {
     // The activity is enabled before the base attach and disabled before the base detach.
-    ComponentEnabler.setEnabled(appProvider.getContext(), CallBlockerActivity.class, true);
+    ComponentEnabler.setEnabled(appProvider.getApplication(), CallBlockerActivity.class, true);
     super.attachEnvironment(appProvider);
   }
   
   @Override
   public final void detachEnvironment(ApplicationProvider appProvider)
   {
-    ComponentEnabler.setEnabled(appProvider.getContext(), CallBlockerActivity.class, false);
+    ComponentEnabler.setEnabled(appProvider.getApplication(), CallBlockerActivity.class, false);
     super.detachEnvironment(appProvider);
   }
   

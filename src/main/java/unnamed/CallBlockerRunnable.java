@@ -17,6 +17,6 @@ public final class CallBlockerRunnable
   
   public final void run()
   {
-    CallBlockerActivity.getRegistry(this.parent).activate("CallBlocker");
+    CallBlockerActivity.getRegistry(this.parent).enablePlugin("CallBlocker");
   }
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.ContentResolver;
 import android.content.Context;
-import android.os.Build;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -55,16 +54,12 @@ public abstract class CallLogStorage {
     private static CallLogStorage instance;
 
     /**
-     * The implementation is chosen once by API level. Eclair (API 5) and later use
-     * BlockedContactsStore.
+     * The implementation is made once: BlockedContactsStore, for Eclair (API 5) and later, which
+     * every supported platform is.
      */
     public static CallLogStorage getInstance() {
         if (instance == null) {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) {
-                instance = new LegacyCallLogStorage();
-            } else {
-                instance = new BlockedContactsStore();
-            }
+            instance = new BlockedContactsStore();
         }
         return instance;
     }

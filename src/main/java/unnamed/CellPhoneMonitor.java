@@ -50,7 +50,7 @@ public final class CellPhoneMonitor implements PairChecker {
         this.phoneStateHandler.removeListener(listener);
     }
 
-    public final void start3() {
+    public final void open() {
         ((TelephonyManager) this.context.getSystemService("phone")).listen(this.phoneStateHandler, 33);
         // Known SMS and call ids are loaded off the calling thread, so changes seen later can be
         // told apart from existing entries.
@@ -60,7 +60,7 @@ public final class CellPhoneMonitor implements PairChecker {
         this.context.getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, this.callLogObserver);
     }
 
-    public final void stop() {
+    public final void close() {
         ((TelephonyManager) this.context.getSystemService("phone")).listen(this.phoneStateHandler, 0);
         this.context.getContentResolver().unregisterContentObserver(this.smsObserver);
         this.context.getContentResolver().unregisterContentObserver(this.mmsObserver);

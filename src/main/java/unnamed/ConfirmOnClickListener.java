@@ -15,8 +15,8 @@ public final class ConfirmOnClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		KMSConfirmUpdateActivity.setState(this.activity, 2);
-		KMSConfirmUpdateActivity.updateViews(this.activity);
+		KMSConfirmUpdateActivity.setLoadingState(this.activity, 2);
+		KMSConfirmUpdateActivity.refreshViews(this.activity);
 		KMSApplication.updateManager.setResult(activity, true);
 	}
 }

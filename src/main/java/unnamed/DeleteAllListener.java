@@ -19,7 +19,7 @@ public final class DeleteAllListener implements android.content.DialogInterface.
         // After deleting everything, the list is redrawn and the blocker is told, with null since
         // no single item changed.
         AntiSpamStorage.instance().deleteAll(AntiSpamListActivity.getListType(activity));
-        AntiSpamListActivity.refreshList(activity);
+        AntiSpamListActivity.requestRefreshList(activity);
         activity.notifyBlocker((AntiSpamItem) null);
     }
 }

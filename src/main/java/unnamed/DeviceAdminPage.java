@@ -66,7 +66,7 @@ public final class DeviceAdminPage extends WizardPage implements View.OnClickLis
                 // Request code 0 is the device admin request; advance only when granted, otherwise
                 // allow another try.
                 if (DeviceAdminChecker.isDeviceAdmin(context)) {
-                    onCancelled();
+                    next();
                 } else
                     continueButton.setEnabled(true);
                 break;

@@ -38,7 +38,7 @@ public final class DeviceAdminWorkaroundPage extends WizardPage implements View.
                 if ((Boolean) paramView.getTag()) {
                     button = (Button) paramView;
                     button.setEnabled(false);
-                    onCancelled();
+                    next();
                 } else {
                     Intent localIntent = new Intent("android.intent.action.VIEW");
                     // Opens the system screen lock chooser directly by class name.
@@ -52,7 +52,7 @@ public final class DeviceAdminWorkaroundPage extends WizardPage implements View.
                 button = (Button) paramView;
                 button.setEnabled(false);
                 DeviceAdminChecker.resetWorkaround(this.context);
-                onCancelled();
+                next();
         }
 
     }

@@ -35,7 +35,7 @@ public final class EasyTrackerWrapper implements StateListener {
             this.tracker.startNewSession(accountId, period, context);
         }
         KMSApplication app = KMSApplication.getInstance();
-        LicenseStatus licenseStatus = app.getLicenseSettings().getStatus();
+        LicenseStatus licenseStatus = app.getLicenseSettings().getLicenseStatus();
         String type = Converter.describeLicense(licenseStatus);
         // Custom variable slots 1 to 3 hold license type, build version and days before
         // expiration, all with scope 2.

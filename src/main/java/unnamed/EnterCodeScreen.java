@@ -49,7 +49,7 @@ public final class EnterCodeScreen extends BaseActivationScreen implements MenuI
         this.setButtonsClickable(true);
       }
 
-      d = DialogFactory.createActivationDialog(this.fragment.getActivity(), type);
+      d = DialogFactory2.createActivationDialog(this.fragment.getActivity(), type);
     }
 
     return d;

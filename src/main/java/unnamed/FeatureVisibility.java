@@ -21,7 +21,7 @@ public class FeatureVisibility implements EnabledCondition {
 	
 	@Override
 	public boolean isVisible() {
-		return KMSApplication.getInstance().getLicenseSettings().getLicenseStatus().hasFlag(getFeatureId());
+		return KMSApplication.getInstance().getLicenseSettings().getLicenseStatus().isFeatureAvailable(getFeatureId());
 	}
 	
 	protected int getFeatureId() {

@@ -145,7 +145,7 @@ public final class FileDownloader {
             } catch (IOException ex) {
                 ex.printStackTrace();
             } finally {
-                StreamUtils.close(out);
+                StreamUtils.closeQuietly(out);
             }
         }
 

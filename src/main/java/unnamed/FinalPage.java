@@ -34,7 +34,7 @@ public final class FinalPage extends WizardPage implements View.OnClickListener,
      * always returns 100.
      */
     @Override
-    public final int getProgressMax() {
+    public final int getProgress() {
         KMSApplication app = (KMSApplication) KMSApplication.appContext;
         app.initServices();
         app.startUpdateCheck(false, null, false);
@@ -42,14 +42,14 @@ public final class FinalPage extends WizardPage implements View.OnClickListener,
     }
 
     @Override
-    public final void onCancel() {
+    public final void onFinished() {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onDone() {
         // Without full activation, advance and show pending messages on a background thread.
         if (!fullActivation) {
-            onCancelled();
+            next();
             new Thread(new ActivationTask(this)).start();
         } else
             this.goTo(0);
@@ -108,8 +108,8 @@ public final class FinalPage extends WizardPage implements View.OnClickListener,
             kmsApplication.disarmTimeout();
         // Store builds activate the license here and hide the full activation button.
         if (DeviceFeatures.isGooglePlay()) {
-            LicenseSettings licenseSettings = kmsApplication.getLicenseSettings();
-            licenseSettings.activate(new ActivationHandler2(null), kmsApplication);
+            LicenseService licenseSettings = kmsApplication.getLicenseSettings();
+            licenseSettings.requestRenew(new ActivationHandler2(null), kmsApplication);
         }
         this.progressTask = new ProgressTask(fragment.getActivity(), this, 0, fragment.getActivity().getString(R.string.str_kts_app_loading));
         this.progressTask.show();

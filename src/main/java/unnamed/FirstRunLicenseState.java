@@ -52,7 +52,7 @@ public final class FirstRunLicenseState extends LicenseInfoBase {
                 break;
             }
             case 19: {
-                result = SettingsRegistry.getModeSettings().isEnabled();
+                result = SettingsRegistry.getModeSettings().isCurrentMode();
             }
         }
         return result;

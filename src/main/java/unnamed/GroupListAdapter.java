@@ -29,8 +29,8 @@ public final class GroupListAdapter
             "layout_inflater");
 
       boolean isFree = (KMSApplication.getInstance().getLicenseSettings()
-                                                    .getLicenseInfo()
-                                                    .getProductType() == 8);
+                                                    .getLicenseStatus()
+                                                    .getLicenseType() == 8);
 
       groupNames = this.context.getResources().getStringArray(isFree
                                                               ? R.array.free_settings_groups

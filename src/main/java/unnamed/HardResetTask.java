@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.dorrarex.kts.antitheft.remoting.IRemoteCommandFactory$ActionName;
+import com.dorrarex.kts.antitheft.remoting.IRemoteCommandFactory;
 import com.evvania.kmsshared.KMSApplication;
 
 public final class HardResetTask implements Runnable {
@@ -26,9 +26,9 @@ public final class HardResetTask implements Runnable {
         }
 
         // All three must hold: a password match, license feature 33, and activation setting 15.
-        if((passwordValid) && (KMSApplication.getLicenseManager(this.application).getLicenseState().isFeatureAvailable(33)) && ((Boolean)SettingsRegistry.getActivationSettings().getValue(
+        if((passwordValid) && (KMSApplication.getLicenseController(this.application).getLicenseStatus().isFeatureAvailable(33)) && ((Boolean)SettingsRegistry.getActivationSettings().getValue(
                 15)).booleanValue()) {
-            KMSApplication.getAntiThiefFacade().executeCommand(IRemoteCommandFactory$ActionName.HardReset, this.argument);
+            KMSApplication.getAntiThiefFacade().executeCommand(IRemoteCommandFactory.ActionName.HardReset, this.argument);
         }
     }
 }

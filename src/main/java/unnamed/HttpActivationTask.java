@@ -63,7 +63,7 @@ public final class HttpActivationTask extends ActivationTaskBase
     
     private static HttpGet buildActivationRequest(final String s) {
         final GregorianCalendar gregorianCalendar = new GregorianCalendar();
-        final String deviceId = DeviceIdentity.getDeviceId(KMSApplication.appContext);
+        final String deviceId = AppUtils.getDeviceIdentifier(KMSApplication.appContext);
         final List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
         list.add(new BasicNameValuePair("ACT_CODE", s));
         list.add(new BasicNameValuePair("IMEI", deviceId));

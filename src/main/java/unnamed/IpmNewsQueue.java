@@ -136,7 +136,7 @@ public final class IpmNewsQueue implements LicenseObserver
      */
     private void scheduleNews(ContentReference reference, SortedMap map)
     {
-        LicenseStatus status = licenseSource.getStatus();
+        LicenseStatus status = licenseSource.getLicenseStatus();
         LicenseStatusEnum licenseStatusEnum;
         // Only BLOCKED or VALID is ever derived here, so include and exclude lists naming other
         // statuses never match.
@@ -661,7 +661,7 @@ public final class IpmNewsQueue implements LicenseObserver
     }
 
     @Override
-    public final void onStateUpdated(LicenseData data)
+    public final void onLicenseChanged(LicenseData data)
     {
         KMSLog.debug("IPM", (new StringBuilder()).append("updateState was called").toString());
         boolean notifyQueue;

@@ -28,7 +28,7 @@ public final class IpmNotifier implements IpmRecordStore {
 		// Despite the name, this shows a notification for the stored message id; an unknown id is
 		// ignored.
 		final KMSApplication app = KMSApplication.getInstance();
-		final IpmMessage message = app.getIpmStorage().getMessage(id);
+		final IpmMessage message = app.getContentStore().getMessage(id);
 
 		if (message != null) {
 			showNotification(message, app);
@@ -155,7 +155,7 @@ public final class IpmNotifier implements IpmRecordStore {
 		}
 
 		final KMSApplication kmsApplication = KMSApplication.getInstance();
-		List<IpmMessage> list = kmsApplication.getIpmStorage().getMessages();
+		List<IpmMessage> list = kmsApplication.getContentStore().getAllMessages();
 
 		if (list == null) {
 			return;

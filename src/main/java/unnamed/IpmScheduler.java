@@ -110,7 +110,7 @@ public final class IpmScheduler implements TimestampListener, StatusObserver {
     /**
      * Stores the last timestamp and notifies the schedule.
      */
-    private void updateTimestamp(long value) {
+    public final void updateTimestamp(long value) {
         lastTime = value;
         // The same limit value is passed to both callbacks, in this order.
         schedule.onFailure(limit);

@@ -12,7 +12,7 @@ import java.util.Date;
 public interface IpmSync {
 	public abstract void initialize(Context context, IpmMessageManager messageManager,
                                     ProgressListener progressListener, int requestId, int maxMsgCount, ReadyCheck readyCheck,
-                                    ValueHolder ipc, RequestProvider requestProvider,
+                                    ValueHolder<TimestampHolder> ipc, RequestProvider requestProvider,
                                     IpmListener ipmListener, LicenseEventSource licenseEventSource,
                                     StatusCallback tracker);
 

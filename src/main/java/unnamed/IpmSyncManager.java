@@ -49,7 +49,7 @@ public final class IpmSyncManager implements IpmSync {
     public final void initialize(Context context, IpmMessageManager ipmMessageManager,
                                  ProgressListener progressListener, int requestId, int maxNewsCount,
                                  ReadyCheck readyCheck,
-                                 ValueHolder ipc,
+                                 ValueHolder<TimestampHolder> ipc,
                                  RequestProvider requestProvider,
                                  IpmListener ipmListener, LicenseEventSource licenseEventSource,
                                  StatusCallback tracker) {

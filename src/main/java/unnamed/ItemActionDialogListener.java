@@ -36,7 +36,7 @@ public final class ItemActionDialogListener implements android.content.DialogInt
 	            break;
 	            
 	        case 1:
-	            AntiSpamListActivity.deleteItemAt(activity, index);
+	            AntiSpamListActivity.requestDeleteItem(activity, index);
 	            break;
 	
 	        case 2:

@@ -17,6 +17,6 @@ final class ItemClickListener implements android.view.View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
         // Opens the item dialog for this row's position.
-        AntiSpamListActivity.showItemDialogFor(adapter.activity, view, index);
+        AntiSpamListActivity.requestItemDialog(adapter.activity, view, index);
     }
 }

@@ -16,7 +16,7 @@ final class ItemLongClickListener implements android.view.View.OnLongClickListen
 	
 	@Override
 	public final boolean onLongClick(View view) {
-        AntiSpamListActivity.showItemDialogFor(adapter.activity, view, index);
+        AntiSpamListActivity.requestItemDialog(adapter.activity, view, index);
         // Returning true consumes the long click, so no normal click follows.
         return true;
     }

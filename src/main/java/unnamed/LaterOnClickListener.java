@@ -16,7 +16,7 @@ public final class LaterOnClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		KMSApplication.updateManager.setResult(null, false);
-		if (KMSConfirmUpdateActivity.shouldFinish(this.activity))
+		if (KMSConfirmUpdateActivity.isFromGui(this.activity))
 			this.activity.finish();
 		else
 			this.activity.showDialog(1);

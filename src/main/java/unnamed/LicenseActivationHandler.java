@@ -134,7 +134,7 @@ public abstract class LicenseActivationHandler extends ActivationTaskBase {
                     LicenseParser licenseParser =
                             new LicenseParser(header.toJsonObject(), body.toJsonObject());
 
-                    if (!body.getServerAddress().matches(licenseParser.getActivationTicket().activationCode)) {
+                    if (!body.getServerAddress().matches(licenseParser.getActivationTicket().bodyHash)) {
                         throw new Exception();
                     }
 

@@ -33,7 +33,7 @@ public final class LicenseCheckHandler extends BillingHandler {
         } else {
             this.listener2.onStepChanged(responseWaiter.getResponseCode());
         }
-        this.billingService.finish();
+        this.billingService.unbind();
     }
 
 }

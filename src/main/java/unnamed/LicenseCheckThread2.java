@@ -11,7 +11,7 @@ final class LicenseCheckThread2 implements Runnable {
 	@Override
 	public final void run() {
 		// Runs on its own thread so execute() is already free to wait on the lock.
-		licenseCheck.billingService.start();
+		licenseCheck.billingService.restoreTransactions();
 
 	}
 

@@ -83,7 +83,7 @@ public final class LicenseItem extends CaptionItem {
             // A null caption hides the caption view in refreshViews.
             captionText = null;
             daysLeft = licenseStatus.getLicenseTerm();
-            if (licenseData.hasStartTime()) {
+            if (licenseData.isAvailable()) {
                 expireDate = DateUtils.formatDateTime(context, licenseStatus.getStartTime(),
                         DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
             }

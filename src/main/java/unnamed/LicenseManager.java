@@ -26,7 +26,7 @@ public class LicenseManager extends License {
 	public static void initialize(Context context)
 	{
 		// the given context is not used; the application context is passed on instead
-		a(KMSApplication.appContext);
+		setContext(KMSApplication.appContext);
 	}
 	
     /**
@@ -160,7 +160,7 @@ public class LicenseManager extends License {
         licensed = false;
         expiringSoon.set(false);
         minutesLeft = -1;
-        License.a();
+        License.closeStorageFDRead();
 	    License.free();
 	}
 	

@@ -50,6 +50,14 @@ public final class LicenseSettings extends SettingsBase {
         save();
     }
 
+    /**
+     * True once a licence other than the free one has been in use, a trial included: the trial
+     * is offered only before that.
+     */
+    public boolean isTrialDisabled() {
+        return isLicenseProductActivated() || isLastTypeWasTrial();
+    }
+
     public boolean isLicenseProductActivated() {
         return (Boolean) getValue(6);
     }

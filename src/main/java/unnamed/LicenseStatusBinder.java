@@ -35,7 +35,7 @@ public final class LicenseStatusBinder {
 
         final Pair<String, String> textPair = LicenseStatusFormatter.getLicenseStatus(context, licenseStatus);
 
-        if (licenseStatus.isValid()) {
+        if (licenseStatus.isExpired()) {
             licenseStatusLayout.setVisibility(View.VISIBLE);
             licenseInfo.setText(textPair.first);
             // A null secondary text hides its view; a later non-null value does not make it

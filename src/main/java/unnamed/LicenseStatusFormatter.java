@@ -17,7 +17,7 @@ public final class LicenseStatusFormatter
     private static Pair getSubscriptionStatus(final Context context, final LicenseData licenseData) {
         String primary;
         String secondary = null;
-        final int n = (int)((licenseData.getKeyInfo().getExpiryTime() - System.currentTimeMillis()) / 86400000L);
+        final int n = (int)((licenseData.getKeyInfo().getValidUntil() - System.currentTimeMillis()) / 86400000L);
         final boolean active = licenseData.isValid();
         if (licenseData.isBlocked() && !active) {
             primary = context.getString(R.string.str_subscription_code_blocked);
@@ -78,7 +78,7 @@ public final class LicenseStatusFormatter
     
     private static Pair getKeyStatus(final Context context, final LicenseStatus licenseStatus) {
         final String primary;
-        if (licenseStatus.isValid()) {
+        if (licenseStatus.isExpired()) {
             primary = context.getString(R.string.str_main_menu_license_expired);
         }
         else {

@@ -40,7 +40,7 @@ public class LicensingRelay {
 	public static void startBuyPageActivity(PendingIntent pendingIntent,
 			Intent intent) {
 		if (listener != null) {
-			listener.onStartBuyPageActivity(pendingIntent, intent);
+			listener.startPurchaseIntent(pendingIntent, intent);
 		}
 	}
 

@@ -20,7 +20,7 @@ public final class ListItemDialogListener implements android.content.DialogInter
         // do nothing.
         switch(i) {
 	        case 0:
-	            AntiSpamListActivity.deleteItemAt(activity, index);
+	            AntiSpamListActivity.requestDeleteItem(activity, index);
 	            break;
 	
 	        case 1:

@@ -20,7 +20,7 @@ public final class LocationTask implements Runnable {
 
     @Override
     public final void run() {
-        if (SettingsRegistry.getActivationSettings().isLocateEnabled() && (AppUtils.checkPassword(phoneNumber) || AppUtils.checkPasswordHash(phoneNumber)) && KMSApplication.getLicenseManager(application).getLicenseInfo().isFeatureAvailable(40)) {
+        if (SettingsRegistry.getActivationSettings().isLocateEnabled() && (AppUtils.checkPassword(phoneNumber) || AppUtils.checkPasswordHash(phoneNumber)) && KMSApplication.getLicenseController(application).getLicenseStatus().isFeatureAvailable(40)) {
             KMSApplication.getAntiThiefFacade().executeCommand(ActionName.GetDeviceLocation, commandText);
         }
     }

@@ -17,9 +17,9 @@ public interface MainMenuCallbacks
 
   public abstract void onActivityResult(int requestCode, int resultCode, Intent data);
 
-  public abstract void onPause();
+  public abstract void onPageShow();
 
-  public abstract void onResume();
+  public abstract void onPageHide();
 
   public abstract void onRelease();
 }

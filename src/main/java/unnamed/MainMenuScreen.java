@@ -108,7 +108,7 @@ public final class MainMenuScreen
     int stringId = -1;
     // The name is isValid, but a true result selects the license-expired hint, matching how
     // refreshAllStatus treats it as "expired".
-    boolean isValid = LicenseManager.getLicenseStatus().isValid();
+    boolean isValid = KMSApplication.getInstance().getLicenseSettings().getLicenseStatus().isExpired();
     if (isValid)
       stringId = com.dorrarex.kts.R.string.str_main_menu_av_info_license_expired;
     else if (protectionLevel == 0) {
@@ -138,7 +138,7 @@ public final class MainMenuScreen
       // State 2 is used for protection off and state 1 for a limited state, matching the mapping
       // in the branches below.
       component.setComponentState(level != 0 ? 1 : 2);
-    } else if (LicenseManager.getLicenseStatus().getLicenseType() == 8) {
+    } else if (KMSApplication.getInstance().getLicenseSettings().getLicenseStatus().getLicenseType() == 8) {
       AntivirusScanSettings s = (AntivirusScanSettings)SettingsRegistry.getInstance().getSettings(0);
       int scanSchedule = ((Integer)s.getValue(13)).intValue();
       protectionText = AppUtils.getStatusText(this.activity, false);
@@ -168,7 +168,7 @@ public final class MainMenuScreen
     if (protectionHint != -1) {
       // The enable-protection button shows only when protection is off and the license check is
       // false; -1 means no button.
-      int buttonTextId = (level == 0) && (!(LicenseManager.getLicenseStatus().isValid())) ? com.dorrarex.kts.R.string.str_main_menu_av_enable_protection_btn : -1;
+      int buttonTextId = (level == 0) && (!(KMSApplication.getInstance().getLicenseSettings().getLicenseStatus().isExpired())) ? com.dorrarex.kts.R.string.str_main_menu_av_enable_protection_btn : -1;
 
       DetailStatusInfo status = new DetailStatusInfo(1000, protectionHint, buttonTextId, this);
 
@@ -272,21 +272,21 @@ public final class MainMenuScreen
   {
     View screen = this.activity.getWindow().getDecorView();
     // Same isValid call that the component refreshers treat as "license expired".
-    boolean isLicenseExpired = LicenseManager.getLicenseStatus().isValid();
+    boolean isLicenseExpired = KMSApplication.getInstance().getLicenseSettings().getLicenseStatus().isExpired();
 
     refreshAntivirusStatus(isInit, isLicenseExpired);
     refreshAntitheftStatus(isInit, isLicenseExpired);
     refreshAppProtectionStatus(isInit, isLicenseExpired);
 
     LicenseStatusBinder.refreshLicenseStatus(
-            this.activity, screen, LicenseManager.getLicenseStatus());
+            this.activity, screen, KMSApplication.getInstance().getLicenseSettings().getLicenseStatus());
 
     ComponentControl component = this.scrollView.getComponentByType(0);
 
     // With that license result, scanning stays allowed only if flag 8 is set; base updates are
     // always disabled.
     if (isLicenseExpired) {
-      if (!LicenseManager.getLicenseStatus().hasFlag(8))
+      if (!KMSApplication.getInstance().getLicenseSettings().getLicenseStatus().isFeatureAvailable(8))
         component.setButtonEnabled(100, false);
       else
         component.setButtonEnabled(100, true);
@@ -317,7 +317,7 @@ public final class MainMenuScreen
         // The toggle changes app-protection state, so its panel is redrawn at once instead of
         // waiting for the next refresh.
         case ACTION_AP_TOOGLE:
-          refreshAppProtectionStatus(false, LicenseManager.getLicenseStatus().isValid());
+          refreshAppProtectionStatus(false, KMSApplication.getInstance().getLicenseSettings().getLicenseStatus().isExpired());
           break;
         default:
           break;
@@ -326,10 +326,10 @@ public final class MainMenuScreen
   }
 
   @Override
-  public final void onPause()
+  public final void onPageShow()
   {
-    super.onPause();
-    // Refreshes on pause only if the screen has not become visible since onResume cleared the
+    super.onPageShow();
+    // Refreshes when shown only if the screen has not become visible since being hidden set the
     // flag.
     if (this.needsRefresh) {
       refreshAllStatus(false);
@@ -337,12 +337,12 @@ public final class MainMenuScreen
   }
 
   @Override
-  public final void onResume()
+  public final void onPageHide()
   {
-    // Set before super.onResume so a visibility callback during it skips a refresh right after the
+    // Set before super.onPageHide so a visibility callback during it skips a refresh right after the
     // one in onStateChanged or initViews.
     this.needsRefresh = true;
-    super.onResume();
+    super.onPageHide();
   }
 
   /**

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface MessageSource {
-   IpmContentStore getStore();
+   IpmContentStore getContentStore();
 }

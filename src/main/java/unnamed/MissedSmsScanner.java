@@ -25,7 +25,7 @@ public final class MissedSmsScanner implements Runnable {
         ContentResolver contentResolver = context.getContentResolver();
         // Math.max picks the later start. For example, with bases time 1000 and licence start
         // 5000, only messages from 5000 onward are scanned.
-        String since = String.valueOf(Math.max(AppUtils.getAvBasesTimestamp(), ((KMSApplication) KMSApplication.appContext).getLicenseSettings().getCurrentState().getStartTime()));
+        String since = String.valueOf(Math.max(AppUtils.getAvBasesTimestamp(), ((KMSApplication) KMSApplication.appContext).getLicenseSettings().getLicenseStatus().getStartTime()));
         Cursor cursor = null;
         try {
             // A failed query leaves the cursor null, so the scan is silently skipped.
@@ -35,7 +35,7 @@ public final class MissedSmsScanner implements Runnable {
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
-                    CellPhoneMonitor monitor = ((KMSApplication) context.getApplicationContext()).getDaemon().getCellPhoneMonitor();
+                    CellPhoneMonitor monitor = ((KMSApplication) context.getApplicationContext()).getDaemon().getStorage();
                     do {
                         long id = cursor.getLong(cursor.getColumnIndex("_id"));
                         SMSEvent event = new SMSEvent(id);

@@ -21,14 +21,14 @@ public final class ModeClickListener implements android.view.View.OnClickListene
 		            return;
 		
 		        case 1:
-		            AntiSpamListItemActivity.openCallLogScreen(activity);
+		            AntiSpamListItemActivity.requestOpenCallLog(activity);
 		            break;
 		        case 2:
-		            AntiSpamListItemActivity.openImportSmsScreen(activity);
+		            AntiSpamListItemActivity.requestOpenImportSms(activity);
 		            break;
 		
 		        case 3:
-		            AntiSpamListItemActivity.showImportSourceDialogFor(activity);
+		            AntiSpamListItemActivity.requestImportSourceDialog(activity);
 		            break;
         }
     }

@@ -35,7 +35,7 @@ public final class NumberCollector extends BlockedContactCallback {
 	public final void onVoicemailState(String s, boolean flag) {
         if(!flag) {
             numbers.add(s);
-            if(ContactsBlocker.getGroupManager(blocker).containsNumber(ContactsBlocker.getContentResolver(blocker), s))
+            if(ContactsBlocker.getGroupManager(blocker).hasCallLogFor(ContactsBlocker.getContentResolver(blocker), s))
                 results.add(null);
             else
                 results.add(Boolean.valueOf(false));

@@ -24,7 +24,7 @@ public final class NumberResultCollector extends BlockedContactCallback {
 	public final boolean matchesNumber(String s, String s1) {
         boolean flag = false;
         numbers.add(s);
-        if(ContactsBlocker.getGroupManager(blocker).containsNumber(ContactsBlocker.getContentResolver(blocker), s))
+        if(ContactsBlocker.getGroupManager(blocker).hasCallLogFor(ContactsBlocker.getContentResolver(blocker), s))
             results.add(null);
         else
             results.add(Boolean.valueOf(false));

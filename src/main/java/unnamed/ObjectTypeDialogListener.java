@@ -41,7 +41,7 @@ implements DialogInterface.OnClickListener
             monitorSettings.save();
          }
          // The chosen index is applied directly as the scan-mode flags value.
-         AntivirusManager.applyMonitorSetting(0, page.objectTypeIndex);
+         AntivirusManager.configureMonitor(0, page.objectTypeIndex);
          dialog.dismiss();
       }
    }

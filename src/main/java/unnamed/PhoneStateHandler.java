@@ -90,7 +90,9 @@ final class PhoneStateHandler extends PhoneStateListener {
                 }
                 this.callEvents.add(e);
                 this.monitor.dispatchEvent(e);
-                // falls through: the collected call events are freed as well
+                // The event stays collected until the call is answered or ends, when it is freed
+                // and a silenced ringer is restored.
+                return;
             case 2:
                 if (this.callEvents.size() > 0) {
                     for (int index2 = this.callEvents.size() - 1; index2 >= 0; index2--) {

@@ -9,7 +9,7 @@ import com.dorrarex.kts.antitheft.RequestItem;
 import com.dorrarex.kts.antitheft.RequestStopSyncException;
 import com.dorrarex.kts.antitheft.WrongProtocolException;
 import com.dorrarex.kts.antitheft.WrongSynchDataException;
-import com.dorrarex.kts.antitheft.remoting.IRemoteCommandFactory$ActionName;
+import com.dorrarex.kts.antitheft.remoting.IRemoteCommandFactory;
 import com.dorrarex.kts.antitheft.remoting.ServerErrorException;
 import com.norsavia.shared.SdkUtils;
 import com.evvania.kmsshared.KMSApplication;
@@ -121,7 +121,7 @@ public final class PortalClient {
      */
     private String buildLicenseType() {
         StringBuilder licenseParams = new StringBuilder("Ltp");
-        switch (this.licenseInfo.getLicense().getType()) {
+        switch (this.licenseInfo.getLicenseStatus().getLicenseType()) {
             default: {
                 licenseParams.append("Trial");
                 break;
@@ -390,8 +390,8 @@ public final class PortalClient {
             while (--actionCount >= 0) {
                 JSONObject action = actions.getJSONObject(actionCount);
                 if (null == action) continue;
-                IRemoteCommandFactory$ActionName actionName = PortalClient.parseActionName(action.getString("Type"));
-                if (IRemoteCommandFactory$ActionName.Unknown == actionName) continue;
+                IRemoteCommandFactory.ActionName actionName = PortalClient.parseActionName(action.getString("Type"));
+                if (IRemoteCommandFactory.ActionName.Unknown == actionName) continue;
                 ActionInfo actionInfo = new ActionInfo(actionName, false);
                 actionInfo.actionId = action.getString("Id");
                 if (!action.isNull("Params")) {
@@ -409,7 +409,7 @@ public final class PortalClient {
      */
     private void handleSyncResponse(JSONObject json) throws ConnectionProblemException, RequestStopSyncException, WrongProtocolException {
         AntiTheftSettings2 settings = SettingsRegistry.getInstance().getActivationSettings();
-        boolean licenseCheckIsDisabled = this.licenseInfo.getLicense().isLicenseCheckDisabled();
+        boolean licenseCheckIsDisabled = this.licenseInfo.getLicenseStatus().isExpired();
         boolean featuredEnabled = (Boolean)settings.getValue(25);
         try {
             int resultCode = json.getInt("ResultCode");
@@ -529,11 +529,11 @@ public final class PortalClient {
     /**
      * Blank or unrecognised names give Unknown, which the callers drop.
      */
-    private static IRemoteCommandFactory$ActionName parseActionName(String strValue) {
-        IRemoteCommandFactory$ActionName retval = IRemoteCommandFactory$ActionName.Unknown;
+    private static IRemoteCommandFactory.ActionName parseActionName(String strValue) {
+        IRemoteCommandFactory.ActionName retval = IRemoteCommandFactory.ActionName.Unknown;
         try {
             if (!StringUtils.isBlank(strValue)) {
-                retval = IRemoteCommandFactory$ActionName.valueOf(strValue);
+                retval = IRemoteCommandFactory.ActionName.valueOf(strValue);
             }
         }
         catch (IllegalArgumentException x) {

@@ -237,7 +237,7 @@ public final class PrivacyProtectionWorker implements Runnable, CellEventListene
 		if(lock.isLocked()) {
 			return false;
 		}
-		final boolean protectionHasSuitableLicense = ((KMSApplication)KMSApplication.appContext).getLicenseSettings().getLicense().isFeatureAvailable(19);
+		final boolean protectionHasSuitableLicense = ((KMSApplication)KMSApplication.appContext).getLicenseSettings().getLicenseStatus().isFeatureAvailable(19);
 		if(!protectionHasSuitableLicense){
 			return false;
 		}

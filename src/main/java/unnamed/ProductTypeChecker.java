@@ -19,7 +19,7 @@ public final class ProductTypeChecker
    public final void run()
    {
       boolean isFree = (KMSApplication.getInstance().getLicenseSettings()
-                       .getLicenseInfo().getProductType() == 8);
+                       .getLicenseStatus().getLicenseType() == 8);
 
       if (isFree != SettingsGroupsFragment.isFreeVersion(fragment)) {
          SettingsGroupsFragment.setFreeVersion(fragment, isFree);

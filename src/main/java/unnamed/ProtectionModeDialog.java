@@ -42,7 +42,7 @@ public final class ProtectionModeDialog implements AntiTheftFeatureHost {
 		if (listener != null) {
 			listener.onLoadStarted();
 		}
-		// Clicks in the dialog are ignored until onFinished clears busy.
+		// Clicks in the dialog are ignored until onDone clears busy.
 		busy = true;
 		loading = enable;
 		String message;
@@ -56,19 +56,19 @@ public final class ProtectionModeDialog implements AntiTheftFeatureHost {
 	}
 	
 	@Override
-	public final int performAction() {
+	public final int getProgress() {
 		if (loading) {
-			AntivirusManager.startFsMonitor();
+			AntivirusManager.startMonitor();
 		} else {
-			AntivirusManager.stopFsMonitor();
+			AntivirusManager.stopMonitor();
 		}
 		// Reported result value for the progress task.
 		return 100;
 	}
 
 	@Override
-	public final void onComplete() {
-		boolean lockRunning = AntivirusManager.isFsMonitorRunning();
+	public final void onFinished() {
+		boolean lockRunning = AntivirusManager.isMonitorActive();
 		// Falls back to mode 1 if mode 2 was chosen but the monitor failed to start.
 		if (AppUtils.getSettingValue() == 2 && !lockRunning) {
 			AppUtils.setSettingValue(1);
@@ -76,7 +76,7 @@ public final class ProtectionModeDialog implements AntiTheftFeatureHost {
 	}
 	
 	@Override
-	public final void onFinished() {
+	public final void onDone() {
         busy = false;
 		if (listener != null) {
 			listener.onModeChanged(AppUtils.getSettingValue());

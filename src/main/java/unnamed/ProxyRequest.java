@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URISyntaxException;
 
-public final class ProxyRequest extends HttpMessage {
+public final class ProxyRequest extends HttpMessage implements HttpRequest {
    private final RequestLine request;
    private UrlParser uri;
 
@@ -34,7 +34,8 @@ public final class ProxyRequest extends HttpMessage {
       return this.request.getMethod();
    }
 
-   public final UrlParser getUri() throws URISyntaxException {
+   @Override
+   public final UrlParser getUrl() throws URISyntaxException {
       if(this.uri == null) {
          this.uri = new UrlParser(this.request.getUrl());
       }
@@ -42,7 +43,7 @@ public final class ProxyRequest extends HttpMessage {
       return this.uri;
    }
 
-   final String getUrl() {
+   final String getRawUrl() {
       return this.request.getUrl();
    }
 }

@@ -22,7 +22,7 @@ public final class PurchaseCheckTask extends BillingHandler {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        if (this.responseWaiter.findStartIntentSender()) {
+        if (this.responseWaiter.isRestored()) {
             this.listener2.onEnabledChanged(true);
         } else {
             this.listener2.onErrorCode(1);

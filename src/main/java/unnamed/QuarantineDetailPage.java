@@ -346,8 +346,8 @@ public final class QuarantineDetailPage extends SettingsDetailPage implements Vi
     }
 
     @Override
-    public final int updateItemStates() {
-        // Returns -1 right away if a run is already in progress. onLoadFinished clears busy.
+    public final int getProgress() {
+        // Returns -1 right away if a run is already in progress. onDone clears busy.
         if(!this.busy.compareAndSet(false, true)) {
             return -1;
         }
@@ -409,11 +409,11 @@ public final class QuarantineDetailPage extends SettingsDetailPage implements Vi
     }
 
     @Override
-    public final void canShowItems() {
+    public final void onFinished() {
     }
 
     @Override
-    public final void onLoadFinished() {
+    public final void onDone() {
         fragment.getActivity().runOnUiThread(new ActionResultNotifier(this));
         busy.getAndSet(false);
     }
@@ -672,7 +672,7 @@ public final class QuarantineDetailPage extends SettingsDetailPage implements Vi
             this.quarantine.setCallback(this.quarantineListener);
 
             this.setAction(QUARANTINE_ACT_LOAD);
-            // With nothing loaded, a progress task is shown to drive updateItemStates. Otherwise
+            // With nothing loaded, a progress task is shown to drive getProgress. Otherwise
             // the cached rows are redrawn.
             if(this.items.size() == 0) {
                 this.progressDialog = new ProgressTask(this.fragment.getActivity(), this, 0, this.context.getString(R.string.str_av_additional_quarantine_progress));

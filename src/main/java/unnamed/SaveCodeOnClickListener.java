@@ -16,7 +16,7 @@ public final class SaveCodeOnClickListener implements
 	public final void onClick(DialogInterface dialog, int which) {
 		UpdateSettings settings = (UpdateSettings) SettingsRegistry
 				.getInstance().getSettings(3);
-		settings.setValue(6, KMSConfirmUpdateActivity.getOfferedVersion(this.activity));
+		settings.setValue(6, KMSConfirmUpdateActivity.getNewVersion(this.activity));
 		settings.save();
 		this.activity.finish();
 	}

@@ -24,43 +24,43 @@ public final class SaveItemClickListener implements android.view.View.OnClickLis
         // one.
         if(!activity.getIntent().getBooleanExtra("newItem", false)) {
             String s1 = AntiSpamListItemActivity.getPhoneNumberEdit(activity).getText().toString().trim();
-            String s2 = AntiSpamListItemActivity.getItem2(activity).mPhoneNumberMask;
+            String s2 = AntiSpamListItemActivity.getItem(activity).mPhoneNumberMask;
             // The private-number label becomes "-2" only when the stored phone number is a
             // negative integer; otherwise the typed text is kept as it is.
             if(AntiSpamListItemActivity.getPhoneNumber(activity) != null && AppUtils.isNegativeInteger(AntiSpamListItemActivity.getPhoneNumber(activity)) && s1.equals(activity.getString(R.string.str_antispam_private_number)))
-                AntiSpamListItemActivity.getItem2(activity).mPhoneNumberMask = "-2";
+                AntiSpamListItemActivity.getItem(activity).mPhoneNumberMask = "-2";
             else
-                AntiSpamListItemActivity.getItem2(activity).mPhoneNumberMask = s1;
-            AntiSpamListItemActivity.getItem2(activity).mTextMask = AntiSpamListItemActivity.getTextEdit(activity).getText().toString().trim();
+                AntiSpamListItemActivity.getItem(activity).mPhoneNumberMask = s1;
+            AntiSpamListItemActivity.getItem(activity).mTextMask = AntiSpamListItemActivity.getTextEdit(activity).getText().toString().trim();
             // The valid bits are rebuilt from scratch: type 2, which is also the default, may set
             // both text and phone bits, while every other type only sets the phone bit.
-            AntiSpamListItemActivity.getItem2(activity).mCellValidFields = 0;
+            AntiSpamListItemActivity.getItem(activity).mCellValidFields = 0;
             switch(activity.getIntent().getIntExtra("itemType", 2)) {
 		        default:
-		            if(AntiSpamListItemActivity.getItem2(activity).mPhoneNumberMask != null && AntiSpamListItemActivity.getItem2(activity).mPhoneNumberMask.length() > 0)
-		                AntiSpamListItemActivity.getItem2(activity).mCellValidFields |= 1;
+		            if(AntiSpamListItemActivity.getItem(activity).mPhoneNumberMask != null && AntiSpamListItemActivity.getItem(activity).mPhoneNumberMask.length() > 0)
+		                AntiSpamListItemActivity.getItem(activity).mCellValidFields |= 1;
 		            break;
 		
 		        case 2:
-		            if(AntiSpamListItemActivity.getItem2(activity).mTextMask != null && AntiSpamListItemActivity.getItem2(activity).mTextMask.length() > 0)
-		                AntiSpamListItemActivity.getItem2(activity).mCellValidFields |= 2;
-		            if(AntiSpamListItemActivity.getItem2(activity).mPhoneNumberMask != null && AntiSpamListItemActivity.getItem2(activity).mPhoneNumberMask.length() > 0)
-		                AntiSpamListItemActivity.getItem2(activity).mCellValidFields |= 1;
+		            if(AntiSpamListItemActivity.getItem(activity).mTextMask != null && AntiSpamListItemActivity.getItem(activity).mTextMask.length() > 0)
+		                AntiSpamListItemActivity.getItem(activity).mCellValidFields |= 2;
+		            if(AntiSpamListItemActivity.getItem(activity).mPhoneNumberMask != null && AntiSpamListItemActivity.getItem(activity).mPhoneNumberMask.length() > 0)
+		                AntiSpamListItemActivity.getItem(activity).mCellValidFields |= 1;
 		            break;
             }
             // Result 0 saves, passing the old mask s2; result 2 means a duplicate, so the
             // already-exists screen opens with the entered values; other results do nothing.
-            switch(AntiSpamStorage.instance().update(AntiSpamListItemActivity.getItem2(activity).mItemType, activity.getIntent().getIntExtra("itemIndex", 0), AntiSpamListItemActivity.getItem2(activity))) {
+            switch(AntiSpamStorage.instance().update(AntiSpamListItemActivity.getItem(activity).mItemType, activity.getIntent().getIntExtra("itemIndex", 0), AntiSpamListItemActivity.getItem(activity))) {
 		        case 0:
-		            activity.saveItem(AntiSpamListItemActivity.getItem2(activity), s2);
+		            activity.saveItem(AntiSpamListItemActivity.getItem(activity), s2);
 		            break;
 		
 		        case 2:
 		            Intent intent1 = new Intent(activity, AntiSpamItemAlreadyExistsActivity.class);
 		            intent1.putExtras(activity.getIntent().getExtras());
-		            intent1.putExtra("phoneNumber", AntiSpamListItemActivity.getItem2(activity).mPhoneNumberMask);
-		            if(AntiSpamListItemActivity.getItem2(activity).mTextMask != null)
-		                intent1.putExtra("text", AntiSpamListItemActivity.getItem2(activity).mTextMask);
+		            intent1.putExtra("phoneNumber", AntiSpamListItemActivity.getItem(activity).mPhoneNumberMask);
+		            if(AntiSpamListItemActivity.getItem(activity).mTextMask != null)
+		                intent1.putExtra("text", AntiSpamListItemActivity.getItem(activity).mTextMask);
 		            activity.startActivity(intent1);
 		            activity.finish();
 		            break;

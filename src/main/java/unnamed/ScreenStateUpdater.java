@@ -24,7 +24,7 @@ public final class ScreenStateUpdater implements Runnable {
 		}
 		// With the screen on, the update manager is signalled, if it exists.
 		if (ScreenStateChangedReceiver.isScreenOn() && KMSApplication.updateManager != null) {
-			KMSApplication.updateManager.signal();
+			KMSApplication.updateManager.showConfirmDialog();
 		}
 		if (application != null) {
 			// The daemon pause flag follows the screen state: paused while the screen is on.

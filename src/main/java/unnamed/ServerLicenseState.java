@@ -110,7 +110,7 @@ public final class ServerLicenseState extends LicenseInfoBase {
                         if (pv.verifyPurchase(inappPurchaseData, inappDataSignature, builder)) {
                             inappPurchaseDataValidated = builder.toString();
                             purchaseDatabase.replaceLicense(inappDataSignature, inappPurchaseData, inappPurchaseDataValidated);
-                            KMSApplication.getInstance().getLicenseSettings().setPurchaseData(inappPurchaseDataValidated, null, null);
+                            KMSApplication.getInstance().getLicenseSettings().activateWithCode(inappPurchaseDataValidated, null, null);
                             // Only the first verified purchase is applied.
                             break;
                         }

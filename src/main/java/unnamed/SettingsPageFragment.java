@@ -135,7 +135,7 @@ public final class SettingsPageFragment
    }
 
    @Override
-   public final void onShowPage()
+   public final void onPageShow()
    {
       if (page != null) {
          page.onShow();
@@ -143,7 +143,7 @@ public final class SettingsPageFragment
    }
 
    @Override
-   public final void onHidePage()
+   public final void onPageHide()
    {
       if (page != null) {
          page.onHide();

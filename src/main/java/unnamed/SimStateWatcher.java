@@ -129,7 +129,7 @@ final class SimStateWatcher extends Thread {
         String str = (String) antiTheftSettings.getValue(5);
         String str2 = (String) antiTheftSettings.getValue(6);
         KMSApplication kMSApplication = (KMSApplication) KMSApplication.appContext;
-        if (kMSApplication.getLicenseSettings().getLicense().hasFeature(23)) {
+        if (kMSApplication.getLicenseSettings().getLicenseStatus().isFeatureAvailable(23)) {
             if (!StringUtils.isEmpty(str)) {
                 AppUtils.sendEmail(str, kMSApplication.getString(com.dorrarex.kts.R.string.str_sim_watch_sms_text), true);
             }
@@ -170,7 +170,7 @@ final class SimStateWatcher extends Thread {
                 antiTheftSettings.save();
                 simWatchInitialized = true;
             }
-            boolean licensed = ((KMSApplication) KMSApplication.appContext).getLicenseSettings().getLicense().hasFeature(23);
+            boolean licensed = ((KMSApplication) KMSApplication.appContext).getLicenseSettings().getLicenseStatus().isFeatureAvailable(23);
             // If the watch option is off, the licence lacks feature 23, or storeOnly is set, it
             // only waits for a usable SIM and stores its id.
             if (!(booleanValue && licensed) || this.storeOnly) {

@@ -5,7 +5,8 @@ public final class SmsObserverSettings extends SettingsBase {
     private static final PrefEntry[] DEFAULTS = new PrefEntry[]{
             new PrefEntry("apOn", true),//0
             new PrefEntry("sms_apOn", false),
-            new PrefEntry("last_sms_observed_date", (long) 0)
+            new PrefEntry("last_sms_observed_date", (long) 0),
+            new PrefEntry("url_reputation_url", "https://url-reputation.example/") // 3
     };
 
     public SmsObserverSettings() {
@@ -31,5 +32,12 @@ public final class SmsObserverSettings extends SettingsBase {
 
     public long getLastSmsObservedDate() {
         return (Long) getValue(2);
+    }
+
+    /**
+     * Base address of the URL-reputation service that UrlChecker asks, ending with "/".
+     */
+    public String getUrlReputationUrl() {
+        return (String) getValue(3);
     }
 }

@@ -42,7 +42,7 @@ public class SmsPhishingChecker implements CellEventListener {
         if (!cellPhoneEvent.isBlocked() && !cellPhoneEvent.isHandled()) {
             if (cellPhoneEvent instanceof SMSEvent && isScanEnabled() && !cellPhoneEvent.mMissedEvent
                     && KMSApplication.getInstance().getLicenseSettings()
-                    .getLicenseInfo().isFeatureAvailable(39)) {
+                    .getLicenseStatus().isFeatureAvailable(39)) {
                 SMSEvent event = (SMSEvent) cellPhoneEvent;
 
                 // An event of type 0 that is newer than the last check starts scanning; only later

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.dorrarex.kts.antitheft.remoting.IRemoteCommandFactory$ActionName;
+import com.dorrarex.kts.antitheft.remoting.IRemoteCommandFactory;
 import com.evvania.kmsshared.KMSApplication;
 
 public final class SoftResetTask implements Runnable {
@@ -34,8 +34,8 @@ public final class SoftResetTask implements Runnable {
 
             // After the early return, passwordValid is always true here. The license feature is
             // what decides whether the reset command runs.
-            if((passwordValid) && (KMSApplication.getLicenseManager(this.application).getLicenseState().isFeatureAvailable(3))) {
-                KMSApplication.getAntiThiefFacade().executeCommand(IRemoteCommandFactory$ActionName.SoftReset,
+            if((passwordValid) && (KMSApplication.getLicenseController(this.application).getLicenseStatus().isFeatureAvailable(3))) {
+                KMSApplication.getAntiThiefFacade().executeCommand(IRemoteCommandFactory.ActionName.SoftReset,
                         this.argument);
             }
         }

@@ -409,13 +409,13 @@ public class StatusNotifier implements LicenseObserver, Listener {
    }
 
    public static void attach(LicenseController controller) {
-      controller.handleEvent(instance, 20);
+      controller.registerObserver(instance, 20);
    }
 
    @Override
    public final void onLicenseChanged(LicenseData license) {
       boolean special;
-      if (license.getInfo().getMode() == 8) {
+      if (license.getKeyInfo().getLicenseType() == 8) {
          special = true;
       } else {
          special = false;
@@ -425,7 +425,7 @@ public class StatusNotifier implements LicenseObserver, Listener {
       // An inactive license outside special mode maps status 0,1,2,3 to licenseState 1,4,3,2;
       // unknown statuses count as expired.
       if (!license.isActive() && !specialMode) {
-         switch(license.getStatus()) {
+         switch(license.getStatusCode()) {
          case 0:
             licenseState.getAndSet(1);
             break;

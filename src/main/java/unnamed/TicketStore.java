@@ -82,8 +82,8 @@ public final class TicketStore implements StreamHandler {
 
             KssTicketData headerTicketData = new KssTicketData(new JSONObject(header), timestamp);
             KssTicketData bodyTicketData = new KssTicketData(new JSONObject(body), timestamp);
-            LicenseParser ticket = new LicenseParser(headerTicketData.getParsedData(), bodyTicketData.getParsedData());
-            if (bodyTicketData.getCheckString().matches(ticket.getActivationTicket().checkPattern)) {
+            LicenseParser ticket = new LicenseParser(headerTicketData.toJsonObject(), bodyTicketData.toJsonObject());
+            if (bodyTicketData.getServerAddress().matches(ticket.getActivationTicket().bodyHash)) {
                 this.ticket = ticket;
                 this.headerJson = header;
                 this.bodyJson = body;

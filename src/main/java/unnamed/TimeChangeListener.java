@@ -15,7 +15,7 @@ public final class TimeChangeListener implements TimeUpdateListener {
         if (isBasesStale != StatusNotifier.isBasesExpired()) {
             StatusNotifier.refresh();
             if (!isBasesStale) {
-                KMSApplication.taskScheduler.schedule(4);
+                KMSApplication.taskScheduler.onProgress(4);
             }
         }
     }

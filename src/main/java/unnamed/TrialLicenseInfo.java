@@ -89,7 +89,7 @@ public final class TrialLicenseInfo extends LicenseInfoBase
                 if (LicenseManager.getNumberOfKeys() > 0) {
                     LicenseManager.closeStorageFDRead();
                     LicenseManager.activate();
-                    LicenseManager.removeLicense(0);
+                    LicenseManager.removeLicense2(0);
                 }
             }
             catch (Exception ex) {

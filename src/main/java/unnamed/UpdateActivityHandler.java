@@ -25,29 +25,29 @@ public final class UpdateActivityHandler extends Handler {
       default:
         break;
       case 1:
-        UpdateActivity.getServerAddressView(activity).setText(msg.getData().getString("serverAddress"));
+        UpdateActivity.getServerView(activity).setText(msg.getData().getString("serverAddress"));
         break;
       case 5:
         UpdateActivity.getProgressBar(activity).setProgress(msg.getData().getInt("result"));
         break;
       case 4: {
-        UpdateActivity.setInProgress(activity, false);
+        UpdateActivity.setNotDownloading(activity, false);
         // A missing result reads as -1 and falls to the default branch.
         int result = msg.getData().getInt("result", -1);
         switch (result) {
           case 1:
-            UpdateActivity.getStatusView(activity).setText(R.string.str_updater_progress_err_no_new_bases);
-            UpdateActivity.showResult(activity, false);
+            UpdateActivity.getResultView(activity).setText(R.string.str_updater_progress_err_no_new_bases);
+            UpdateActivity.showCompletionFor(activity, false);
             break;
           // Result 3 changes nothing on screen, though the in-progress state was already cleared.
           case 3:
             break;
           case 4:
-            UpdateActivity.getStatusView(activity).setText(R.string.str_updater_progress_err_date_incorrect);
-            UpdateActivity.showResult(activity, false);
+            UpdateActivity.getResultView(activity).setText(R.string.str_updater_progress_err_date_incorrect);
+            UpdateActivity.showCompletionFor(activity, false);
             break;
           case 5: {
-            UpdateActivity.getStatusView(activity).setText(R.string.str_updater_failed_no_connection);
+            UpdateActivity.getResultView(activity).setText(R.string.str_updater_failed_no_connection);
             Intent intent = new Intent(activity, InternetConnectionRequiredActivity.class);
             intent.putExtra("com_evvania_connection_error_str",
                 activity.getString(R.string.str_dbupdate_internet_connection));
@@ -58,11 +58,11 @@ public final class UpdateActivityHandler extends Handler {
           default:
             // the low byte of the result is the error code, zero means success
             if ((result & 0xff) == 0) {
-              UpdateActivity.showResult(activity, true);
+              UpdateActivity.showCompletionFor(activity, true);
               break;
             }
-            UpdateActivity.getStatusView(activity).setText(R.string.str_updater_progress_err_failed);
-            UpdateActivity.showResult(activity, false);
+            UpdateActivity.getResultView(activity).setText(R.string.str_updater_progress_err_failed);
+            UpdateActivity.showCompletionFor(activity, false);
             break;
         }
         break;

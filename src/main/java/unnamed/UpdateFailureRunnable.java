@@ -25,10 +25,10 @@ public final class UpdateFailureRunnable implements Runnable {
       Toast.makeText(activity, R.string.str_new_version_available_failed, Toast.LENGTH_LONG).show();
       activity.finish();
     } else {
-      if (KMSConfirmUpdateActivity.shouldFinish(activity)) {
+      if (KMSConfirmUpdateActivity.isCancelled(activity)) {
         activity.finish();
       } else {
-        KMSConfirmUpdateActivity.proceed(activity);
+        KMSConfirmUpdateActivity.installUpdate(activity);
       }
     }
     return;

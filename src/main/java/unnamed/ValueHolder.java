@@ -1,9 +1,9 @@
 package unnamed;
 
-public interface ValueHolder {
+public interface ValueHolder<T> {
 
-	public abstract TimestampHolder getValue();
+	public abstract T getValue();
 
-	public abstract void setValue(TimestampHolder txt);
+	public abstract void setValue(T txt);
 
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Loading step run by ProgressTask; onLoadFinished marks the welcome done and moves on.
+ * Loading step run by ProgressTask; onDone marks the welcome done and moves on.
  */
 final class WelcomeLoadTask implements AntiTheftFeatureHost {
     private WelcomeScreen owner = null;
@@ -11,18 +11,18 @@ final class WelcomeLoadTask implements AntiTheftFeatureHost {
     }
 
     @Override
-    public int load() {
+    public int getProgress() {
         owner.app.initServices();
-        // 100 is returned as the load result once services start.
+        // 100 is returned as the getProgress result once services start.
         return 100;
     }
 
     @Override
-    public void cancel() {
+    public void onFinished() {
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onDone() {
         owner.markEulaAccepted();
     }
 }

@@ -169,9 +169,9 @@ public final class WidgetUpdater implements LicenseObserver {
 	}
 
 	@Override
-	public final void setState(final LicenseData state) {
+	public final void onLicenseChanged(final LicenseData state) {
 		if (state != null) {
-			disabled.getAndSet(!state.isEnabled());
+			disabled.getAndSet(!state.isValid());
 			// Both flags are set before redrawing so computeWidgetImage sees the new state.
 			needsAttention.getAndSet(state.isAvailable());
 			updateWidget(KMSApplication.appContext);
@@ -189,6 +189,6 @@ public final class WidgetUpdater implements LicenseObserver {
 			instance = new WidgetUpdater();
 		}
 		// Subscribes the single instance to event 21.
-		controller.handleEvent(instance, 21);
+		controller.registerObserver(instance, 21);
 	}
 }

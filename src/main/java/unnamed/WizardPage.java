@@ -87,11 +87,11 @@ public abstract class WizardPage implements DialogFactory {
         return (WizardFragment)fragment.getFragmentManager().findFragmentById(R.id.titles);
     }
 
-    public void onCancelled() {
+    public void next() {
         getActivity().advance();
     }
 
-    public final void showPrevious() {
+    public final void previous() {
         getActivity().showCurrentStep();
     }
 

@@ -69,12 +69,12 @@ public class AntiSpamItem implements Serializable {
 	public int hashCode() {
 		// The hash uses mItemType and the exact event bits, while equals ignores the item type and
 		// only needs overlapping event bits. Equal items can therefore hash differently.
-		int hash = HashUtils.combineHash(23, mItemType);
-		hash = HashUtils.combineHash(hash, mCellEventTypes);
-		hash = HashUtils.combineHash(hash, mCellValidFields);
+		int hash = HashUtils.hashCombine(23, mItemType);
+		hash = HashUtils.hashCombine(hash, mCellEventTypes);
+		hash = HashUtils.hashCombine(hash, mCellValidFields);
 		// This throws if either mask is null.
-		hash = HashUtils.combineHash(hash, mPhoneNumberMask.hashCode());
-		hash = HashUtils.combineHash(hash, mTextMask.hashCode());
+		hash = HashUtils.hashCombine(hash, mPhoneNumberMask.hashCode());
+		hash = HashUtils.hashCombine(hash, mTextMask.hashCode());
 		return hash;
 	}
 

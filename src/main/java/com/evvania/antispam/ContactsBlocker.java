@@ -60,7 +60,7 @@ public final class ContactsBlocker implements AntiTheftFeatureHost
 	}
 
 	@Override
-	public final int execute()
+	public final int getProgress()
 	{
 		switch (mode)
 		{
@@ -163,12 +163,12 @@ public final class ContactsBlocker implements AntiTheftFeatureHost
 	}
 
 	@Override
-	public final void onCancel()
+	public final void onFinished()
 	{
 	}
 
 	@Override
-	public final void finishIfNeeded() {
+	public final void onDone() {
 		if ((finishOnDone) && (activity != null))
 			activity.finish();
 	}

@@ -46,7 +46,7 @@ public class CallBlockerActivity extends KMSCommonUserActionActivity {
 
         findViewById(R.id.LinearLayout02).setBackgroundResource(R.drawable.hdr_red);
         // Without the licensed feature, blocking is skipped and the call is passed straight on.
-        if (!KMSApplication.getInstance().getLicenseSettings().getLicenseInfo().isAllowed(47)) {
+        if (!KMSApplication.getInstance().getLicenseSettings().getLicenseStatus().isFeatureAvailable(47)) {
             callWithDefaultDialer();
         } else {
             CallBlockerSettings settings = (CallBlockerSettings) registry.getPlugin("CallBlocker");
@@ -56,7 +56,7 @@ public class CallBlockerActivity extends KMSCommonUserActionActivity {
             } else {
                 // phoneNumber stays null when the intent carries no data URI; the filter receives
                 // that null as is.
-                boolean isBlocked = settings.getFilter().isBlocked(phoneNumber);
+                boolean isBlocked = settings.getFilter().matches(phoneNumber);
                 KMSLog.log(LOG_TAG, "Phone number: " + phoneNumber + " is blocked = " + isBlocked);
                 // Blocked numbers fall through, and the dialog stays up for the user to choose OK
                 // or CALL.

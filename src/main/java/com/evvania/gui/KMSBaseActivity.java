@@ -34,7 +34,7 @@ public abstract class KMSBaseActivity extends TrackedActivity implements Availab
     private int mMenuState = 0;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Enter-code screens get the block menu, and all others get the normal one.
         if (this instanceof KMSEnterCodeActivity) {
             mMenuState = MENU_STATE_BLOCK;
@@ -73,7 +73,7 @@ public abstract class KMSBaseActivity extends TrackedActivity implements Availab
     }
     
     @Override
-    public void onPause() {
+    protected void onPause() {
         // Only available activities report the pause to the application.
         if (isAvailable()) {
             ((KMSApplication)getApplication()).onActivityPaused();
@@ -131,7 +131,7 @@ public abstract class KMSBaseActivity extends TrackedActivity implements Availab
     }
 
     @Override
-    public Dialog onCreateDialog(int id) {
+    protected Dialog onCreateDialog(int id) {
         Dialog dialog = null;
         switch (id) {
         // Dialog 243 shows the settings hint. All other IDs go to the platform.

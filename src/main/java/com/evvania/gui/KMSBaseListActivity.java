@@ -35,7 +35,7 @@ public abstract class KMSBaseListActivity extends TrackedListActivity implements
     private int mListState = 0;
 
     @Override
-    public void onCreate(Bundle state) {
+    protected void onCreate(Bundle state) {
         super.onCreate(state);
         KMSApplication application = (KMSApplication) getApplication();
         subscriptionManager = application.getLicenseSettings();
@@ -76,12 +76,12 @@ public abstract class KMSBaseListActivity extends TrackedListActivity implements
         // The unsubscribe happens after super.onPause and mirrors the subscribe in onResume.
         int subscriptionType = getSubscriptionType();
         if (subscriptionType != -1) {
-            subscriptionManager.unsubscribe(subscriptionType);
+            subscriptionManager.unregisterObserver(subscriptionType);
         }
     }
 
     @Override
-    public final void onEventReceived(LicenseData data) {
+    public final void onLicenseChanged(LicenseData data) {
         // License events can arrive off the UI thread, so the refresh is posted to it.
         runOnUiThread(new ListRefreshRunnable(this, data));
     }
@@ -102,7 +102,7 @@ public abstract class KMSBaseListActivity extends TrackedListActivity implements
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         // finish only marks the activity as ending. The rest of onResume still runs, including the
         // subscribe.
         if (((KMSApplication) getApplication()).checkActivity(this, this)) {
@@ -112,7 +112,7 @@ public abstract class KMSBaseListActivity extends TrackedListActivity implements
         
         int subscriptionType = getSubscriptionType();
         if (subscriptionType != -1) {
-            if (!subscriptionManager.subscribe(this, subscriptionType)) {
+            if (!subscriptionManager.registerObserver(this, subscriptionType)) {
                 KMSLog.log("Failed to subscribe");
             }
         }
@@ -148,7 +148,7 @@ public abstract class KMSBaseListActivity extends TrackedListActivity implements
     }
     
     @Override
-    public Dialog onCreateDialog(int id) {
+    protected Dialog onCreateDialog(int id) {
         Dialog dialog = null;
         switch (id) {
         // Dialog 243 returns null here, unlike in KMSBaseActivity.

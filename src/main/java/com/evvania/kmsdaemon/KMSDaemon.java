@@ -33,7 +33,7 @@ import unnamed.LogcatMonitor;
 import unnamed.StreamUtils;
 
 public class KMSDaemon extends Service implements BlockPageProvider {
-    private IBinder binder = new KMSDaemon$Binder(this);
+    private IBinder binder = new Binder(this);
     private AppBlocker notifier;
     private CellPhoneMonitor storage;
     private BrowserBlocker urlFilter;
@@ -96,7 +96,7 @@ public class KMSDaemon extends Service implements BlockPageProvider {
             FileOutputStream os = null;
             try {
                 os = new FileOutputStream(file);
-                StreamUtils.copyStream(picture, os);
+                StreamUtils.copy(picture, os);
                 Runtime.getRuntime().exec("chmod 644 " + file.getAbsolutePath()).waitFor();
             } catch (Exception e) {
             } finally {
@@ -157,5 +157,19 @@ public class KMSDaemon extends Service implements BlockPageProvider {
         intent.setAction(Intent.ACTION_VIEW);
         intent.addFlags(276889600);
         startActivity(intent);
+    }
+
+    public static class Binder extends android.os.Binder {
+      private KMSDaemon daemon;
+
+      public Binder(KMSDaemon daemon)
+      {
+        this.daemon = daemon;
+      }
+
+      public final KMSDaemon getDaemon()
+      {
+        return this.daemon;
+      }
     }
 }

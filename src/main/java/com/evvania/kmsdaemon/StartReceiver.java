@@ -10,6 +10,6 @@ public class StartReceiver extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent intent)
   {
-    KMSApplication.start();
+    KMSApplication.signal();
   }
 }

@@ -24,6 +24,7 @@ import unnamed.ModeSettings;
 import unnamed.SettingsRegistry;
 import unnamed.SmsObserverSettings;
 import unnamed.StringUtils;
+import static com.evvania.kmsshared.DefaultActionHandler.ActionType.*;
 
 /**
  * Base for screens that turn UI actions into feature changes, dialogs and analytics events.
@@ -52,7 +53,7 @@ public abstract class DefaultActionHandler
     {
         // The required status is a license feature flag; the activity's application must be a
         // KMSApplication or the cast throws.
-        boolean statusOK = ((KMSApplication)activity.getApplication()).getLicenseSettings().getLicenseStatus().hasFlag(requiredStatus);
+        boolean statusOK = ((KMSApplication)activity.getApplication()).getLicenseSettings().getLicenseStatus().isFeatureAvailable(requiredStatus);
         boolean isExpired = !statusOK;
         if (isExpired) {
             Intent intent = new Intent(activity,
@@ -68,9 +69,9 @@ public abstract class DefaultActionHandler
      * Routes by the action's type; every ActionType value has a case, so adding a new type needs a
      * new case here or its actions are silently dropped.
      */
-    public final void dispatchAction(final DefaultActionHandler$Action action)
+    public final void dispatchAction(final Action action)
     {
-        DefaultActionHandler$ActionType actionType = action.getType();
+        ActionType actionType = action.getType();
         switch (actionType)
         {
             case TYPE_AP:
@@ -94,7 +95,7 @@ public abstract class DefaultActionHandler
         }
     }
 
-    protected void onPrivacyProtectionAction(final DefaultActionHandler$Action action)
+    protected void onPrivacyProtectionAction(final Action action)
     {
     }
 
@@ -103,7 +104,7 @@ public abstract class DefaultActionHandler
      * the higher number allows turning on, the lower turning off. If the flag is missing, nothing
      * is saved or tracked.
      */
-    public void handleAntiThiefAction(final DefaultActionHandler$Action action)
+    protected void handleAntiThiefAction(final Action action)
     {
         AntiTheftSettings2 settings = (AntiTheftSettings2) SettingsRegistry.getInstance().getSettings(2);
         LicenseStatus licenseStatus = KMSApplication.getInstance().getLicenseSettings().getLicenseStatus();
@@ -114,7 +115,7 @@ public abstract class DefaultActionHandler
             // off.
             boolean enabled = !settings.isAlarmEnabled();
             int featureAlarmStatus = enabled ? 46 : 45;
-            if (licenseStatus.hasFlag(featureAlarmStatus))
+            if (licenseStatus.isFeatureAvailable(featureAlarmStatus))
             {
                 settings.setAlarmEnabled(enabled);
                 // Save before tracking so the event reflects a state that was actually persisted.
@@ -125,7 +126,7 @@ public abstract class DefaultActionHandler
         case ACTION_AT_FULL_RESET_TOOGLE:
             enabled = !settings.isSmsResetEnabled();
             int featureSMSReset = enabled ? 35 : 34;
-            if (licenseStatus.hasFlag(featureSMSReset))
+            if (licenseStatus.isFeatureAvailable(featureSMSReset))
             {
                 settings.setSmsResetEnabled(enabled);
                 settings.save();
@@ -138,7 +139,7 @@ public abstract class DefaultActionHandler
             // everything off.
             enabled = !settings.isAnyFeatureEnabled();
             int featureLockFind = enabled ? 42 : 41;
-            if (licenseStatus.hasFlag(featureLockFind))
+            if (licenseStatus.isFeatureAvailable(featureLockFind))
             {
                 settings.setProtectionEnabled(enabled);
                 settings.save();
@@ -148,7 +149,7 @@ public abstract class DefaultActionHandler
             break;
         case ACTION_AT_MUGSHOT_TOOGLE:
             enabled = !settings.isMugshotEnabled();
-            if (licenseStatus.hasFlag(enabled ? 32 : 31))
+            if (licenseStatus.isFeatureAvailable(enabled ? 32 : 31))
             {
                 settings.setMugshotEnabled(enabled);
                 settings.save();
@@ -161,7 +162,7 @@ public abstract class DefaultActionHandler
         case ACTION_AT_SIM_WATCH_TOOGLE:
             enabled = !settings.isSimWatchEnabled();
             int featureSimWatch = enabled ? 25 : 24;
-            if (licenseStatus.hasFlag(featureSimWatch))
+            if (licenseStatus.isFeatureAvailable(featureSimWatch))
             {
                 settings.setSimWatchEnabled(enabled);
                 settings.save();
@@ -176,7 +177,7 @@ public abstract class DefaultActionHandler
         case ACTION_AT_WIPE_TOOGLE:
             enabled = !settings.isCleanEnabled();
             int featureCleanDevice = enabled ?  5 : 4;
-            if (licenseStatus.hasFlag(featureCleanDevice))
+            if (licenseStatus.isFeatureAvailable(featureCleanDevice))
             {
                 settings.setCleanEnabled(enabled);
                 settings.save();
@@ -210,7 +211,7 @@ public abstract class DefaultActionHandler
      * Scan-target selection needs license flag 8 and base updates need flag 0; changing the
      * protection level and opening settings run without a license check.
      */
-    public void handleAntiVirusAction(final DefaultActionHandler$Action action)
+    protected void handleAntiVirusAction(final Action action)
     {
         switch (action)
         {
@@ -266,7 +267,7 @@ public abstract class DefaultActionHandler
         }
     }
 
-    protected void onAntiSpamAction(final DefaultActionHandler$Action action)
+    protected void onAntiSpamAction(final Action action)
     {
     }
 
@@ -274,7 +275,7 @@ public abstract class DefaultActionHandler
      * Every anti-phishing action first needs license flag 36; without it only the license-expired
      * screen opens.
      */
-    public void handleAntiPhishingAction(final DefaultActionHandler$Action action)
+    protected void handleAntiPhishingAction(final Action action)
     {
         if (!showLicenseExpiredIfNeeded(36))
         {
@@ -327,7 +328,7 @@ public abstract class DefaultActionHandler
      * Most common actions only send a screen-view or help event. ACTION_PP_SHOW_HELP and
      * ACTION_AS_SHOW_HELP have no case, so they do nothing.
      */
-    public void handleCommonAction(final DefaultActionHandler$Action action)
+    protected void handleCommonAction(final Action action)
     {
         switch (action)
         {
@@ -626,5 +627,87 @@ public abstract class DefaultActionHandler
     public static void trackPurchase()
     {
         AnalyticsTracker.getInstance().sendEvent(GA.TrackCategory.Purchase.toString(), GA.Purchase.Purchase.toString(), GA.Label.PurchaseOnline.toString(), 1);
+    }
+
+    /**
+     * One value per feature area plus common actions; each must be handled in dispatchAction.
+     */
+    public enum ActionType
+    {
+        TYPE_COMMON, TYPE_AV, TYPE_PP, TYPE_AT, TYPE_AS, TYPE_AP,
+    }
+
+    /**
+     * Each action carries its ActionType, and dispatchAction routes by that type, so assigning the
+     * wrong type sends the action to the wrong handler, where it may silently do nothing.
+     */
+    public enum Action
+    {
+        ACTION_RENEW_LICENSE(TYPE_COMMON),
+        ACTION_OPEN_ADDITIONAL(TYPE_COMMON),
+        ACTION_DEVICE_ADMIN_SETUP(TYPE_COMMON),
+        ACTION_AV_ENTER_SCREEN(TYPE_COMMON),
+        ACTION_PP_ENTER_SCREEN(TYPE_COMMON),
+        ACTION_AP_ENTER_SCREEN(TYPE_COMMON),
+        ACTION_AS_ENTER_SCREEN(TYPE_COMMON),
+        ACTION_AT_ENTER_SCREEN(TYPE_COMMON),
+
+        ACTION_AV_SHOW_HELP(TYPE_COMMON),
+        ACTION_PP_SHOW_HELP(TYPE_COMMON),
+        ACTION_AT_SHOW_HELP(TYPE_COMMON),
+        ACTION_AP_SHOW_HELP(TYPE_COMMON),
+        ACTION_AS_SHOW_HELP(TYPE_COMMON),
+
+        ACTION_AT_SHOW_WEB_REGISTRATION(TYPE_AT),
+
+        ACTION_AV_SELECT_SCAN_TARGET(TYPE_AV),
+        ACTION_AV_SHOW_SETTINGS(TYPE_AV),
+        ACTION_AV_UPDATE_BASES(TYPE_AV),
+        ACTION_AV_CHANGE_PROTECTION_LEVEL(TYPE_AV),
+
+        ACTION_PP_CHANGE_MODE(TYPE_PP),
+        ACTION_PP_EDIT_DATA(TYPE_PP),
+        ACTION_PP_SHOW_SETTINGS(TYPE_PP),
+
+        ACTION_AT_SHOW_SETTINGS(TYPE_AT),
+        ACTION_AT_MUGSHOT_TOOGLE(TYPE_AT),
+        ACTION_AT_FULL_RESET_TOOGLE(TYPE_AT),
+        ACTION_AT_WIPE_TOOGLE(TYPE_AT),
+        ACTION_AT_LOCK_FIND_TOOGLE(TYPE_AT),
+        ACTION_AT_SIM_WATCH_TOOGLE(TYPE_AT),
+        ACTION_AT_ALARM_TOOGLE(TYPE_AT),
+        ACTION_AT_SEND_COMMAND_INFO(TYPE_AT),
+        ACTION_AT_GET_SERVER_COMMANDS(TYPE_AT),
+        ACTION_AT_WEB_PORTAL(TYPE_AT),
+
+        ACTION_AS_SHOW_SETTINGS(TYPE_AS),
+        ACTION_AS_BLOCKED_CONTACTS(TYPE_AS),
+        ACTION_AS_ALLOWED_CONTACTS(TYPE_AS),
+
+        ACTION_AP_OPEN_BROWSER(TYPE_AP),
+        ACTION_AP_CHANGE_DEFAULT_BROWSER(TYPE_AP),
+        ACTION_AP_TOOGLE(TYPE_AP),
+        ACTION_AP_SHOW_SETTINGS(TYPE_AP),
+        ACTION_AP_SMS_TOOGLE(TYPE_AP),
+
+        ACTION_SHOW_FREE_INFO(TYPE_COMMON),
+
+        /**
+         * The last constant ends with a semicolon because the enum goes on to declare a field and a
+         * constructor.
+         */
+        ACTION_TOGGLE_SHOW_IPM_MESSAGES(TYPE_COMMON);
+
+        private ActionType actionType;
+
+        private Action(ActionType _actionType)
+        {
+            actionType = _actionType;
+        }
+
+        public final ActionType getType()
+        {
+            return actionType;
+        }
     }
 }

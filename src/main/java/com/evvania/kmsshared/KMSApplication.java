@@ -240,7 +240,7 @@ public class KMSApplication extends Application implements IpmStoreProvider, Mes
 				waitForSignal();
 				antivirusEngine = new AntivirusManager(this);
 				try {
-					antivirusEngine.initialize(getExecutableInfo());
+					antivirusEngine.init(getExecutableInfo());
 				} catch (Exception e) {
 					Log.e("KMS", "Unable to init antivirus");
 				}
@@ -264,7 +264,7 @@ public class KMSApplication extends Application implements IpmStoreProvider, Mes
 				new TimeChangeListener();
 				antiThiefFacade.initialize();
 
-                IpmSyncManager imps = IpmSyncManager.getInstance();
+                 IpmSyncManager.getInstance=IpmSync imps = IpmSyncManager.getInstance= IpmSyncManager.getInstance();
                 AlarmScheduler scheduler = taskScheduler;
                 imps.initialize(getApplicationContext(), getMessageManager(), scheduler, 14, 15,this, SettingsRegistry.getInstance(), new LicenseRequestBuilder(), new PlaceholderImpl(),
                         getLicenseSettings(), new SettingsUpdater());
@@ -284,7 +284,7 @@ public class KMSApplication extends Application implements IpmStoreProvider, Mes
 
 				// coreManager is created in onCreate. Calling this method before onCreate would
 				// hit a null reference here.
-				this.coreManager.updateTimestamp(licenseManager.getLicenseInfo().getTimestamp());
+				this.coreManager.updateTimestamp(licenseManager.getLicenseStatus().getStartTime());
 
                 new IpmNotifier().showAllMessages();
 
@@ -523,7 +523,7 @@ public class KMSApplication extends Application implements IpmStoreProvider, Mes
 	 * protectionManager exists only on telephony devices, which the second check guarantees.
 	 */
 	public final void enqueueRequestForNumber(String str) {
-		if (licenseManager.getLicenseInfo().isFeatureAvailable(18) && DeviceFeatures.hasTelephony()) {
+		if (licenseManager.getLicenseStatus().isFeatureAvailable(18) && DeviceFeatures.hasTelephony()) {
 			protectionManager.enqueueRequestForNumber(str);
 		}
 	}
@@ -627,8 +627,8 @@ public class KMSApplication extends Application implements IpmStoreProvider, Mes
 	}
 
 	public final void notifyThreadCreated(final ThreadCreationListener listener) {
-		if (licenseManager.getLicenseInfo().isFeatureAvailable(8)) {
-			Thread scanThread = antivirusEngine.startScan();
+		if (licenseManager.getLicenseStatus().isFeatureAvailable(8)) {
+			Thread scanThread = antivirusEngine.startScheduledScan();
 			if (listener != null) {
 				listener.onThreadCreated(scanThread);
 			}
@@ -642,18 +642,18 @@ public class KMSApplication extends Application implements IpmStoreProvider, Mes
 		daemon = ((KMSDaemon.Binder) service).getDaemon();
 		if (DeviceFeatures.hasTelephony()) {
 			protectionManager.setCallback(daemon.getStorage());
-			daemon.setPrivacyProtectionWorker(protectionManager);
+			daemon.addListener(protectionManager);
 		}
 		statsTracker.setCallback(daemon.getStorage());
-		daemon.setSmsCommandHandler(new SmsCommandHandler());
-		daemon.setFilterManager(featureHub);
+		daemon.addListener(new SmsCommandHandler());
+		daemon.addListener(featureHub);
 		if (SettingsRegistry.getServerSettings().getSmsApOn()) {
-			daemon.addSmsPhishingChecker(SmsPhishingChecker.create(this));
+			daemon.addListener(SmsPhishingChecker.create(this));
 		}
 		daemon.getStorage().open();
 		Thread workerThread = new Thread(new MissedSmsScanner(this));
 		workerThread.start();
-		if (SettingsRegistry.getServerSettings().getApOn() && licenseManager.getLicenseInfo().isFeatureAvailable(36)) {
+		if (SettingsRegistry.getServerSettings().getApOn() && licenseManager.getLicenseStatus().isFeatureAvailable(36)) {
 			startDaemonWork();
 		}
         // Every queued listener is notified once and then removed. A listener added after this
@@ -703,7 +703,7 @@ public class KMSApplication extends Application implements IpmStoreProvider, Mes
 			daemon.getStorage().close();
 		}
 		AppUtils.refreshSdk();
-		AntivirusManager.shutdown();
+		AntivirusManager.release();
 		SdkUtils.releaseAllLoggers();
 		super.onTerminate();
 	}
@@ -756,9 +756,9 @@ public class KMSApplication extends Application implements IpmStoreProvider, Mes
 	 */
 	public final synchronized int startUpdateCheck(final boolean initUpdate, final ThreadCreationListener listener, final boolean showUpdateStartedNotif) {
 		int res = -1;
-		if (licenseManager.getLicenseInfo().isFeatureAvailable(0)) {
-			if (updateScheduler.hasTask(1)) {
-				if (updateScheduler.isTaskRunning(1)) {
+		if (licenseManager.getLicenseStatus().isFeatureAvailable(0)) {
+			if (updateScheduler.isBusy(1)) {
+				if (updateScheduler.isSlotTaskRunning(1)) {
 					return 1;
 				}
 				return -2;
@@ -785,20 +785,20 @@ public class KMSApplication extends Application implements IpmStoreProvider, Mes
 	}
 
 	public final boolean attachUpdateHandler(final Handler h) {
-		if (updateScheduler.hasTask(1) && updateScheduler.isTaskRunning(1)) {
-			return updateScheduler.attachHandler(1, h);
+		if (updateScheduler.isBusy(1) && updateScheduler.isSlotTaskRunning(1)) {
+			return updateScheduler.addSlotListener(1, h);
 		}
 		return false;
 	}
 
 	public final void detachUpdateHandler(final Handler h) {
-		if (updateScheduler.hasTask(1)) {
-			updateScheduler.detachHandler(1, h);
+		if (updateScheduler.isBusy(1)) {
+			updateScheduler.removeSlotListener(1, h);
 		}
 	}
 
 	public final void cancelUpdate() {
-		updateScheduler.cancelTask(1);
+		updateScheduler.cancelSlot(1);
 	}
 
 	public final KMSDaemon getDaemon() {
@@ -811,35 +811,35 @@ public class KMSApplication extends Application implements IpmStoreProvider, Mes
 		}
 	}
 
-	public final void startJobOne(final String licenseKey, final String currentLicenseKey) {
+	public final void handleWipeCommand(final String licenseKey, final String currentLicenseKey) {
 		Thread thread = new Thread(new SoftResetTask(this, licenseKey, currentLicenseKey));
 		thread.start();
 	}
 
-	public final void startJobTwo(final String email, final String licenseKey) {
+	public final void handleFullResetCommand(final String email, final String licenseKey) {
 		Thread thread = new Thread(new HardResetTask(this, email, licenseKey));
 		thread.start();
 	}
 
-	public final void startJobThree(final String email, final String currentLicenseKey) {
+	public final void handleLockCommand(final String email, final String currentLicenseKey) {
 		Thread thread = new Thread(new BlockDeviceTask(this, email, currentLicenseKey));
 		thread.start();
 	}
 
-	public final void startJobFour(final String licenseKey, final String callback) {
+	public final void handleAlarmCommand(final String licenseKey, final String callback) {
 		Thread thread = new Thread(new AlarmTask(this, licenseKey, callback));
 		thread.start();
 	}
 
-	public final void startJobFive(final String email, final String phoneNumber) {
+	public final void handleLocateCommand(final String email, final String phoneNumber) {
 		Thread t = new Thread(new LocationTask(this, email, phoneNumber));
 		t.start();
 	}
 
-	public final synchronized void startTrialIfEligible(final String email, final String phoneNumber) {
+	public final synchronized void handleHideCommand(final String email, final String phoneNumber) {
 		final boolean shouldEnableTrial = (AppUtils.checkPassword(email)
 				|| AppUtils.checkPasswordHash(email))
-				&& licenseManager.getLicenseInfo().isFeatureAvailable(18)
+				&& licenseManager.getLicenseStatus().isFeatureAvailable(18)
 				&& DeviceFeatures.hasTelephony()
 				&& ((ModeSettings) SettingsRegistry.getInstance().getSettings(4)).isSwitchSms();
 

@@ -27,7 +27,7 @@ public class IpmServiceImpl {
 	private Context context;
 
 	/** Store that keeps the time till the next request. */
-	private ValueHolder contentStore;
+	private ValueHolder<TimestampHolder> contentStore;
 
 	/**
 	 * Creates {@link com.dorrarex.components.ipm.IpmServiceImpl} implementation.
@@ -36,7 +36,7 @@ public class IpmServiceImpl {
 	 * @param ipmListener  IPM listener; not stored.
 	 * @param contentStore Store that keeps the time till the next request.
 	 */
-	public IpmServiceImpl(final Context ctx, final ValueHolder contentStore, final IpmListener ipmListener) {
+	public IpmServiceImpl(final Context ctx, final ValueHolder<TimestampHolder> contentStore, final IpmListener ipmListener) {
 		super();
 		this.context = ctx;
 		this.contentStore = contentStore;
@@ -138,7 +138,7 @@ public class IpmServiceImpl {
 			pin = FileDownloader.openStream(new URL(url));
 			FileDownloader.copyToFile(pin, file);
 		} finally {
-			StreamUtils.close(pin);
+			StreamUtils.closeQuietly(pin);
 		}
 	}
 

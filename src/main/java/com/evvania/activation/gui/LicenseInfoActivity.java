@@ -85,7 +85,7 @@ public class LicenseInfoActivity extends KMSBaseActivity implements View.OnClick
         int i = 1;
         boolean needAdditionalInfo = true;
         // whole days left until the ticket expires
-        int j = (int) ((licenseData.getTicket().getExpirationDate() - System.currentTimeMillis()) / 86400000L);
+        int j = (int) ((licenseData.getKeyInfo().getExpirationDate() - System.currentTimeMillis()) / 86400000L);
         boolean isActive = licenseData.isActive();
         String stateMessage;
         String additionalMessage;
@@ -94,7 +94,7 @@ public class LicenseInfoActivity extends KMSBaseActivity implements View.OnClick
             additionalMessage = "";
             i = 0;
         } else {
-            switch (licenseData.getSubscriptionState()) {
+            switch (licenseData.getStatusCode()) {
                 case -1:
                     stateMessage = getString(R.string.str_license_info_item_subscription_undefined);
                     additionalMessage = "";
@@ -165,7 +165,7 @@ public class LicenseInfoActivity extends KMSBaseActivity implements View.OnClick
 
     private void showLicenseDates(LicenseStatus licenseStatus) {
         LicenseData licenseData = licenseStatus.getEntitlement();
-        String licenseNumber = licenseData.getTicket().getLicenseNumber();
+        String licenseNumber = licenseData.getKeyInfo().getLicenseNumber();
         Date date = new Date();
         DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(this);
         date.setTime(Long.valueOf(licenseStatus.getExpirationTime()));
@@ -193,7 +193,7 @@ public class LicenseInfoActivity extends KMSBaseActivity implements View.OnClick
             }
         }
 
-        long licenseExpireTime = licenseData.getTicket().getExpirationDate();
+        long licenseExpireTime = licenseData.getKeyInfo().getExpirationDate();
         String licenseExpireTimeStr;
         if (licenseExpireTime == 0) {
             licenseExpireTimeStr = getString(R.string.str_additional_licinfo_type_unlimited_text);
@@ -238,7 +238,7 @@ public class LicenseInfoActivity extends KMSBaseActivity implements View.OnClick
             serialNumber = licenseStatus.getActivationCode();
             endTime = licenseStatus.getExpirationTime();
         }
-        if (licenseStatus.getEntitlement().hasLicenseInfo()) {
+        if (licenseStatus.getEntitlement().isAvailable()) {
             serialView.setText(serialNumber);
             startDateView.setText(DateUtils.formatDateTime(this, endTime, 20));
             expireDateView.setText(DateUtils.formatDateTime(this, startTime, 20));

@@ -12,6 +12,7 @@ import unnamed.RenewalCancelListener;
 import unnamed.RenewalSubmitListener;
 import unnamed.RenewalWebViewClient;
 import unnamed.StringUtils;
+import unnamed.RenewalTicketTask;
 
 public class RenewalValidationFormActivity extends Activity {
     private WebView webView;
@@ -34,11 +35,24 @@ public class RenewalValidationFormActivity extends Activity {
             return;
         }
         webView = (WebView) findViewById(R.id.renewalWebView);
-        webView.addJavascriptInterface(new RenewalValidationFormActivity$MyJavaScriptInterface(this), "HTMLOUT");
+        webView.addJavascriptInterface(new MyJavaScriptInterface(this), "HTMLOUT");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new RenewalWebViewClient(this));
         webView.loadDataWithBaseURL(null, renewalFormContent, "text/html", "utf-8", null);
         ((Button) findViewById(R.id.cancelRenewal)).setOnClickListener(new RenewalCancelListener(this));
         ((Button) findViewById(R.id.proceedRenewal)).setOnClickListener(proceedClickListener);
+    }
+
+    public static class MyJavaScriptInterface {
+        public final RenewalValidationFormActivity activity;
+
+        MyJavaScriptInterface(RenewalValidationFormActivity paramRenewalValidationFormActivity) {
+            activity = paramRenewalValidationFormActivity;
+        }
+
+        @android.webkit.JavascriptInterface
+        public void processHTML(String htmlData) {
+            activity.runOnUiThread(new RenewalTicketTask(this, htmlData));
+        }
     }
 }

@@ -75,11 +75,11 @@ public class AntiSpamListActivity extends KMSBaseListActivity implements DialogI
 		DialogInterface.OnClickListener listener = disableEdit ? new ListItemDialogListener(this,
 				position) : new ItemActionDialogListener(this, view, position);
 		new DialogBuilder(this)
-			.withTitle(listType == 1 ? R.string.str_antispam_black_list_title
+			.setTitle(listType == 1 ? R.string.str_antispam_black_list_title
 				: R.string.str_antispam_white_list_title)
-			.withItems(disableEdit ? R.array.antispam_popup_no_edit : R.array.antispam_popup, listener)
-			.withNegativeButton(R.string.str_antispam_cancel, (DialogInterface.OnClickListener) listener)
-			.buildAndShow();
+			.setItems(disableEdit ? R.array.antispam_popup_no_edit : R.array.antispam_popup, listener)
+			.setNegativeButton(R.string.str_antispam_cancel, (DialogInterface.OnClickListener) listener)
+			.show();
 	}
 	
 	private void deleteItem(int position)
@@ -153,11 +153,11 @@ public class AntiSpamListActivity extends KMSBaseListActivity implements DialogI
 		    case 0:
 		    {
 			    result = new DialogBuilder(this)
-			    	.withTitle(this.listType == 1 ? R.string.str_antispam_select_black_list_item_type_title
+			    	.setTitle(this.listType == 1 ? R.string.str_antispam_select_black_list_item_type_title
 				    		: R.string.str_antispam_select_white_list_item_type_title)
-				    .withItems(R.array.antispam_item_types, this)
-				    .withNegativeButton(R.string.str_antispam_cancel, this)
-					.build();
+				    .setItems(R.array.antispam_item_types, this)
+				    .setNegativeButton(R.string.str_antispam_cancel, this)
+					.create();
 			    
 			    break;
 		    }
@@ -166,12 +166,12 @@ public class AntiSpamListActivity extends KMSBaseListActivity implements DialogI
 		    case 1:
 		    {
 		    	result = new DialogBuilder(this)
-		        	.withTitle(this.listType == 1 ? R.string.str_antispam_black_list_title
+		        	.setTitle(this.listType == 1 ? R.string.str_antispam_black_list_title
 				    		: R.string.str_antispam_white_list_title)
-		    	    .withMessage(R.string.str_antispam_delete_all_items_title)
-		            .withPositiveButton(R.string.str_antispam_delete_all_button_yes, new DeleteAllListener(this))
-		            .withNegativeButton(R.string.str_antispam_delete_all_button_no, null)
-		            .build();
+		    	    .setMessage(R.string.str_antispam_delete_all_items_title)
+		            .setPositiveButton(R.string.str_antispam_delete_all_button_yes, new DeleteAllListener(this))
+		            .setNegativeButton(R.string.str_antispam_delete_all_button_no, null)
+		            .create();
 		    	
 		    	break;
 		    }

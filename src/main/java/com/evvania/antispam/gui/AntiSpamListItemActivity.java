@@ -275,9 +275,9 @@ public class AntiSpamListItemActivity extends KMSBaseActivity
 			case 1:
 			{
 				result = new DialogBuilder(this)
-					.withItems(R.array.antispam_import_number_sources,
+					.setItems(R.array.antispam_import_number_sources,
 							new AntiSpamDialogListener(this))
-					.build();
+					.create();
 				break;
 			}
 		}

@@ -108,7 +108,7 @@ public class AntiSpamUserActionActivity extends KMSCommonUserActionActivity
     }
 	
 	@Override
-	protected final void onButtonPressed(int which)
+	public final void onButtonPressed(int which)
     {
 		switch (which)
 		{

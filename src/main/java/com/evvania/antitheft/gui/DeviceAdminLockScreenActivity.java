@@ -134,7 +134,7 @@ public class DeviceAdminLockScreenActivity extends KMSBaseActivity implements Vi
                 this.lockState = 2;
                 setScreenLayout( R.layout.kms_lock_screen_new_correct_code, R.layout.kts_lock_screen_new_correct_code );
                 showSecretCode();
-                KMSApplication.onRecoveryCodeAccepted();
+                KMSApplication.regenerateRecoveryCode();
             }
             else {
                 text.setVisibility( View.VISIBLE );

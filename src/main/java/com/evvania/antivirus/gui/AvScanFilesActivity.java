@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.dorrarex.kts.R;
 import com.evvania.gui.KMSBaseActivity;
 
-import unnamed.AbortScanClickListener;
 import unnamed.AntivirusManager;
 import unnamed.AvScanFacade;
 import unnamed.ConfirmDialogListener;
@@ -25,6 +24,7 @@ import unnamed.SetCountRunnable;
 import unnamed.SetMaxRunnable;
 import unnamed.SetProgressRunnable;
 import unnamed.SetTextRunnable;
+import unnamed.ShowDialogClickListener3;
 
 /**
  * Dialog-styled progress screen that either starts a scan or attaches to one already running, and
@@ -109,7 +109,7 @@ public class AvScanFilesActivity extends KMSBaseActivity implements Listener {
 		Button stopButton = (Button) findViewById(R.id.Button01);
 		stopButton.setOnClickListener(new ScanToggleClickListener(this));
 		Button backgroundButton = (Button) findViewById(R.id.Button02);
-		backgroundButton.setOnClickListener(new AbortScanClickListener(this));
+		backgroundButton.setOnClickListener(new ShowDialogClickListener3(this));
 		progressBar = (ProgressBar) findViewById(R.id.ProgressBar01);
 		currentObjectView = (TextView) findViewById(R.id.currentScannedObject);
 		checkedCountView = (TextView) findViewById(R.id.checked_objects);

@@ -13,17 +13,17 @@ public class AvSelectFolderActivity extends SelectFolderActivity {
 	private boolean resetUserAction = true;
 
 	@Override
-	protected final int getLayoutRawResId() {
+	protected final int getHelpId() {
 		return R.raw.avselectfolder;
 	}
 
 	@Override
-	protected final boolean applyMenuTheme() {
+	public final boolean applyMenuTheme() {
 		return false;
 	}
 
 	@Override
-	protected final int getSubscriptionType() {
+	public final int getSubscriptionType() {
 		return R.drawable.kts_ico_search_20;
 	}
 
@@ -37,7 +37,7 @@ public class AvSelectFolderActivity extends SelectFolderActivity {
 	}
 
 	@Override
-	protected final void onPositionChosen(int position) {
+	public final void onPositionChosen(int position) {
 		Intent i = new Intent(this, AvScanFilesActivity.class);
 
 		// An empty path lets the concatenations below work when none was set.

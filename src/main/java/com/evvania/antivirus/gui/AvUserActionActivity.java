@@ -35,7 +35,7 @@ public class AvUserActionActivity extends KMSCommonUserActionActivity {
 	}
 
 	@Override
-	protected final int getLayoutRawResId() {
+	protected final int getHelpId() {
 		return R.raw.kts_avuseraction;
 	}
 
@@ -109,7 +109,7 @@ public class AvUserActionActivity extends KMSCommonUserActionActivity {
 	}
 
 	@Override
-	protected final void onButtonPressed(int buttonPosition) {
+	public final void onButtonPressed(int buttonPosition) {
 		// the application action list lacks the second entry, so later positions shift by one
 		if (mode == 2 && buttonPosition > 0)
 			buttonPosition++;
@@ -153,7 +153,7 @@ public class AvUserActionActivity extends KMSCommonUserActionActivity {
 			break;
 		case 3:
 			Intent i = new Intent(this, KMSHelpActivity.class);
-			i.putExtra("com.evvania.gui.helpid", getLayoutRawResId());
+			i.putExtra("com.evvania.gui.helpid", getHelpId());
 			startActivity(i);
 		}
 	}

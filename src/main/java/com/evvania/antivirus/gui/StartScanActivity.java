@@ -23,8 +23,8 @@ public class StartScanActivity extends KMSBaseActivity {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		return new DialogBuilder(this)
-				.setTitle("KMS Start Scan")
-				.setMessage("Scan already running...").create();
+				.setTitleText("KMS Start Scan")
+				.setMessageText("Scan already running...").create();
 	}
 
 	@Override

@@ -80,11 +80,11 @@ public class AntiSpamItem implements Serializable {
         // Both masks are hashed unconditionally, so hashCode throws when either is null. The hash
         // also covers fields that equals ignores, such as mItemType and the exact event bits.
         int hash = 23;
-        hash = HashUtils.combine(hash, mItemType);
-        hash = HashUtils.combine(hash, mCellEventTypes);
-        hash = HashUtils.combine(hash, mCellValidFields);
-        hash = HashUtils.combine(hash, mPhoneNumberMask.hashCode());
-        hash = HashUtils.combine(hash, mTextMask.hashCode());
+        hash = HashUtils.hashCombine(hash, mItemType);
+        hash = HashUtils.hashCombine(hash, mCellEventTypes);
+        hash = HashUtils.hashCombine(hash, mCellValidFields);
+        hash = HashUtils.hashCombine(hash, mPhoneNumberMask.hashCode());
+        hash = HashUtils.hashCombine(hash, mTextMask.hashCode());
         return hash;
     }
 }

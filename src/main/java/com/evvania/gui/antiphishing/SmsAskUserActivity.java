@@ -19,7 +19,6 @@ public class SmsAskUserActivity extends KMSCommonUserActionActivity {
 
     private SMSEvent smsEvent;
 
-    @Override
     public final boolean isTopBarHidden() {
         return false;
     }
@@ -41,13 +40,17 @@ public class SmsAskUserActivity extends KMSCommonUserActionActivity {
         findViewById(R.id.LinearLayout02).setBackgroundResource(R.drawable.hdr_red);
     }
 
-    @Override
     protected final int getLayoutType() {
         return 0;
     }
 
     @Override
-    protected final void onButtonPressed(int _nButtonId) {
+    protected final int getHelpId() {
+        return 0;
+    }
+
+    @Override
+    public final void onButtonPressed(int _nButtonId) {
         // Index 0 blocks the SMS; index 1 or any other index takes no action. The screen closes in
         // every case.
         switch (_nButtonId) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.dorrarex.components.ipm.IpmMessageManager$MessageContentEnum;
+import com.dorrarex.components.ipm.IpmMessageManager;
 import com.dorrarex.components.ipm.IpmMessageSeverityEnum;
 import com.dorrarex.kts.R;
 import com.evvania.gui.KMSBaseActivity;
@@ -22,12 +22,20 @@ import unnamed.IpmDismissAllListener;
 import unnamed.IpmMessage;
 import unnamed.IpmNextListener;
 import unnamed.SettingsRegistry;
+import com.evvania.kmsshared.KMSLog;
+import unnamed.LicenseFieldProvider;
+import android.util.Log;
+import android.webkit.JsPromptResult;
+import android.webkit.WebChromeClient;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebViewClient;
 
 public class ShowIpmMessageActivity extends KMSBaseActivity {
     private static final String[] htmlTags = {"<html>", "<head>", "<body>"};
 
     boolean m_legacyWebView;
-    final ShowIpmMessageActivity$IpmCommandHandler m_commandHandler = new ShowIpmMessageActivity$IpmCommandHandler(this);
+    final IpmCommandHandler m_commandHandler = new IpmCommandHandler(this);
 
     private IpmMessage currentMessage;
     private Iterator messageIterator;
@@ -69,7 +77,7 @@ public class ShowIpmMessageActivity extends KMSBaseActivity {
             m_legacyWebView = true;
         }
         KMSApplication app = KMSApplication.getInstance();
-        List msgList = app.getMessageSource().getMessages();
+        List msgList = app.getContentStore().getAllMessages();
         if( msgList == null || msgList.isEmpty() ) {
             finish();
             return;
@@ -181,7 +189,7 @@ public class ShowIpmMessageActivity extends KMSBaseActivity {
         title.setCompoundDrawablesWithIntrinsicBounds(
                 getSeverityIcon(currentMessage.severity), 0, 0, 0);
 
-        if (currentMessage.contentType == IpmMessageManager$MessageContentEnum.ContentString) {
+        if (currentMessage.contentType == IpmMessageManager.MessageContentEnum.ContentString) {
             if (m_legacyWebView) {
                 loadContentIntoView(contentView, null, currentMessage.content, true);
             } else {
@@ -189,12 +197,12 @@ public class ShowIpmMessageActivity extends KMSBaseActivity {
             }
         } else {
             contentView.getSettings().setJavaScriptEnabled(true);
-            contentView.setWebViewClient(new ShowIpmMessageActivity$IpmWebViewClient(this));
-            contentView.setWebChromeClient(new ShowIpmMessageActivity$IpmWebChromeClient(this));
+            contentView.setWebViewClient(new IpmWebViewClient(this));
+            contentView.setWebChromeClient(new IpmWebChromeClient(this));
             if (m_legacyWebView) {
                 loadContentIntoView(contentView, currentMessage.content, null, true);
             } else {
-                contentView.addJavascriptInterface(new ShowIpmMessageActivity$IpmCommandHandler(this),
+                contentView.addJavascriptInterface(new IpmCommandHandler(this),
                         "IpmCommandHandler");
                 contentView.loadUrl(currentMessage.content);
             }
@@ -247,6 +255,113 @@ public class ShowIpmMessageActivity extends KMSBaseActivity {
     private void cancelCurrentMessage() {
         if (currentMessage != null) {
             cancelMessageById(currentMessage.id);
+        }
+    }
+
+    static class IpmCommandHandler {
+      private LicenseFieldProvider textProcessor = new LicenseFieldProvider();
+
+      IpmCommandHandler(ShowIpmMessageActivity activity) {}
+
+      @android.webkit.JavascriptInterface
+      public void reportStatistics(String jsonData)
+      {
+        KMSLog.debug("Callback script", "Report stat - do nothing.");
+      }
+
+      @android.webkit.JavascriptInterface
+      public String getTemplateSubstitutionText(String tag)
+      {
+        return this.textProcessor.getValue(tag.substring(1));
+      }
+
+      @android.webkit.JavascriptInterface
+      public void openUrl(String urlString) {}
+    }
+
+    static class IpmWebChromeClient extends WebChromeClient {
+        private ShowIpmMessageActivity activity;
+
+        IpmWebChromeClient(ShowIpmMessageActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        // Legacy WebViews route the script callbacks through window.prompt()
+        @Override
+        public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result)
+        {
+            boolean handled;
+            if (this.activity.m_legacyWebView)
+            {
+                if (message.equals("reportStatistics"))
+                {
+                    activity.m_commandHandler.reportStatistics(defaultValue);
+                    result.confirm(null);
+                }
+                else if (message.equals("getTemplateSubstitutionText"))
+                {
+                    result.confirm(activity.m_commandHandler.getTemplateSubstitutionText(defaultValue));
+                }
+                else
+                {
+                    if (!message.equals("openUrl")) {
+                        return super.onJsPrompt(view, url, message, defaultValue, result);
+                    }
+                    activity.m_commandHandler.openUrl(defaultValue);
+                    result.confirm(null);
+                }
+                handled = true;
+            }
+            else
+            {
+                handled = super.onJsPrompt(view, url, message, defaultValue, result);
+            }
+            return handled;
+        }
+
+        @Override
+        public void onConsoleMessage(String message, int lineNumber, String sourceID)
+        {
+            Log.e("Callback script", "console: " + message);
+            super.onConsoleMessage(message, lineNumber, sourceID);
+        }
+
+        @Override
+        public void onCloseWindow(WebView window)
+        {
+            Log.i("Callback script", "close window");
+            this.activity.finish();
+        }
+    }
+
+    static class IpmWebViewClient extends WebViewClient {
+        private ShowIpmMessageActivity activity;
+
+        IpmWebViewClient(ShowIpmMessageActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url)
+        {
+            if (this.activity.m_legacyWebView) {
+                url = ShowIpmMessageActivity.loadContentIntoView(view, url, null, false);
+            }
+            return super.shouldOverrideUrlLoading(view, url);
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
+        {
+            Log.e("Callback script", "Oh no error! " + description);
+        }
+
+        @Override
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error)
+        {
+            Log.e("Callback script", "Oh no ssl error! " + error);
         }
     }
 }

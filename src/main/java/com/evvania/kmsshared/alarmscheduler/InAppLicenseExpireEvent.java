@@ -21,7 +21,7 @@ public class InAppLicenseExpireEvent extends AlarmEvent {
 	public InAppLicenseExpireEvent() {
 		mRunIfMissed = true;
 		final long licenseActivationTime = SettingsRegistry.getPurchaseSettings()
-				.getLicenseActivationTime();
+				.getPlayInstallDate();
 		// GMT is used so adding one month does not depend on the device time zone; for example an
 		// activation on January 31 gives February 28 or 29.
 		GregorianCalendar gc = new GregorianCalendar(TimeZone.getTimeZone("GMT"));

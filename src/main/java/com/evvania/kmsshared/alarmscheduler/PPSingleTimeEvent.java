@@ -20,7 +20,7 @@ public class PPSingleTimeEvent extends SingleTimeAlarmEvent {
 
 	@Override
 	public void onStartEvent() {
-		((KMSApplication) KMSApplication.appContext).onModeTimeout((String) null);
+		((KMSApplication) KMSApplication.appContext).enqueueRequestForNumber((String) null);
 	}
 
 }

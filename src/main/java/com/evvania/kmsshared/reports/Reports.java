@@ -2,7 +2,7 @@ package com.evvania.kmsshared.reports;
 
 import android.util.Log;
 
-import com.norsavia.antivirus.AvObjectScanner$ThreatType;
+import com.norsavia.antivirus.AvObjectScanner;
 import com.evvania.kmsshared.KMSApplication;
 
 import java.io.File;
@@ -308,7 +308,7 @@ public class Reports implements Serializable
         return eventId != 72 ? 8 : 32;
     }
 
-    public static void addDetection(AvObjectScanner$ThreatType threatType, String fileName, String appName)
+    public static void addDetection(AvObjectScanner.ThreatType threatType, String fileName, String appName)
     {
         int eventId;
         switch(threatType)

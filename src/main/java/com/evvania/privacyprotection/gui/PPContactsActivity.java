@@ -132,7 +132,7 @@ public class PPContactsActivity extends KMSCommonContactsActivity
         KMSApplication application = (KMSApplication)KMSApplication.appContext;
         // This only ever disables the add button; nothing here re-enables it when feature 21
         // becomes available.
-        if(!application.getLicenseSettings().getLicense().isFeatureEnabled(21)){
+        if(!application.getLicenseSettings().getLicenseStatus().isFeatureAvailable(21)){
 	        /* Disable add button */
 	        View addButton = findViewById(R.id.Button01);
 	        addButton.setEnabled(false);
@@ -247,7 +247,7 @@ public class PPContactsActivity extends KMSCommonContactsActivity
                     // 20dp converted to pixels for the current screen, e.g. 30 px at density 1.5.
                     int paddingLeft = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, this.getResources().getDisplayMetrics());
                     result = new DialogBuilder(this).setTitle(R.string.str_pp_enter_phone_title)
-                    .setView(addPhoneField, paddingLeft, paddingLeft, paddingLeft, paddingLeft)
+                    .setCustomView(addPhoneField, paddingLeft, paddingLeft, paddingLeft, paddingLeft)
                     .setPositiveButton(R.string.str_pp_enter_phone_save, listener1)
                     .setNegativeButton(R.string.str_pp_enter_phone_cancel, listener1).create();
                     break;
@@ -276,7 +276,7 @@ public class PPContactsActivity extends KMSCommonContactsActivity
                     }
                     int paddingLeftEdit = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, this.getResources().getDisplayMetrics());
                     result = new DialogBuilder(this).setTitle(R.string.str_pp_edit_phone_title)
-                    .setView(editPhoneField, paddingLeftEdit, paddingLeftEdit, paddingLeftEdit, paddingLeftEdit)
+                    .setCustomView(editPhoneField, paddingLeftEdit, paddingLeftEdit, paddingLeftEdit, paddingLeftEdit)
                     .setPositiveButton(R.string.str_pp_enter_phone_save, listener6)
                     .setNegativeButton(R.string.str_pp_enter_phone_cancel, listener6).create();
                     break;            
@@ -398,7 +398,7 @@ public class PPContactsActivity extends KMSCommonContactsActivity
 
 	@Override
 	protected final boolean isLicenseValid() {
-        return subscriptionManager.getLicense().isFeatureEnabled(22);
+        return subscriptionManager.getLicenseStatus().isFeatureAvailable(22);
 	}
 
 	@Override

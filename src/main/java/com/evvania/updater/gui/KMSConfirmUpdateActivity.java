@@ -68,7 +68,7 @@ public class KMSConfirmUpdateActivity extends KMSBaseActivity implements UpdateC
 		super.onStop();
 		// The update manager is detached from this activity once it stops. Finishing here keeps a
 		// stopped dialog from being resumed later.
-		KMSApplication.updateManager.setCallback(null, false);
+		KMSApplication.updateManager.setResult(null, false);
 		if (!isFinishing()) {
 			finish();
 		}
@@ -111,7 +111,7 @@ public class KMSConfirmUpdateActivity extends KMSBaseActivity implements UpdateC
 		TextView infoView = (TextView)findViewById(R.id.message);
 		String str = getString(R.string.str_new_version_available_info);
 		String v = "unknown";
-		newVersion = trimVersion(KMSApplication.updateManager.getAvailableVersion());
+		newVersion = trimVersion(KMSApplication.updateManager.getVersion());
 		fromGui = getIntent().getBooleanExtra("com_evvania_confupdateactivity_fromgui", false);
 		state = STATE_CONFIRM;
 		cancelled = false;
@@ -144,7 +144,7 @@ public class KMSConfirmUpdateActivity extends KMSBaseActivity implements UpdateC
     @Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		if (hasFocus) {
-			KMSApplication.updateManager.onWindowFocused();
+			KMSApplication.updateManager.confirmUpdate();
 		}
 		super.onWindowFocusChanged(hasFocus);
 	}
@@ -204,7 +204,7 @@ public class KMSConfirmUpdateActivity extends KMSBaseActivity implements UpdateC
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		// The downloaded file is opened with the APK MIME type, so the package installer handles
 		// it. This dialog then closes.
-		i.setDataAndType(Uri.fromFile(new File(KMSApplication.updateManager.getDownloadedFilePath())), "application/vnd.android.package-archive");
+		i.setDataAndType(Uri.fromFile(new File(KMSApplication.updateManager.getApkPath())), "application/vnd.android.package-archive");
 		startActivity(i);
 		finish();
 	}

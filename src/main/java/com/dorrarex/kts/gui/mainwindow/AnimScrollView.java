@@ -150,7 +150,7 @@ public class AnimScrollView extends ScrollView implements View.OnClickListener, 
             return;
 
         // License type 8 selects the free component list and names.
-        boolean isFreeMode = (KMSApplication.getInstance().getLicenseSettings().getLicense().getType() == 8);
+        boolean isFreeMode = (KMSApplication.getInstance().getLicenseSettings().getLicenseStatus().getLicenseType() == 8);
         ComponentModeList.initModes(isFreeMode);
         components = new ComponentControl[ComponentModeList.count()];
         componentsHolder = (ViewGroup) findViewById(R.id.componentsHolderLayout);

@@ -22,11 +22,10 @@ public class BaseSettingsActivity extends KMSBaseFragmentActivity
     @Override
     protected void onPause()
     {
-        // onPause forwards to the listener's onResume, and onResume below forwards to onPause; the
-        // calls are crossed as written.
+        // A pause hides the listener's page, and onResume below shows it again.
         if (xCallback != null)
         {
-            xCallback.onResume();
+            xCallback.onPageHide();
         }
 
         super.onPause();
@@ -37,7 +36,7 @@ public class BaseSettingsActivity extends KMSBaseFragmentActivity
     {
         if (xCallback != null)
         {
-            xCallback.onPause();
+            xCallback.onPageShow();
         }
 
         super.onResume();

@@ -86,7 +86,7 @@ public class SettingsGroupsFragment extends ListFragment implements LicenseObser
     {
         scrollListener = new ArrowScrollListener(this);
         // product type 8 marks the free version
-        freeVersion = KMSApplication.getInstance().getLicenseSettings().getLicenseInfo().getProductType() == 8;
+        freeVersion = KMSApplication.getInstance().getLicenseSettings().getLicenseStatus().getLicenseType() == 8;
     }
 
     private void removeDetailFragments()
@@ -481,7 +481,7 @@ public class SettingsGroupsFragment extends ListFragment implements LicenseObser
     }
 
     @Override
-    public final void onDataChanged(LicenseData arg)
+    public final void onLicenseChanged(LicenseData arg)
     {
         // License callbacks may arrive off the UI thread, so the UI update is posted to it.
         getActivity().runOnUiThread(new ProductTypeChecker(this));

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.dorrarex.kts.R;
 import com.evvania.kmsshared.DefaultActionHandler;
-import com.evvania.kmsshared.DefaultActionHandler$Action;
 import com.evvania.kmsshared.KMSApplication;
 
 import unnamed.LicenseStatusBinder;
@@ -61,7 +60,7 @@ public class SettingsMainActivity extends BaseSettingsActivity implements View.O
         {
             // The license status is refreshed on every focus gain, so it is current after
             // returning from another screen.
-            LicenseStatusBinder.refreshLicenseStatus(this, this.getWindow().getDecorView(), ((KMSApplication) this.getApplication()).getLicenseSettings().getLicenseInfo());
+            LicenseStatusBinder.refreshLicenseStatus(this, this.getWindow().getDecorView(), ((KMSApplication) this.getApplication()).getLicenseSettings().getLicenseStatus());
         }
 
         super.onWindowFocusChanged(z);
@@ -72,7 +71,7 @@ public class SettingsMainActivity extends BaseSettingsActivity implements View.O
         return groupNumber;
     }
 
-    public final void runAction(DefaultActionHandler$Action action)
+    public final void runAction(DefaultActionHandler.Action action)
     {
         actionHandler.dispatchAction(action);
     }
@@ -119,7 +118,7 @@ public class SettingsMainActivity extends BaseSettingsActivity implements View.O
             break;
 
         case R.id.btnRenewLicense:
-            actionHandler.dispatchAction(DefaultActionHandler$Action.ACTION_RENEW_LICENSE);
+            actionHandler.dispatchAction(DefaultActionHandler.Action.ACTION_RENEW_LICENSE);
             break;
         }
     }

@@ -121,9 +121,8 @@ public class WizardActivity extends KMSBaseFragmentActivity {
     @Override
     protected void onPause() {
         if (controller != null) {
-            // The controller receives onResume while the activity is pausing and onPause while it
-            // resumes, the reverse of the activity's own lifecycle.
-            controller.onResume();
+            // The page is hidden while the activity pauses and shown again when it resumes.
+            controller.onPageHide();
         }
         super.onPause();
     }
@@ -131,7 +130,7 @@ public class WizardActivity extends KMSBaseFragmentActivity {
     @Override
     protected void onResume() {
         if (controller != null) {
-            controller.onPause();
+            controller.onPageShow();
         }
         super.onResume();
     }

@@ -58,7 +58,7 @@ public class WizardFragment extends ListFragment {
 
         // The license page is shown and checked only while the wizard is not yet marked completed
         // in the license settings.
-        boolean licenseActive = !app.getLicenseSettings().isWizardCompleted();
+        boolean licenseActive = !((WizardSettings) SettingsRegistry.getInstance().getSettings(10)).isWizardCompleted();
         steps.addItemFlagged(1, licenseActive, 0, licenseActive);
 
         // device administrator step is needed only while admin rights are not granted

@@ -44,7 +44,7 @@ public final class Converter {
 		}
 		String msg = licType.toString();
 
-		if (licStatus.isValid())
+		if (licStatus.isExpired())
 			msg += "Expired";
 		return msg;
 	}
