@@ -3,7 +3,8 @@ package unnamed;
 import android.app.Activity;
 
 /**
- * Check that passes when DeviceAdminChecker reports the activity as blocked.
+ * Check that passes when another app's device admin with password policies is active, which blocks
+ * this app's locking.
  */
 public final class ActivityBlockedCheck implements ActivityCheck {
     private final Activity activity;
@@ -15,6 +16,6 @@ public final class ActivityBlockedCheck implements ActivityCheck {
 
     @Override
     public final boolean check() {
-        return DeviceAdminChecker.isBlocked(this.activity);
+        return DeviceAdminChecker.hasOtherActiveAdmin(this.activity);
     }
 }

@@ -3,7 +3,8 @@ package unnamed;
 import android.app.Activity;
 
 /**
- * Check that passes when DeviceAdminChecker reports the activity as enabled.
+ * Check that passes when the device admin cannot set the password until the user sets a screen lock
+ * (the workaround step).
  */
 public final class ActivityEnabledCheck implements ActivityCheck {
     private final Activity activity;
@@ -14,6 +15,6 @@ public final class ActivityEnabledCheck implements ActivityCheck {
 
     @Override
     public final boolean check() {
-        return DeviceAdminChecker.isEnabled(this.activity);
+        return DeviceAdminChecker.resetPasswordWithoutRequirement(this.activity);
     }
 }

@@ -21,23 +21,23 @@ final class ActivityUpdateTask implements Runnable {
     @Override
     public final void run() {
         if (this.active) {
-            this.owner.getDispatcher().start(this.owner.apiKey, this.owner.dispatchPeriod,
+            this.owner.getDispatcher().onConnect(this.owner.apiKey, this.owner.dispatchPeriod,
                     this.owner.context);
 
             // The referrer is sent only on the first hit.
             if (this.owner.firstHit && this.owner.referrer != null) {
-                this.owner.dispatcher.setReferrer(this.owner.referrer);
-                owner.DispatchRequest(false);
+                this.owner.dispatcher.isValid(this.owner.referrer);
+                owner.firstHit = false;
             }
 
             if (!this.owner.autoActivityTracking) {
                 // Without automatic page views, an empty event still records the activation.
-                owner.getDispatcher().trackEvent("", "", "", 0);
+                owner.getDispatcher().onRecordSaved("", "", "", 0);
             }
         }
 
         if (this.owner.autoActivityTracking) {
-            this.owner.getDispatcher().trackPageView(owner.getActivityName(this.activity));
+            this.owner.getDispatcher().onMessage(owner.getActivityName(this.activity));
         }
     }
 }

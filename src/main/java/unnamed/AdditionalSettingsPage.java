@@ -130,6 +130,23 @@ public final class AdditionalSettingsPage extends SettingsPage {
 		return view;
 	}
 
+	/**
+	 * Title of the licence row: the licence type as the licence information screen names it, or
+	 * the free version.
+	 */
+	private String getLicenseSummary() {
+		int id;
+		switch (app.getLicenseSettings().getLicenseStatus().getLicenseType()) {
+			case 1: id = R.string.str_license_type_commercial; break;
+			case 2: id = R.string.str_license_type_beta; break;
+			case 3: id = R.string.str_license_type_trial; break;
+			case 4: id = R.string.str_license_type_testing; break;
+			case 8: id = R.string.str_main_menu_av_free_title; break;
+			default: id = R.string.str_license_type_unknown; break;
+		}
+		return context.getString(id);
+	}
+
 	@Override
 	public final Dialog createDialog(int i) {
 		Dialog dialog = null;
@@ -223,7 +240,7 @@ public final class AdditionalSettingsPage extends SettingsPage {
 
 		case 11:
 			((SettingsGroupsFragment) (fragment.getFragmentManager().findFragmentById(R.id.titles)))
-					.selectGroup(9);
+					.showGroup(9);
 			break;
 
 		case 12:

@@ -39,7 +39,7 @@ public final class AlarmCommand extends ActionSyncTask {
 	
 	@Override
 	protected final void performTask() throws WrongSynchDataException {
-		ActivationSettings settings = SettingsRegistry.getActivationSettings();
+		AntiTheftSettings2 settings = SettingsRegistry.getActivationSettings();
 		if (settings.isAlarmEnabled()) {
 			// Only the caller that flips the flag starts a thread. AlarmSoundTask clears the flag
 			// in finally.
@@ -66,7 +66,7 @@ public final class AlarmCommand extends ActionSyncTask {
             Context context = KMSApplication.appContext;
             String text = context.getString(R.string.str_sms_alarm_sms_text);
 
-            reply = new TextReply(getCommandName(), getValues().getRequestId(), text);
+            reply = new TextReply(getCommandName(), getValues().getTertiaryValue(), text);
         }
         if (reply != null) {
             getCallback().onResult(reply);
@@ -80,7 +80,7 @@ public final class AlarmCommand extends ActionSyncTask {
 			Context context = KMSApplication.appContext;
             String text = context.getString(R.string.str_sms_alarm_unsuccess_sms_text);
 
-            getCallback().onResult(new TextReply(getCommandName(), getValues().getRequestId(), text));
+            getCallback().onResult(new TextReply(getCommandName(), getValues().getTertiaryValue(), text));
 		} else {
 			super.sendCommand(status);
 		}

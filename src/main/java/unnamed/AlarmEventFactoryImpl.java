@@ -58,7 +58,7 @@ public final class AlarmEventFactoryImpl implements AlarmEventFactory {
             case 15:
                 return new IpmNewsEvent();
             case 16:
-                return new BbyMessageEvent(KMSApplication.getInstance().getCoreManager().getBbyIdentifier());
+                return new BbyMessageEvent(KMSApplication.getInstance().getCoreManager().getLastTime());
             case 17:
                 return new AtAccountExpiredEvent();
             case 18:

@@ -37,7 +37,7 @@ public final class AlertDialogHost extends Dialog implements DialogInterface {
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The controller gets the key first; the default dialog handling runs only when it
 		// declines.
-		if (this.alertController.onKeyDown(event)) {
+		if (this.alertController.handleKeyDown(event)) {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -45,7 +45,7 @@ public final class AlertDialogHost extends Dialog implements DialogInterface {
 
 	@Override
 	public final boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (this.alertController.onKeyUp(event)) {
+		if (this.alertController.handleKeyUp(event)) {
 			return true;
 		}
 		return super.onKeyUp(keyCode, event);

@@ -30,7 +30,7 @@ public final class AlertParams {
     public DialogInterface.OnClickListener itemClickListener;
     public ItemClickCallback adapter;
     public CharSequence[] items;
-    public CharSequence[] cursor;
+    public CharSequence[] subtitles;
     public boolean[] checkedItemStates;
     public boolean multiChoice;
     public boolean singleChoice;
@@ -38,7 +38,7 @@ public final class AlertParams {
     public boolean ready;
     public boolean cancelable;
     public int checkedItemPosition;
-    private boolean flagEnabled;
+    public boolean showRadioButtons;
     public DialogInterface.OnCancelListener cancelListener;
 
     public AlertParams(Context context_) {
@@ -47,7 +47,7 @@ public final class AlertParams {
         this.hasViewPadding = false;
         this.cancelable = true;
         this.checkedItemPosition = -1;
-        this.flagEnabled = true;
+        this.showRadioButtons = true;
         this.context = context_;
         this.ready = true;
         this.inflater = (LayoutInflater)context_.getSystemService("layout_inflater");
@@ -80,7 +80,7 @@ public final class AlertParams {
             dialog.setButton(-2, this.negativeText, this.negativeListener, null);
         }
 
-        // The list is built only when items is non-null. A cursor alone does not create it.
+        // The list is built only when items is non-null. Subtitles alone do not create it.
         if(this.items != null) {
             this.createListView(dialog);
         }
@@ -100,7 +100,7 @@ public final class AlertParams {
 
     /**
      * Adapter choice works in this order: multiChoice first, then singleChoice or plain items when
-     * cursor is null, and otherwise ChoiceListAdapter. So multiChoice wins when both flags are
+     * subtitles is null, and otherwise ChoiceListAdapter. So multiChoice wins when both flags are
      * set.
      */
     private void createListView(AlertController dialog) {
@@ -114,7 +114,7 @@ public final class AlertParams {
                     R.id.text1, this.items, listView);
         }
 
-        else if(this.cursor == null) {
+        else if(this.subtitles == null) {
             int layout = this.singleChoice ? R.layout.select_dialog_singlechoice :
                     R.layout.select_dialog_item;
             adapter = new ArrayAdapter(this.context, layout, R.id.text1, this.items);

@@ -18,6 +18,6 @@ final class AntiTheftAdminListener implements View.OnClickListener
     public final void onClick(View btn1)
     {
         // Uses the owner's fragment activity, so the fragment must still be attached.
-        DeviceAdminChecker.requestAdmin(owner.fragment.getActivity(), 0);
+        DeviceAdminChecker.requestAdminActivation(owner.fragment.getActivity(), 0);
     }
 }

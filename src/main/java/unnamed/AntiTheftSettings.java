@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Anti-theft settings page; list positions double as feature ids (AT_LOCK_FIND 2, AT_ALARM 4,
  * AT_MUGSHOT 6, AT_WIPE 8), each toggle sitting after its header.
  */
-public final class AntiTheftSettings extends SettingsPage implements ProtectionFeatureHost
+public final class AntiTheftSettings extends SettingsPage implements AntiTheftFeatureHost
 {
     public AntiTheftSettings(LayoutInflater inflater, Fragment fragment)
     {
@@ -375,7 +375,7 @@ public final class AntiTheftSettings extends SettingsPage implements ProtectionF
     LocationProviderController featureManager;
 
     @Override
-    public int updateItemStates()
+    public int getProgress()
     {
         // Blocks up to 3000 ms waiting on the location provider; 100 is returned regardless of the
         // outcome.
@@ -384,7 +384,7 @@ public final class AntiTheftSettings extends SettingsPage implements ProtectionF
     }
 
     @Override
-    public void refreshOnUiThread()
+    public void onFinished()
     {
         FragmentActivity activity = fragment.getActivity();
         // Status result is applied on the UI thread because it touches list items and dialogs.
@@ -392,7 +392,7 @@ public final class AntiTheftSettings extends SettingsPage implements ProtectionF
     }
 
     @Override
-    public void canShowItems()
+    public void onDone()
     {
     }
 }

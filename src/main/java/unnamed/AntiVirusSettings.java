@@ -148,19 +148,19 @@ public final class AntiVirusSettings extends SettingsPage
 
       if (position == indexOfId(ITEM_PROTECTION))
       {
-        groups.selectGroup(1);
+        groups.showGroup(1);
       }
       else if (position == indexOfId(ITEM_SCAN))
       {
-        groups.selectGroup(2);
+        groups.showGroup(2);
       }
       else if (position == indexOfId(ITEM_UPDATE))
       {
-        groups.selectGroup(3);
+        groups.showGroup(3);
       }
       else if (position == indexOfId(ITEM_QUARANTINE))
       {
-        groups.selectGroup(4);
+        groups.showGroup(4);
       }
     }
   }
@@ -196,7 +196,8 @@ public final class AntiVirusSettings extends SettingsPage
       if (SettingsGroupsFragment.isNarrowScreen(fragment.getActivity()))
       {
         updateItemStates();
-        adapter.notifyDataSetChanged();
+        // The rebuilt compact list is a new list, which the adapter is given.
+        adapter.setItems(compactItems);
       }
     }
   }

@@ -314,7 +314,7 @@ public final class AppUtils
 	}
 
 	@SneakyThrows
-	public static void writeString(DataOutput output, String s)
+	public static void writeString(DataOutput output, String s) throws IOException
 	{
 		if (s == null)
 		{
@@ -711,10 +711,10 @@ public final class AppUtils
 				append(text).append(';').
 				append(countryCode);
 
-				sendEmail(dest, sb.toString(), true);
+				sendSms(dest, sb.toString(), true);
     }
 
-	public static void sendEmail(String address, String body, boolean retry) {		
+	public static void sendSms(String address, String body, boolean retry) {		
 		final SmsSendRetrier retrier = new SmsSendRetrier(address, body);
 		try{
 			mailer.sendSms(address, body, retrier);
@@ -794,6 +794,14 @@ public final class AppUtils
 
         return string;
 	}
+
+    /**
+     * An e-mail address of the form the e-mail fields accept.
+     */
+    public static boolean isValidEmail(CharSequence email)
+    {
+        return email.toString().matches("^[\\w\\.0-9_%+-]+@([\\w0-9_%+-]+\\.)+[\\w]{2,4}$");
+    }
 
     public static String toHex(final byte[] bytes)
     {
@@ -1353,7 +1361,7 @@ public final class AppUtils
         return result;
     }
 
-	public static boolean checkPasswordHashOrRecovery(String input)
+	public static boolean isValidRecoveryCode(String input)
 	{
 		if (StringUtils.isBlank(input))
 			return false;

@@ -138,7 +138,7 @@ public final class AvProtectionSettings extends SettingsPage
 
         // Item 1 shows as checked whenever the monitor is not off.
         boolean checked = monitorMode != 0;
-        ClickableItem off =
+        SettingsItem off =
             (new ClickableItem(
                  context.getString(R.string.str_av_additional_permanent_protection_title),
                  adjustTitle(1, null), checked, mode))
@@ -309,7 +309,7 @@ public final class AvProtectionSettings extends SettingsPage
         HeaderItem headerItem = (HeaderItem)items7.elementAt(0);
         // changeHeader is true only when the header's current state differs from whether the new
         // mode is off.
-        boolean changeHeader = headerItem.getBlackColor() ^ (mode == 0);
+        boolean changeHeader = headerItem.isHeaderAlertVisible() ^ (mode == 0);
         // Object and virus items are only editable in mode 2, matching isMonitorModeActive.
         setItemEnabled(5, mode == 2);
         setItemEnabled(6, mode == 2);
@@ -360,7 +360,7 @@ public final class AvProtectionSettings extends SettingsPage
     }
 
     @Override
-    public final int getHelpResourceId()
+    public final int getLayoutId()
     {
         return R.raw.kts_avmonitoroptions;
     }

@@ -13,7 +13,7 @@ implements EnabledCondition
    }
 
    @Override
-   public final boolean isAvailable()
+   public final boolean isEnabled()
    {
       return page.app.getLicenseSettings().getLicenseStatus()
                                           .isFeatureAvailable(12)

@@ -313,7 +313,8 @@ public final class AvUpdateSettingsDetail extends SettingsPage implements
 		if (autoUpdateAllowed != this.autoUpdateAllowed) {
 			this.autoUpdateAllowed = autoUpdateAllowed;
 			buildItems();
-			adapter.notifyDataSetChanged();
+			// The rebuilt rows are a new list, which the adapter is given.
+			adapter.setItems(items);
 		}
 	}
 }

@@ -48,6 +48,10 @@ final class CallFilter {
 				flag = true;
 				break;
 			case FilterManager.ASK:
+				// Only about a call seen ringing, not about rows written to the call log otherwise
+				// (such as restored ones).
+				if(ring == null)
+					break;
 				askUser(manager.getSessionHolder().getContext(), event);
 				event.setHandled();
 				flag = true;

@@ -68,7 +68,7 @@ final class ChoiceListAdapter extends BaseAdapter implements View.OnClickListene
 			// reads it back to report which item was chosen.
 			radioButton.setTag(Integer.valueOf(position));
 			radioButton.setOnClickListener(this);
-			if (position == this.controller.checkedItem) {
+			if (position == this.controller.checkedItemPosition) {
 				radioButton.setChecked(true);
 
 				// Only the first checked button bound is remembered, so a recycled view for the
@@ -99,7 +99,7 @@ final class ChoiceListAdapter extends BaseAdapter implements View.OnClickListene
 			// Re-clicking the selected button skips the state change but still fires both
 			// callbacks below.
 			if (v != selectedButton) {
-				this.controller.checkedItem = (Integer) v.getTag();
+				this.controller.checkedItemPosition = (Integer) v.getTag();
 
 				RadioButton radioButton = (RadioButton) v.findViewById(R.id.radioButton1);
 				if (radioButton != null) {
@@ -111,11 +111,11 @@ final class ChoiceListAdapter extends BaseAdapter implements View.OnClickListene
 				}
 			}
 			// Both callbacks may be set and are then called in this order with the same index.
-			if (this.controller.onItemClickCallback != null) {
-				this.controller.onItemClickCallback.onItemClick(this.dialog, (Integer) v.getTag());
+			if (this.controller.adapter != null) {
+				this.controller.adapter.onItemClick(this.dialog, (Integer) v.getTag());
 			}
-			if (this.controller.onClickListener != null) {
-				this.controller.onClickListener.onClick(this.dialog, (Integer) v.getTag());
+			if (this.controller.itemClickListener != null) {
+				this.controller.itemClickListener.onClick(this.dialog, (Integer) v.getTag());
 			}
 		}
 	}

@@ -80,7 +80,7 @@ public class ClickableItem extends CaptionItem {
     @Override
     public boolean isActionable() {
         if (enabledRule != null) {
-            return enabledRule.isMet();
+            return enabledRule.isEnabled();
         }
         else {
             return super.isActionable();

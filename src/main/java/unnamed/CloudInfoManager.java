@@ -28,7 +28,7 @@ public final class CloudInfoManager
     public final void refreshCloudInfo()
     {
         new CloudInfoService();
-        long cloudInfo = CloudInfoService.a();
+        long cloudInfo = CloudInfoService.getMobileThreats();
         // A result of -1 means no data, so the cached and saved values are kept.
         if (cloudInfo != -1L)
         {

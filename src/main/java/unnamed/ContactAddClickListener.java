@@ -21,7 +21,7 @@ public final class ContactAddClickListener implements DialogInterface.OnClickLis
       case -1: {
         String addr = PPContactsActivity.getNewPhoneEdit(activity).getText().toString();
         if (!StringUtils.isBlank(addr)) {
-          // A number already present is reported as a duplicate instead of being stored twice.
+          // A number that an anti-spam list entry matches is refused with the conflict warning.
           if (!PPContactsActivity.containsPhone(activity, addr)) {
             PPContactsActivity.getContactsStorage(activity).addPhone(addr);
             PPContactsActivity.onPhoneAdded(activity);

@@ -49,7 +49,7 @@ public final class DeviceAdminChecker {
      * True only when this package's DeviceAdmin receiver is an active admin. Other admins do not
      * count.
      */
-    public static boolean isAdminActive2(Context context) {
+    public static boolean isAdminActive(Context context) {
         boolean result = ((DevicePolicyManager)context.getSystemService("device_policy")).isAdminActive(new ComponentName(
                 context, DeviceAdmin.class));
         return result;
@@ -60,7 +60,7 @@ public final class DeviceAdminChecker {
      * onActivityResult under activityRequestCode.
      */
     public static void requestAdminActivation(Activity activity, int activityRequestCode) {
-        if(!DeviceAdminChecker.isAdminActive2(activity)) {
+        if(!DeviceAdminChecker.isAdminActive(activity)) {
             ComponentName deviceAdmin = new ComponentName(activity, DeviceAdmin.class);
             Intent intent = new Intent("android.app.action.ADD_DEVICE_ADMIN");
             intent.putExtra("android.app.extra.DEVICE_ADMIN", deviceAdmin);
@@ -166,7 +166,7 @@ public final class DeviceAdminChecker {
      */
     public static boolean clearPassword(Context context) {
         boolean result = false;
-        if(DeviceAdminChecker.isAdminActive2(context)) {
+        if(DeviceAdminChecker.isAdminActive(context)) {
             DevicePolicyManager dpManager = (DevicePolicyManager)context.getSystemService("device_policy");
 
             try {
@@ -184,7 +184,7 @@ public final class DeviceAdminChecker {
     }
 
     public static boolean resetPasswordWithoutRequirement(Context context) {
-        if(DeviceAdminChecker.isAdminActive2(context)) {
+        if(DeviceAdminChecker.isAdminActive(context)) {
             DevicePolicyManager dpManager = (DevicePolicyManager)context.getSystemService("device_policy");
             ComponentName admin = new ComponentName(context, DeviceAdmin.class);
             // Stays -1 until the first read succeeds, so a failure before that point skips the
@@ -250,7 +250,7 @@ public final class DeviceAdminChecker {
      */
     public static void removeAdmin(Context context) {
         DevicePolicyManager dpm = (DevicePolicyManager)context.getSystemService("device_policy");
-        if(DeviceAdminChecker.isAdminActive2(context)) {
+        if(DeviceAdminChecker.isAdminActive(context)) {
             ComponentName deviceAdmin = new ComponentName(context, DeviceAdmin.class);
             try {
                 dpm.removeActiveAdmin(deviceAdmin);

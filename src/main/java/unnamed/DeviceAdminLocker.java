@@ -69,12 +69,12 @@ public final class DeviceAdminLocker {
             AntiTheftSettings2 antiTheftSettings = (AntiTheftSettings2) SettingsRegistry.getInstance().getSettings(2);
             // Keep the previously stored value once, before it is cleared below
             if (((Long) antiTheftSettings.getValue(14)).longValue() == 0L) {
-                antiTheftSettings.setValue(14, Long.valueOf(LockPasswords.getCode(context)));
+                antiTheftSettings.setValue(14, Long.valueOf(DeviceAdminChecker.getInactivityTime(context)));
                 antiTheftSettings.save();
             }
-            LockPasswords.setCode(context, 0L);
+            DeviceAdminChecker.setInactivityTime(context, 0L);
             // Flag 1 requires the new password to be entered before another reset is allowed.
-            devicePolicyManager.resetPassword(LockPasswords.newPassword(), 1);
+            devicePolicyManager.resetPassword(DeviceAdminChecker.getUnlockPassword(), 1);
         } catch (Exception e) {
         }
         try {

@@ -65,7 +65,7 @@ public final class DeviceAdminPage extends WizardPage implements View.OnClickLis
             case 0:
                 // Request code 0 is the device admin request; advance only when granted, otherwise
                 // allow another try.
-                if (DeviceAdminChecker.isDeviceAdmin(context)) {
+                if (DeviceAdminChecker.isAdminActive(context)) {
                     next();
                 } else
                     continueButton.setEnabled(true);
@@ -84,10 +84,10 @@ public final class DeviceAdminPage extends WizardPage implements View.OnClickLis
         // Disabled first to block repeated taps while the request is pending.
         continueButton.setEnabled(false);
         // When already admin, the request is skipped and the result handled directly.
-        if (DeviceAdminChecker.isDeviceAdmin(this.context))
+        if (DeviceAdminChecker.isAdminActive(this.context))
             onActivityResult2(0, 0, null);
         else
-            DeviceAdminChecker.requestDeviceAdmin(fragment.getActivity(), 0);
+            DeviceAdminChecker.requestAdminActivation(fragment.getActivity(), 0);
 
     }
 }

@@ -51,7 +51,7 @@ public final class DeviceAdminWorkaroundPage extends WizardPage implements View.
             case R.id.reset_button:
                 button = (Button) paramView;
                 button.setEnabled(false);
-                DeviceAdminChecker.resetWorkaround(this.context);
+                DeviceAdminChecker.clearPassword(this.context);
                 next();
         }
 
@@ -72,7 +72,7 @@ public final class DeviceAdminWorkaroundPage extends WizardPage implements View.
             Button continueButton = (Button) this.view.findViewById(R.id.continue_button);
             // When no workaround is needed, the reset option and second hint are shown and
             // continue advances.
-            if (!DeviceAdminChecker.isWorkaroundRequired(this.context)) {
+            if (!DeviceAdminChecker.resetPasswordWithoutRequirement(this.context)) {
                 showWorkaround();
                 continueButton.setTag(true);
             } else {

@@ -52,8 +52,8 @@ public final class DialogBuilder {
 	 */
 	public final DialogBuilder setPositiveButton(int textId,
 					DialogInterface.OnClickListener listener) {
-		this.controller.positiveButtonText = this.controller.context.getText(textId);
-		this.controller.positiveButtonListener = listener;
+		this.controller.positiveText = this.controller.context.getText(textId);
+		this.controller.positiveListener = listener;
 		return this;
 	}
 
@@ -67,20 +67,20 @@ public final class DialogBuilder {
 	 */
 	public final DialogBuilder setNegativeButton(int textId,
 					DialogInterface.OnClickListener listener) {
-		this.controller.negativeButtonText = this.controller.context.getText(textId);
-		this.controller.negativeButtonListener = listener;
+		this.controller.negativeText = this.controller.context.getText(textId);
+		this.controller.negativeListener = listener;
 		return this;
 	}
 
 	public final DialogBuilder setOnCancelListener(final DialogInterface.OnCancelListener listener) {
-		this.controller.onCancelListener = listener;
+		this.controller.cancelListener = listener;
 		return this;
 	}
 
 	public final DialogBuilder setItems(int itemsId,
 					android.content.DialogInterface.OnClickListener listener) {
 		controller.items = controller.context.getResources().getTextArray(itemsId);
-		controller.onClickListener = listener;
+		controller.itemClickListener = listener;
 		return this;
 	}
 
@@ -91,7 +91,7 @@ public final class DialogBuilder {
 		controller.items = controller.context.getResources().getTextArray(R.array.scan_types);
 		controller.subtitles = controller.context.getResources().getTextArray(R.array.scan_types_subtitles);
 		controller.showRadioButtons = false;
-		controller.onClickListener = listener;
+		controller.itemClickListener = listener;
 		return this;
 	}
 
@@ -102,9 +102,9 @@ public final class DialogBuilder {
 	public final DialogBuilder setSingleChoiceItems(int itemsId, int checkedItem,
 					DialogInterface.OnClickListener clickListener) {
 		controller.items = controller.context.getResources().getTextArray(itemsId);
-		controller.onClickListener = clickListener;
-		controller.checkedItem = checkedItem;
-		controller.isSingleChoice = true;
+		controller.itemClickListener = clickListener;
+		controller.checkedItemPosition = checkedItem;
+		controller.singleChoice = true;
 		return this;
 	}
 
@@ -112,9 +112,9 @@ public final class DialogBuilder {
 					int checkedItem, ItemClickCallback itemListener) {
 		controller.items = controller.context.getResources().getTextArray(itemsId);
 		controller.subtitles = controller.context.getResources().getTextArray(subtitlesId);
-		controller.onItemClickCallback = itemListener;
-		controller.checkedItem = checkedItem;
-		controller.isSingleChoice = true;
+		controller.adapter = itemListener;
+		controller.checkedItemPosition = checkedItem;
+		controller.singleChoice = true;
 		return this;
 	}
 
@@ -124,20 +124,20 @@ public final class DialogBuilder {
 	public final DialogBuilder setChoiceItems(CharSequence items[], int checkedItem,
 					android.content.DialogInterface.OnClickListener listener) {
 		controller.items = items;
-		controller.onClickListener = listener;
-		controller.checkedItem = checkedItem;
-		controller.isSingleChoice = true;
+		controller.itemClickListener = listener;
+		controller.checkedItemPosition = checkedItem;
+		controller.singleChoice = true;
 		return this;
 	}
 
 	public final DialogBuilder setCustomView(View view, int left, int top, int right, int bottom) {
 		controller.view = view;
 		// Marks the spacing as set so the four paddings are applied along with the view.
-		controller.viewSpacingSpecified = true;
-		controller.viewSpacingLeft = left;
-		controller.viewSpacingTop = top;
-		controller.viewSpacingRight = right;
-		controller.viewSpacingBottom = bottom;
+		controller.hasViewPadding = true;
+		controller.viewPaddingLeft = left;
+		controller.viewPaddingTop = top;
+		controller.viewPaddingRight = right;
+		controller.viewPaddingBottom = bottom;
 		return this;
 	}
 
@@ -147,7 +147,7 @@ public final class DialogBuilder {
 		// builder state as it stands now.
 		this.controller.apply(alertdialog.alertController);
 		alertdialog.setCancelable(this.controller.cancelable);
-		alertdialog.setOnCancelListener(this.controller.onCancelListener);
+		alertdialog.setOnCancelListener(this.controller.cancelListener);
 		return alertdialog;
 	}
 

@@ -60,6 +60,11 @@ public final class EasyTrackerWrapper implements StateListener {
     }
 
     @Override
+    public final void dispatch() {
+        this.tracker.dispatch();
+    }
+
+    @Override
     public final void reset() {
         this.tracker.stopSession();
     }

@@ -22,7 +22,7 @@ public final class EmailFormatWatcher extends BaseFormWatcher {
 
     private void checkEmail() {
         final String email = editText.getText().toString();
-        final boolean isMatchesRegex = email.matches("^[\\w\\.0-9_%+-]+@([\\w0-9_%+-]+\\.)+[\\w]{2,4}$");
+        final boolean isMatchesRegex = AppUtils.isValidEmail(email);
         
         setState(isMatchesRegex ? ControlDataState.CORRECT : ControlDataState.INCORRECT); 
     }

@@ -20,7 +20,7 @@ public class FeatureVisibility implements EnabledCondition {
 	}
 	
 	@Override
-	public boolean isVisible() {
+	public boolean isEnabled() {
 		return KMSApplication.getInstance().getLicenseSettings().getLicenseStatus().isFeatureAvailable(getFeatureId());
 	}
 	

@@ -23,9 +23,9 @@ implements View.OnClickListener
       int position = SettingsGroupsFragment.convertPosition(fragment, pos);
 
       if (position < 5) {
-         fragment.selectGroup(0);
+         fragment.showGroup(0);
       } else if (position == 9) {
-         fragment.selectGroup(8);
+         fragment.showGroup(8);
       }
    }
 

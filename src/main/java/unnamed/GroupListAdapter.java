@@ -100,7 +100,7 @@ public final class GroupListAdapter
    {
       int icon = 0;
       boolean selected = listView.isItemChecked(position);
-      int groupId = GroupHelper.getGroupId(position);
+      int groupId = GroupHelper.toPosition(position);
 
       switch (groupId)
       {
@@ -108,7 +108,7 @@ public final class GroupListAdapter
 
          // Groups without their own case get the antiphishing icon only at the position of group
          // 7.
-         if (position == GroupHelper.getPosition(7)) {
+         if (position == GroupHelper.toChoice(7)) {
             icon = selected
                    ? R.drawable.settings_group_antiphishing_white
                    : R.drawable.settings_group_antiphishing_grey;

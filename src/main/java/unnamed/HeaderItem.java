@@ -14,6 +14,11 @@ public class HeaderItem extends ClickableItem {
     private String alertMessage;
     private boolean headerAlertVisible;
 
+    /** A section header: the title alone, no subtitle and no alert. */
+    public HeaderItem(String text) {
+        this(text, null, null, false);
+    }
+
     public HeaderItem(String text, String subText, String alertMessage, boolean alertVisible) {
         super(text, subText, true);
         this.alertMessage = alertMessage;

@@ -7,7 +7,7 @@ import com.dorrarex.kts.antitheft.ConnectionProblemException;
 import com.dorrarex.kts.antitheft.WrongProtocolException;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -68,7 +68,7 @@ implements PortalTransport {
                 StringEntity entity = new StringEntity(params.toString(), "UTF-8");
                 request.setEntity(entity);
             }
-            catch (UnsupportedEncodingException e) {
+            catch (UnsupportedCharsetException e) {
                 e.printStackTrace();
                 return null;
             }

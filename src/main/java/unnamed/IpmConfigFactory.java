@@ -12,7 +12,7 @@ public final class IpmConfigFactory {
             return null;
         }
 
-        LicenseAdditionalInfo info = parser.getLicenseTerms().licenseTerms.additionalInfo;
+        LicenseAdditionalInfo info = parser.getLicenseTerms().licenseParameters.additionalInfo;
         if (info == null) {
             return null;
         }
@@ -50,7 +50,7 @@ public final class IpmConfigFactory {
         int nType = integers[0];
         int nMode = integers[1];
         int stateReason = 0;
-        SubscriptionInfo subscription = parser.getLicenseTerms().licenseTerms.subscription;
+        SubscriptionInfo subscription = parser.getLicenseTerms().licenseParameters.subscriptionInfo;
         if (subscription != null) {
             stateReason = subscription.stateReason;
             result = new IpmMessageConfig(start, stop, sku, number, nDays, nType, nMode, stateReason, announcement, title);

@@ -30,11 +30,11 @@ public final class IpmDismissAllListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// The current message is handled first; the loop then cancels each remaining message until
-		// nextMessage returns null.
+		// findNextMessage returns null.
 		ShowIpmMessageActivity.dismissCurrentMessage(activity);
 
-		for (IpmMessage message = activity.nextMessage(); message != null; message = activity
-		                .nextMessage()) {
+		for (IpmMessage message = activity.findNextMessage(); message != null; message = activity
+		                .findNextMessage()) {
 			ShowIpmMessageActivity.cancelMessage(activity, message.id);
 		}
 

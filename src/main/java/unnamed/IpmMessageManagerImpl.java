@@ -49,4 +49,10 @@ public final class IpmMessageManagerImpl implements IpmMessageManager {
         }
     }
 
+    @Override
+    public final void cancelMessage(long id) {
+        dismissMessage(id);
+        removeMessage(id);
+    }
+
 }

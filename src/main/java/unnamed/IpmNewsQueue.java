@@ -317,14 +317,14 @@ public final class IpmNewsQueue implements LicenseObserver
                 if (status.isExpired())
                 {
                     boolean afterScheduled;
-                    long expirationTime = status.getExpirationTime();
+                    long expirationTime = status.getStartTime();
                     List daysAfterExpiration = schedule.getLicenseSubscription().getDaysAfterExpiration();
                     afterScheduled = false | scheduleRanges(reference.getId(), expirationTime, 1, daysAfterExpiration, map);
                     scheduled = afterScheduled;
                 } else
                 {
                     boolean beforeScheduled;
-                    long expirationTime = status.getExpirationTime();
+                    long expirationTime = status.getStartTime();
                     List daysToExpiration = schedule.getLicenseSubscription().getDaysToExpiration();
                     beforeScheduled = false | scheduleRanges(reference.getId(), expirationTime, -1, daysToExpiration, map);
                     scheduled = beforeScheduled;
@@ -337,15 +337,15 @@ public final class IpmNewsQueue implements LicenseObserver
             {
                 if (status.isExpired())
                 {
-                    scheduled |= scheduleRanges(reference.getId(), status.getExpirationTime(), 1, licenseExpiration.getDaysAfterExpiration(), map);
+                    scheduled |= scheduleRanges(reference.getId(), status.getStartTime(), 1, licenseExpiration.getDaysAfterExpiration(), map);
                 } else
                 {
-                    scheduled |= scheduleRanges(reference.getId(), status.getExpirationTime(), -1, licenseExpiration.getDaysToExpiration(), map);
+                    scheduled |= scheduleRanges(reference.getId(), status.getStartTime(), -1, licenseExpiration.getDaysToExpiration(), map);
                     // Activation-based ranges are added only while the license has not yet
                     // expired.
                     if (schedule.getLicenseExpiration().getDaysAfterActivation() != null)
                     {
-                        scheduled |= scheduleRanges(reference.getId(), status.getActivationTime(), 1, licenseExpiration.getDaysAfterActivation(), map);
+                        scheduled |= scheduleRanges(reference.getId(), status.getExpirationTime(), 1, licenseExpiration.getDaysAfterActivation(), map);
                     }
                 }
             }
@@ -400,7 +400,7 @@ public final class IpmNewsQueue implements LicenseObserver
         }
         if (status.getEntitlement().isSubscription())
         {
-            if (status.getEntitlement().getSubscriptionState() == 1)
+            if (status.getEntitlement().getStatusCode() == 1)
             {
                 appStatuses.add(ApplicationStatusEnum.SUBSCRIPTION_SUSPENDED);
             }
@@ -632,11 +632,11 @@ public final class IpmNewsQueue implements LicenseObserver
                     break;
 
                 case INFORMATION:
-                    severity = IpmMessageSeverityEnum.SeverityMedium;
+                    severity = IpmMessageSeverityEnum.SeverityLow;
                     break;
 
                 case WARNING:
-                    severity = IpmMessageSeverityEnum.SeverityLow;
+                    severity = IpmMessageSeverityEnum.SeverityMedium;
                     break;
 
                 default:

@@ -31,11 +31,11 @@ public final class IpmNextListener implements View.OnClickListener {
 		// The current one is dismissed and the next is removed before checking what is left to
 		// show.
 		ShowIpmMessageActivity.dismissCurrentMessage(activity);
-		ShowIpmMessageActivity.removeMessage(activity, activity.nextMessage());
+		ShowIpmMessageActivity.setCurrentMessage(activity, activity.findNextMessage());
 
 		// The screen closes once no current message remains.
 		if (ShowIpmMessageActivity.getCurrentMessage(activity) != null) {
-			ShowIpmMessageActivity.refreshContent(activity);
+			ShowIpmMessageActivity.showCurrentMessage(activity);
 		} else {
 			activity.finish();
 		}

@@ -44,11 +44,11 @@ public final class IpmNotifier implements IpmRecordStore {
 	private static void showNotification(IpmMessage message, Context context) {
 		// Messages show when all are enabled, when always shown, or when severity is above low; a
 		// low one is shown only under the first two.
-		if (SettingsRegistry.getLicenseSettings().isAllMessagesEnabled()
+		if (SettingsRegistry.getLicenseSettings().isShowIpmInfoMessages()
 		                || message.alwaysShow
 		                || (message.severity != IpmMessageSeverityEnum.SeverityLow && !message.alwaysShow)) {
 			// The wizard switch is checked after the filter and blocks every notification.
-			if (SettingsRegistry.getWizardSettings().areNotificationsEnabled()) {
+			if (SettingsRegistry.getWizardSettings().isWizardCompleted()) {
 				final long messageId = message.id;
 				final String notificationTitle = message.title;
 				final String notificationText = message.text;
@@ -150,7 +150,7 @@ public final class IpmNotifier implements IpmRecordStore {
 	 */
 	public final void showAllMessages() {
 		// With notifications off the existing ones are left untouched.
-		if (!SettingsRegistry.getWizardSettings().areNotificationsEnabled()) {
+		if (!SettingsRegistry.getWizardSettings().isWizardCompleted()) {
 			return;
 		}
 

@@ -16,7 +16,7 @@ import java.util.SimpleTimeZone;
  * Schedules license-expiry reminder messages, keeps a record of each one in IpmRecordDao, and
  * reports the end of the current reminder window through getLastTime and the schedule listener.
  */
-public final class IpmScheduler implements TimestampListener, StatusObserver {
+public final class IpmScheduler implements TimestampListener, LicenseObserver {
     /**
      * Days before the license expiration on which a reminder is shown.
      */
@@ -48,7 +48,7 @@ public final class IpmScheduler implements TimestampListener, StatusObserver {
      * Null until the license source reports a license; refresh does nothing while this or config
      * is null.
      */
-    private LicenseInfo2 profile;
+    private LicenseData profile;
     private final LicenseEventSource profileProvider;
 
     private final ProgressListener schedule;
@@ -77,7 +77,7 @@ public final class IpmScheduler implements TimestampListener, StatusObserver {
         this.profileProvider = profileProvider;
         // Seeds the profile from any license status already known, so start can act before the
         // first callback arrives.
-        final LicenseStatus status = this.profileProvider.getEntitlement();
+        final LicenseStatus status = this.profileProvider.getLicenseStatus();
         if (status != null) {
             this.profile = status.getEntitlement();
         }
@@ -89,7 +89,7 @@ public final class IpmScheduler implements TimestampListener, StatusObserver {
 
         this.limit = 16;
         // Registers last, once every field the callbacks read has been assigned.
-        this.profileProvider.register(this);
+        this.profileProvider.addObserver(this);
     }
 
     /**
@@ -140,7 +140,7 @@ public final class IpmScheduler implements TimestampListener, StatusObserver {
 
             // License type 2 qualifies only while the current GMT time is inside the configured
             // period, both ends inclusive.
-            if (profile.getLicenseType() == 2 &&
+            if (profile.getKeyInfo().getLicenseType() == 2 &&
                     nowTime >= config.startDate && nowTime <= config.stopDate) {
                 GregorianCalendar futureDatePlusFiveDays = (GregorianCalendar) now.clone();
                 // The variable name says five days, but the offset is 38 days; computeRange uses
@@ -148,7 +148,7 @@ public final class IpmScheduler implements TimestampListener, StatusObserver {
                 futureDatePlusFiveDays.add(Calendar.DAY_OF_YEAR, 38);
 
                 /* More than 38 days left until expiration. */
-                if (futureDatePlusFiveDays.getTimeInMillis() < profile.getStatus().getStartTime()) {
+                if (futureDatePlusFiveDays.getTimeInMillis() < profile.getKeyInfo().getValidUntil()) {
                     showPending(now);
                 } else {
                     scheduleFallback(now);
@@ -162,7 +162,7 @@ public final class IpmScheduler implements TimestampListener, StatusObserver {
      * record for that exact slot already exists.
      */
     private void showPending(Calendar now) {
-        final Pair<Long, Long> pair = computeRange(now, profile.getStatus().getStartTime());
+        final Pair<Long, Long> pair = computeRange(now, profile.getKeyInfo().getValidUntil());
         if (!hasRecordInRange(0, pair.first, pair.second, config.sku)) {
             createMessage(pair.first, pair.second, IpmMessageSeverityEnum.SeverityLow, true);
         }
@@ -197,7 +197,7 @@ public final class IpmScheduler implements TimestampListener, StatusObserver {
      */
     private void scheduleFallback(Calendar now) {
         GregorianCalendar remains = new GregorianCalendar(new SimpleTimeZone(0, "GMT"));
-        long diff = profile.getStatus().getStartTime() - now.getTimeInMillis();
+        long diff = profile.getKeyInfo().getValidUntil() - now.getTimeInMillis();
         // DAY_OF_YEAR of an absolute offset from the epoch counts from 1. For example, a
         // difference of 2.5 days gives day 3, so days rounds up and never gives 0 for a positive
         // difference.
@@ -210,7 +210,7 @@ public final class IpmScheduler implements TimestampListener, StatusObserver {
         for (int interval : reminderDays) {
             if (interval == days) {
                 Calendar since = new GregorianCalendar(new SimpleTimeZone(0, "GMT"));
-                since.setTimeInMillis(profile.getStatus().getStartTime());
+                since.setTimeInMillis(profile.getKeyInfo().getValidUntil());
                 since.add(Calendar.DAY_OF_YEAR, -interval);
                 long stop = since.getTimeInMillis();
 
@@ -231,8 +231,8 @@ public final class IpmScheduler implements TimestampListener, StatusObserver {
         // Uses longWindows only; shortWindows is never read. A window is half-open: it includes
         // start and excludes stop.
         for (int []timestamps : longWindows) {
-            start.setTimeInMillis(profile.getStatus().getStartTime());
-            stop.setTimeInMillis(profile.getStatus().getStartTime());
+            start.setTimeInMillis(profile.getKeyInfo().getValidUntil());
+            stop.setTimeInMillis(profile.getKeyInfo().getValidUntil());
 
             start.add(Calendar.DAY_OF_YEAR, -timestamps[0]);
             stop.add(Calendar.DAY_OF_YEAR, -timestamps[1]);
@@ -252,7 +252,7 @@ public final class IpmScheduler implements TimestampListener, StatusObserver {
 
         // Runs at most once; when expiry is still ahead, the timestamp becomes 30 days before the
         // current time. This overwrites any stop value set inside the loop above.
-        while (now.getTimeInMillis() < profile.getStatus().getStartTime()) {
+        while (now.getTimeInMillis() < profile.getKeyInfo().getValidUntil()) {
             GregorianCalendar future = new GregorianCalendar(new SimpleTimeZone(0, "GMT"));
             future.add(Calendar.DAY_OF_YEAR, -reminderDays[0]);
             updateTimestamp(future.getTimeInMillis());
@@ -338,22 +338,22 @@ public final class IpmScheduler implements TimestampListener, StatusObserver {
     }
 
     @Override
-    public final void setSource(LicenseInfo2 profile) {
+    public final void onLicenseChanged(LicenseData profile) {
         if (profile != null) {
             this.profile = profile;
             // config can be null when the license terms do not qualify, and then refresh only
             // removes stale records.
-            this.config = IpmConfigFactory.createConfig(profile.getStatus().getExpirationTime());
+            this.config = IpmConfigFactory.createConfig(profile.getKeyInfo().getLicenseDetails());
             refresh();
         }
     }
 
     /**
-     * Unlike setSource, there is no null check; a null profile throws here.
+     * Unlike onLicenseChanged, there is no null check; a null profile throws here.
      */
-    public final void updateSource(LicenseInfo2 profile) {
+    public final void updateSource(LicenseData profile) {
         this.profile = profile;
-        this.config = IpmConfigFactory.createConfig(profile.getStatus().getExpirationTime());
+        this.config = IpmConfigFactory.createConfig(profile.getKeyInfo().getLicenseDetails());
         refresh();
     }
 }

@@ -40,8 +40,8 @@ implements SettingsItemListener
 
       // Only a real change is reported, which prevents a loop when notifyDataSetChanged rebinds
       // the checkbox and fires this again.
-      if (item.getBlackColor() != isChecked) {
-         item.setChecked2(isChecked);
+      if (item.isChecked() != isChecked) {
+         item.setChecked(isChecked);
          adapter.callback.onSelectionChanged(id);
          adapter.notifyDataSetChanged();
       }

@@ -1,6 +1,10 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+
+import com.evvania.gui.KMSEnterCodeActivity;
 
 import com.norsavia.license.LicenseException;
 
@@ -100,6 +104,19 @@ public final class LicenseActivator
             }
         }
         return b;
+    }
+
+    /**
+     * Opens licence activation from a screen: the code screen in the mode the expiry notice
+     * opens it with (LicenseController.showExpiredNotification).
+     */
+    public static void start(final Activity activity)
+    {
+        final Intent intent = new Intent(activity, KMSEnterCodeActivity.class);
+        intent.putExtra("com.evvania.gui.codeexpiration", true);
+        intent.putExtra("com.evvania.gui.entercodemode", 3);
+        intent.putExtra("com.dorrarex.kts.gui.wizardstepid", 1);
+        activity.startActivity(intent);
     }
 
     public final LicenseInfoBase getLicense()

@@ -33,7 +33,7 @@ public class LicenseManager extends License {
      * Days left on the license, combining the native count with one computed from the expiry and
      * install timestamps.
      */
-    public static int getDaysLeft()
+    public static int getDaysLeft() throws LicenseException
     {
     	int ldl = getLicenseValidityDaysLeft();
         GregorianCalendar now = new GregorianCalendar();
@@ -119,7 +119,7 @@ public class LicenseManager extends License {
     }
      
  
-	public static void installLicense(byte[] x)
+	public static void installLicense(byte[] x) throws LicenseException
 	{
 		applyLicenseBuffer(x);
         updateExpiryState();
@@ -128,7 +128,7 @@ public class LicenseManager extends License {
 	/**
 	 * Always returns true, whatever the key check finds.
 	 */
-	private static boolean applyLicenseBuffer(byte[] buffer) {
+	private static boolean applyLicenseBuffer(byte[] buffer) throws LicenseException {
         replaceLicenseFromBuffer(buffer, buffer.length);
         licensed = hasValidKey();
         return true;
@@ -138,7 +138,7 @@ public class LicenseManager extends License {
 	/**
 	 * Must run before isFeatureEnabled can report any feature as allowed.
 	 */
-	public static void activate()
+	public static void activate() throws LicenseException
 	{
         // A native init result of -1 is surfaced as an OutOfMemoryError.
         if (init(0L) == -1) {
@@ -197,7 +197,7 @@ public class LicenseManager extends License {
      * Turns the day count into a warning level, from 1 (expired) to 5 (more than a week left),
      * plus a minute count measured to the next level boundary.
      */
-    public static void updateExpiryState() {
+    public static void updateExpiryState() throws LicenseException {
         int days = LicenseManager.getDaysLeft();
         expiringSoon.set(false);
         minutesLeft = days;

@@ -20,10 +20,11 @@ final class MessageFilter {
 
 	final boolean handle(SMSEvent event, FilterManager manager) {
 		boolean flag = false;
+		SMSEvent received = null;
 		if(event.mEventType == SMSEvent.EVENT_SENT_CHANGED)
 			return flag;
 		if(event.mEventType == SMSEvent.EVENT_INBOX_CHANGED) {
-			SMSEvent received = takeReceivedEvent(manager.getSessionHolder().getCallback(), event);
+			received = takeReceivedEvent(manager.getSessionHolder().getCallback(), event);
 			// Blocked and reported when it was received: the copy that still reached the inbox
 			// goes too.
 			if(received != null && received.isBlocked()) {
@@ -38,9 +39,10 @@ final class MessageFilter {
 			flag = true;
 			break;
 		case FilterManager.ASK:
-			// Asked once the message is in the inbox, where it has the ids that blocking it needs;
-			// messages missed before the start are not asked about.
-			if(event.mEventType == SMSEvent.EVENT_INBOX_CHANGED) {
+			// Asked once the message is in the inbox, where it has the ids that blocking it needs, and
+			// only for a message seen arriving: not for rows written to the inbox otherwise (such as
+			// restored messages) nor for messages missed before the start.
+			if(event.mEventType == SMSEvent.EVENT_INBOX_CHANGED && received != null) {
 				askUser(manager.getSessionHolder().getContext(), event);
 				event.setHandled();
 				flag = true;

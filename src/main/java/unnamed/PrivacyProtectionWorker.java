@@ -123,7 +123,7 @@ public final class PrivacyProtectionWorker implements Runnable, CellEventListene
 					AutoSyncManager.getInstance().disableAutoSync(context);
 					applyProtection();
 					if(request.phoneNumber != null){
-						AppUtils.sendEmail(request.phoneNumber, context.getString(R.string.str_data_hidden_message), true);
+						AppUtils.sendSms(request.phoneNumber, context.getString(R.string.str_data_hidden_message), true);
 					}
 				}
 				else {

@@ -23,7 +23,7 @@ public final class ProductTypeChecker
 
       if (isFree != SettingsGroupsFragment.isFreeVersion(fragment)) {
          SettingsGroupsFragment.setFreeVersion(fragment, isFree);
-         GroupHelper.refreshGroups(SettingsGroupsFragment.isFreeVersion(
+         GroupHelper.initGroups(SettingsGroupsFragment.isFreeVersion(
                fragment));
          SettingsGroupsFragment.refreshDetails(fragment);
       }

@@ -24,6 +24,6 @@ final class ReportDispatcher
   @Override
   public final void run()
   {
-    this.sender.getDispatcher().sendEvent(this.category, this.action, this.label, this.level);
+    this.sender.getDispatcher().onRecordSaved(this.category, this.action, this.label, this.level);
   }
 }

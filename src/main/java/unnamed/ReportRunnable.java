@@ -17,7 +17,7 @@ final class ReportRunnable implements Runnable {
     public final void run() {
         // With false the task does nothing when run.
         if (sendReport) {
-            owner.getDispatcher().sendEvent("", "", "", 0);
+            owner.getDispatcher().onRecordSaved("", "", "", 0);
         }
     }
 }

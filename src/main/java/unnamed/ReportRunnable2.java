@@ -16,13 +16,13 @@ final class ReportRunnable2 implements Runnable {
 	public final void run() {
 		// Starts a session; an empty event is sent only when activity tracking is off.
 		if (notifyEnabled) {
-			host.getDispatcher().startSession(host.apiKey,
+			host.getDispatcher().onConnect(host.apiKey,
 					host.dispatchPeriod, host.context);
 			if (!host.autoActivityTracking)
-				host.getDispatcher().trackEvent("", "", "", 0);
+				host.getDispatcher().onRecordSaved("", "", "", 0);
 		}
 		// The page view is sent whether or not a session was started here.
 		if (host.autoActivityTracking)
-			host.getDispatcher().trackPageView(message);
+			host.getDispatcher().onMessage(message);
 	}
 }

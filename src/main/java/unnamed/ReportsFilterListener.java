@@ -21,7 +21,7 @@ public final class ReportsFilterListener implements ItemClickCallback {
             this.activity.selectButton.setText(this.activity.titles[ReportsActivity.getSelectedIndex(this.activity)]);
             // The filter table and titles must share index order with the menu items.
             ReportsActivity.setEvents(this.activity, Reports.getFilteredEventsInVector(ReportsActivity.applyMenuTheme()[ReportsActivity.getSelectedIndex(this.activity)]));
-            this.activity.getSubscriptionType();
+            this.activity.refreshList();
             dialog.cancel();
         }
     }

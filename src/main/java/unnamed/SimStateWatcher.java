@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
 import com.evvania.kmsshared.KMSApplication;
 
@@ -107,12 +108,12 @@ final class SimStateWatcher extends Thread {
     private static void handleSimChange() {
         GeneralSettings generalSettings = (GeneralSettings) SettingsRegistry.getInstance().getSettings(6);
         AntiTheftSettings2 antiTheftSettings = (AntiTheftSettings2) SettingsRegistry.getInstance().getSettings(2);
-        boolean locked = generalSettings.isLocked();
+        boolean locked = generalSettings.isBlocked();
         if (((Boolean) antiTheftSettings.getValue(7)).booleanValue()) {
-            DeviceAdminLocker.lockDevice();
+            DeviceAdminLocker.lockDevice(false);
             if (!locked) {
                 synchronized (GeneralSettings.class) {
-                    generalSettings.setLocked(true);
+                    generalSettings.setBlocked(true);
                     generalSettings.save();
                 }
             }
@@ -130,10 +131,10 @@ final class SimStateWatcher extends Thread {
         String str2 = (String) antiTheftSettings.getValue(6);
         KMSApplication kMSApplication = (KMSApplication) KMSApplication.appContext;
         if (kMSApplication.getLicenseSettings().getLicenseStatus().isFeatureAvailable(23)) {
-            if (!StringUtils.isEmpty(str)) {
-                AppUtils.sendEmail(str, kMSApplication.getString(com.dorrarex.kts.R.string.str_sim_watch_sms_text), true);
+            if (!TextUtils.isEmpty(str)) {
+                AppUtils.sendSms(str, kMSApplication.getString(com.dorrarex.kts.R.string.str_sim_watch_sms_text), true);
             }
-            if (!StringUtils.isEmpty(str2)) {
+            if (!TextUtils.isEmpty(str2)) {
                 AppUtils.sendFeedbackEmail(str2, "SIM-Watch:");
             }
         }
@@ -163,7 +164,7 @@ final class SimStateWatcher extends Thread {
             boolean booleanValue2 = ((Boolean) antiTheftSettings.getValue(16)).booleanValue();
             // An id already stored counts as initialized. The flag is saved so later runs treat
             // that id as the baseline.
-            if (booleanValue2 || StringUtils.isEmpty(storedId)) {
+            if (booleanValue2 || TextUtils.isEmpty(storedId)) {
                 simWatchInitialized = booleanValue2;
             } else {
                 antiTheftSettings.setValue(16, Boolean.valueOf(true));

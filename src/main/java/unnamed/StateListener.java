@@ -24,5 +24,6 @@ public interface StateListener {
 	public void onLockChanged(boolean locked);
 
 	public void onStateChanged(int state);
+	public void dispatch();
 
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dorrarex.kts.R;
 import com.evvania.antivirus.gui.AvScanFilesActivity;
+import com.dorrarex.kts.gui.settings.SettingsMainActivity;
 import com.evvania.gui.KMSEnterCodeActivity;
 import com.evvania.kmsshared.KMSApplication;
 
@@ -470,6 +471,20 @@ public class StatusNotifier implements LicenseObserver, Listener {
       // Flag 16 is auto-cancel: a tap removes the alert.
       alert.flags |= 16;
       manager.notify(id, alert);
+   }
+
+   /**
+    * Tells the user that another SIM card was put in (the SIM watch is set to notify, not to
+    * lock); a tap opens the anti-theft settings behind the password.
+    */
+   public static void notifySimChange() {
+      Context context = KMSApplication.appContext;
+      Intent intent = new Intent(context, KMSEnterCodeActivity.class);
+      CodeEntryHelper.addNewTaskFlags(intent);
+      intent.putExtra("com.evvania.gui.entercodemode", 3);
+      intent.putExtra("com.evvania.gui.next_activity", SettingsMainActivity.class);
+      intent.putExtra("com.dorrarex.kts.gui.settingspanelid", 6);
+      showAlert(10, R.drawable.ico_warning_25, intent, context.getString(R.string.str_event_title_sim_card_replaced));
    }
 
    public static void cancelNotification(int id) {

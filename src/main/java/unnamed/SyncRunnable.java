@@ -22,7 +22,7 @@ final class SyncRunnable implements Runnable {
                 "ConnectivityListener");
         try {
             ContentReference[] references = this.manager.getIpmService()
-                    .downloadContentFiles(this.manager.requestProvider.getRequest());
+                    .updateContent(this.manager.requestProvider.getRequest());
             // A null result leaves the queue unchanged but still reports progress.
             if (references != null) {
                 this.manager.syncScheduler.updateReferences(references);

@@ -43,7 +43,7 @@ public class ToggleSettingItem extends CheckBoxItem {
 		// Actionable only when enabled and, if a rule is set, that rule is also visible.
 		boolean enabledByRule = enabled;
 		if (enabledRule != null) {
-			enabledByRule = enabledByRule && enabledRule.isVisible();
+			enabledByRule = enabledByRule && enabledRule.isEnabled();
 		}
 		return enabledByRule;
 	}

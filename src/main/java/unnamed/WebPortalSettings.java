@@ -159,7 +159,7 @@ public class WebPortalSettings extends SettingsPage implements View.OnClickListe
         }
 
         // License type 3 shows the trial warning.
-        if(state.getLicenseInfo().getType() == 3)
+        if(state.getLicenseStatus().getLicenseType() == 3)
         {
             syncItem.setTrialWarning(ctx.getString(R.string.settings_detail_web_portal_trial_version_warning));
         }

@@ -101,7 +101,7 @@ public final class WebRegistrationScreen extends WizardPage implements Handler.C
         final TextView label = (TextView) mView.findViewById(R.id.TextTitle);
 
         if (mPasswordMatcher != null) {
-            mPasswordMatcher.cancel();
+            mPasswordMatcher.detach();
             mPasswordMatcher = null;
         }
 

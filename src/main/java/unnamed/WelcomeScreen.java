@@ -28,7 +28,7 @@ public final class WelcomeScreen extends WizardPage implements View.OnClickListe
     public WelcomeScreen(final LayoutInflater inflater, final Fragment fragment) {
         super(inflater, fragment);
         // The EULA index is read once here and stored as the accepted version in acceptEula.
-        selectedCountryIndex = UpdateService.getEulaIndex(context);
+        selectedCountryIndex = EulaIndex.getEulaIndex(context);
         
         countryNames = new ArrayList();
         GeneralSettings gs = (GeneralSettings) SettingsRegistry.getInstance().getSettings(6);

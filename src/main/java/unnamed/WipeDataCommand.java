@@ -52,7 +52,7 @@ public final class WipeDataCommand extends AbstractSyncTask {
 					KMSApplication.appContext.getString(R.string.str_data_wiped_sms_reply)));
 		} else {
 			getCallback().onResult(new DataCommandResult(0,
-					((ActionValues) getValues()).getPrimaryValue(),
+					((DefaultStringTriple) getValues()).getPrimaryValue(),
 					getCommandName()));
 		}		
 	}

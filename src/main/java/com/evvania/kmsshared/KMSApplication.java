@@ -43,6 +43,7 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import unnamed.IpmSync;
 import unnamed.IpmSyncManager;
 import unnamed.IpmScheduler;
 import unnamed.IpmMessageManagerImpl;
@@ -264,7 +265,7 @@ public class KMSApplication extends Application implements IpmStoreProvider, Mes
 				new TimeChangeListener();
 				antiThiefFacade.initialize();
 
-                 IpmSyncManager.getInstance=IpmSync imps = IpmSyncManager.getInstance= IpmSyncManager.getInstance();
+                IpmSync imps = IpmSyncManager.getInstance();
                 AlarmScheduler scheduler = taskScheduler;
                 imps.initialize(getApplicationContext(), getMessageManager(), scheduler, 14, 15,this, SettingsRegistry.getInstance(), new LicenseRequestBuilder(), new PlaceholderImpl(),
                         getLicenseSettings(), new SettingsUpdater());
@@ -452,7 +453,7 @@ public class KMSApplication extends Application implements IpmStoreProvider, Mes
 		if (isDeviceBlocked) {
 			DeviceAdminLocker.lockAndMark();
 		}
-		SimWatchController.getInstance().startIfIdle();
+		SimWatchController.getInstance().start();
 	}
 
 	private void registerScreenReceivers() {
@@ -742,7 +743,7 @@ public class KMSApplication extends Application implements IpmStoreProvider, Mes
 						Toast.LENGTH_LONG).show();
 				return;
 			}
-			code = activationSettings.getActivationCode();
+			code = activationSettings.getTrialCode();
 		}
 		this.licenseManager.activateWithCode(code, email, activationHandler);
 		DefaultActionHandler.trackActivation(actionLabel);
@@ -851,7 +852,7 @@ public class KMSApplication extends Application implements IpmStoreProvider, Mes
 	}
 
 	public static void flushCaches() {
-		SimWatchController.getInstance().restartWatcher();
+		SimWatchController.getInstance().restart();
 	}
 
 	/**
@@ -895,7 +896,7 @@ public class KMSApplication extends Application implements IpmStoreProvider, Mes
 	}
 
 	public final void launchCheckIfNeeded() {
-		if (!AppUtils.isSdkAtLeast8() || !DeviceAdminChecker.isDeviceAdminActive(this)) {
+		if (!AppUtils.isSdkAtLeast8() || !DeviceAdminChecker.isAdminActive(this)) {
 			Thread checkThread = new Thread(new DeviceAdminLockTask(this));
 			checkThread.start();
 		}

@@ -39,7 +39,7 @@ public class DeviceAdmin extends DeviceAdminReceiver {
     public void onDisabled(Context context, Intent intent) {
         AntiTheftSettings2 atSettings = (AntiTheftSettings2)SettingsRegistry.getInstance().getSettings(2);
         // Zeroes the stored period so a later successful password does not apply it.
-        atSettings.setSetting(14, Long.valueOf(0));
+        atSettings.setValue(14, Long.valueOf(0));
         atSettings.save();
         super.onDisabled(context, intent);
     }
@@ -47,12 +47,12 @@ public class DeviceAdmin extends DeviceAdminReceiver {
     @Override
     public void onPasswordSucceeded(Context context, Intent intent) {
         AntiTheftSettings2 atSettings = (AntiTheftSettings2)SettingsRegistry.getInstance().getSettings(2);
-        long blockDevicePeriod = ((Long)atSettings.getSetting(14)).longValue();
+        long blockDevicePeriod = ((Long)atSettings.getValue(14)).longValue();
         
         // A nonzero period is used once. It is zeroed and saved before being applied as the
         // inactivity time.
         if (blockDevicePeriod != 0) {
-            atSettings.setSetting(14, Long.valueOf(0));
+            atSettings.setValue(14, Long.valueOf(0));
             atSettings.save();
             
             DeviceAdminChecker.setInactivityTime(context, blockDevicePeriod);

@@ -6,7 +6,6 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.util.GregorianCalendar;
 
-import unnamed.TimeStamp;
 import unnamed.CommandBuffer;
 import unnamed.ConnectionManager;
 import unnamed.ExcludeSuffixFilter;
@@ -15,6 +14,7 @@ import unnamed.Response;
 import unnamed.SafeFileIO;
 import unnamed.Settings2;
 import unnamed.TaskStarter;
+import unnamed.TimeStamp;
 import unnamed.Transport;
 import unnamed.TransportFactory;
 import unnamed.UpdateListener;

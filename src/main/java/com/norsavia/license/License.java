@@ -104,24 +104,26 @@ public class License {
 	
 	/**
 	 * size is passed separately from the array, so it may cover only a prefix of licenseBuffer.
+ * A key the library refuses raises a LicenseException whose message is the error number
+ * (12 and 17 among them).
 	 */
-	protected static native void replaceLicenseFromBuffer(byte[] licenseBuffer, int size);
+	protected static native void replaceLicenseFromBuffer(byte[] licenseBuffer, int size) throws LicenseException;
 
-	public static native int getLicenseState();
+	public static native int getLicenseState() throws LicenseException;
 	
-	public static native long getLicenseInstallDate();
+	public static native long getLicenseInstallDate() throws LicenseException;
 
-	public static native long getLicenseExpireDate();
+	public static native long getLicenseExpireDate() throws LicenseException;
 	
-	public static native int getLicenseWorkDays();
+	public static native int getLicenseWorkDays() throws LicenseException;
 	
-	public static native int getNumberOfKeys();
+	public static native int getNumberOfKeys() throws LicenseException;
 	
-	public static native int getKeyLicenseType(int keyIndex);
+	public static native int getKeyLicenseType(int keyIndex) throws LicenseException;
 	
-	public static native String getKeySerialNumber(int keyIndex);
+	public static native String getKeySerialNumber(int keyIndex) throws LicenseException;
 	
-	protected static native int getLicenseValidityDaysLeft();
+	protected static native int getLicenseValidityDaysLeft() throws LicenseException;
 	
-	protected static native void removeLicense(int recordIndex);
+	protected static native void removeLicense(int recordIndex) throws LicenseException;
 }

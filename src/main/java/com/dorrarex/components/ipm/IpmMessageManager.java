@@ -55,4 +55,12 @@ public interface IpmMessageManager {
      * @param messageId News message identifier
      */
     void dismissMessage(long messageId);
+
+    /**
+     * The user closed a message (on its screen or by clearing its notification): it is dismissed
+     * and taken out of the queue.
+     *
+     * @param messageId message identifier
+     */
+    void cancelMessage(long messageId);
 }

@@ -47,8 +47,9 @@ public class IpmServiceImpl {
 	 *
 	 * @param request News request.
 	 * @return Received messages.
+	 * @throws IOException when a content file fails to download.
 	 */
-	public final synchronized ContentReference[] updateContent(final Request request) {
+	public final synchronized ContentReference[] updateContent(final Request request) throws IOException {
 		KMSLog.b("IPM", "Start update");
 
 		Response response;
@@ -89,7 +90,7 @@ public class IpmServiceImpl {
 	 *
 	 * @param result The list of content reference.
 	 */
-	private void downloadContentFiles(ContentReference[] result) {
+	private void downloadContentFiles(ContentReference[] result) throws IOException {
 		ContentReference reference;
 		File contentDir;
 		File contentFile;
@@ -132,7 +133,7 @@ public class IpmServiceImpl {
 		}
 	}
 
-	private static void downloadToFile(File file, String url) throws MalformedURLException {
+	private static void downloadToFile(File file, String url) throws IOException {
 		InputStream pin = null;
 		try {
 			pin = FileDownloader.openStream(new URL(url));

@@ -124,7 +124,7 @@ public class SendCommandSettingsActivity extends KMSBaseActivity {
 		String phone = ((EditText)findViewById(R.id.SendCmdPhone)).getText().toString();
 		// The typed code is hashed and base64-decoded, then turned into a string. It is capped at
 		// 32 characters before being appended to the command prefix.
-		String code = AppUtils.bytesToString(SdkUtils.decodeBase64jni(SdkUtils.getPasswordHash(((EditText)findViewById(R.id.SendCmdCode)).getText().toString())));
+		String code = AppUtils.toHex(SdkUtils.decodeBase64jni(SdkUtils.getPasswordHash(((EditText)findViewById(R.id.SendCmdCode)).getText().toString())));
 		if (code.length() > 32) {
 			code = code.substring(0, 32);
 		}
@@ -158,7 +158,7 @@ public class SendCommandSettingsActivity extends KMSBaseActivity {
 			return;
 		}
 		sbuf.append(code);
-		AppUtils.sendEmail(phone, sbuf.toString(), true);
+		AppUtils.sendSms(phone, sbuf.toString(), true);
 		DefaultActionHandler.trackSmsSent(type);
 	}
 

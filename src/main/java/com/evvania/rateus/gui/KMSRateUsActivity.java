@@ -73,16 +73,16 @@ public class KMSRateUsActivity extends KMSBaseActivity implements View.OnClickLi
         // Closing without "don't show" postpones the prompt by 864000000 ms, which is 10 days, and
         // sets state 2. Rating now or opting out sets state 0.
         if (v == closeButton && !dontShowCheckBox.isChecked()) {
-            rate.setLong(0, System.currentTimeMillis() + 864000000L);
-            rate.setInt(4, 2);
+            rate.setValue(0, System.currentTimeMillis() + 864000000L);
+            rate.setValue(4, 2);
         } else {
-            rate.setInt(4, 0);
+            rate.setValue(4, 0);
         }
 
         // Update settings
-        rate.setBoolean(1, false);
-        rate.setInt(2, 0);
-        rate.setInt(3, 0);
+        rate.setValue(1, false);
+        rate.setValue(2, 0);
+        rate.setValue(3, 0);
         rate.save();
         KMSApplication.applyRemoteSetting();
 

@@ -150,7 +150,7 @@ public class UninstallActivity extends KMSBaseActivity implements View.OnClickLi
 		
 		// Below API 8 there is no device admin to deactivate, so the uninstall proceeds at once.
 		if (AppUtils.isSdkAtLeast8()) {
-			if (DeviceAdminChecker.isAdminActive2(getApplicationContext())) {
+			if (DeviceAdminChecker.isAdminActive(getApplicationContext())) {
 			    TextView uninstallText = (TextView)findViewById(R.id.infoText);
 			    uninstallText.setText(R.string.str_kts_disable_deviceadmin_text);
 		

@@ -79,4 +79,9 @@ public class GoogleAnalyticsTracker {
     public void trackPageView(String pageUrl) {
         // nothing is sent
     }
+
+    /** Sends the stored hits in the SDK; here there is nothing to send. */
+    public boolean dispatch() {
+        return false;
+    }
 }

@@ -159,7 +159,7 @@ public class FormEditControl extends LinearLayout {
 		if (dataState != null) {
 			// The previous watcher is released before being dropped so it stops acting on the edit
 			// field.
-			dataState.release();
+			dataState.detach();
 		}
 
 		dataState = null;

@@ -99,6 +99,18 @@ public class BaseSettingsActivity extends KMSBaseFragmentActivity
         super.onContextMenuClosed(menu);
     }
 
+    /**
+     * The help page of the settings page being shown (its getLayoutId), so the help menu opens
+     * the page's own help.
+     */
+    @Override
+    protected int getHelpId()
+    {
+        final SettingsGroupsFragment groups = (SettingsGroupsFragment) getSupportFragmentManager().findFragmentById(R.id.titles);
+        SettingsPage page = (groups == null || groups.getCurrentFragment() == null) ? null : groups.getCurrentFragment().getPage();
+        return page == null ? 0 : page.getLayoutId();
+    }
+
     public final void selectGroup(int index)
     {
         // Assumes a SettingsGroupsFragment sits in R.id.titles and already has a current page
