@@ -128,6 +128,7 @@ public class AppStart {
             s.idle();
             Intent main = s.app.getPackageManager().getLaunchIntentForPackage(s.app.getPackageName());
             s.launch(main);
+            s.idle();
             return s;
         }
 
@@ -167,6 +168,7 @@ public class AppStart {
         Activity launch(Intent intent) {
             try {
                 Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                out.println("(opens " + c.getSimpleName() + ")");
                 Activity a = Robolectric.buildActivity(c, intent).setup().get();
                 stack.add(a);
                 return a;
@@ -185,7 +187,12 @@ public class AppStart {
                 }
                 Intent fromApp = shadowOf(app).getNextStartedActivity();
                 if (fromApp != null) next = fromApp;
-                stack.removeIf(Activity::isFinishing);
+                for (Activity a : new ArrayList<>(stack)) {
+                    if (a.isFinishing()) {
+                        out.println("(closes " + a.getClass().getSimpleName() + ")");
+                        stack.remove(a);
+                    }
+                }
                 if (next == null) return;
                 ComponentName cn = next.resolveActivity(app.getPackageManager());
                 if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
@@ -279,7 +286,7 @@ public class AppStart {
         }
 
         String idName(View v) {
-            if (v.getId() == View.NO_ID || v.getId() <= 0) return "";
+            if (v.getId() == View.NO_ID || (v.getId() >>> 24) != 0x7f && (v.getId() >>> 24) != 0x01) return "";
             try {
                 return "#" + v.getResources().getResourceEntryName(v.getId());
             } catch (Exception e) {
