@@ -10,6 +10,7 @@ import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.dorrarex.kts.R;
@@ -75,6 +76,14 @@ public abstract class SettingsPage extends SettingsChangeCallback
         applyEnabledRules();
         listView = (ListView) contentView.findViewById(R.id.settingsDetailListView);
         listView.setAdapter(adapter);
+        // A row chosen through the list (keys, trackball) acts as a click on the row itself,
+        // whose listener a disabled row does not have.
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
+                row.performClick();
+            }
+        });
     }
 
     private void applyEnabledRules() {
