@@ -32,7 +32,7 @@ public final class ActivationTaskV2 extends LicenseActivationHandler
     
     @Override
     public final void execute() {
-        this.queryServers("https://activation-v2.vendor.example", "/activationservice/activationservice.svc/activatelicense", new ActivationRequestBuilder(this.activationCode, this.secondCode).build());
+        this.queryServers(System.getProperty("kts.activation.url", "https://activation-v2.vendor.example"), "/activationservice/activationservice.svc/activatelicense", new ActivationRequestBuilder(this.activationCode, this.secondCode).build());
         final SettingsStorage instance = SettingsStorage.getInstance();
         instance.putLong("lisence_creation_date_key", System.currentTimeMillis());
         instance.saveToFile();

@@ -1,11 +1,13 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import com.dorrarex.kts.R;
+import com.evvania.kmsshared.DefaultActionHandler;
 
 import java.util.Vector;
 
@@ -49,6 +51,16 @@ public final class AntiPhishingSettings extends SettingsPage implements ActionLi
     // the checked state.
     items4.add(new ToggleSettingItem(apName, adjustTitle(2, null), isInstalled));
 
+    // The call and SMS filter (ContactsBlockSettings, settings group 1): 3 header, 4 mode, 5 contacts
+    // allowed, 6 non-numeric senders blocked, 7 and 8 the lists (ACTION_AS_BLOCKED / ALLOWED_CONTACTS).
+    ContactsBlockSettings as = (ContactsBlockSettings) SettingsRegistry.getInstance().getSettings(1);
+    items4.add(new HeaderItem(context.getString(R.string.settings_detail_as_title)));
+    items4.add(new ClickableItem(context.getString(R.string.settings_detail_as_mode_title), adjustTitle(4, null)));
+    items4.add(new ToggleSettingItem(context.getString(R.string.settings_detail_as_contacts_title), null, ((Boolean) as.getValue(0)).booleanValue()));
+    items4.add(new ToggleSettingItem(context.getString(R.string.settings_detail_as_non_numeric_title), null, ((Boolean) as.getValue(1)).booleanValue()));
+    items4.add(new ClickableItem(context.getString(R.string.str_antispam_black_list_title), null).setAction(DefaultActionHandler.Action.ACTION_AS_BLOCKED_CONTACTS));
+    items4.add(new ClickableItem(context.getString(R.string.str_antispam_white_list_title), null).setAction(DefaultActionHandler.Action.ACTION_AS_ALLOWED_CONTACTS));
+
     View concreteContentView = inflater.inflate(R.layout.kts_settings_detail_description, null);
     setupList(concreteContentView, items4);
 
@@ -73,8 +85,26 @@ public final class AntiPhishingSettings extends SettingsPage implements ActionLi
           result = context.getString(R.string.settings_detail_ap_disabled_subtitle);
         }
         break;
+      case 4:
+        result = context.getResources().getStringArray(R.array.antispam_modes)[getAntiSpamMode()];
+        break;
     }
     return result;
+  }
+
+  private static int getAntiSpamMode()
+  {
+    return ((Integer) SettingsRegistry.getInstance().getSettings(1).getValue(2)).intValue();
+  }
+
+  /** Stores the anti-spam mode chosen in dialog 2 (its index is the mode: 0 off, 1 black, 2 white, 3 both). */
+  final void saveAntiSpamMode(int mode)
+  {
+    SettingsBase settings = SettingsRegistry.getInstance().getSettings(1);
+    settings.setValue(2, Integer.valueOf(mode));
+    settings.save();
+    setItemText(4, adjustTitle(4, null));
+    showDialog(-1);
   }
 
   @Override
@@ -105,6 +135,15 @@ public final class AntiPhishingSettings extends SettingsPage implements ActionLi
         concreteDialog = DefaultAppDialogFactory.createDefaultAppDialog(context, 
             statusItem.getStatus() != 2 ? 1 : 2, 
             this);
+        break;
+      case 2:
+        concreteDialog = new DialogBuilder(fragment.getActivity())
+            .setTitle(R.string.settings_detail_as_mode_title)
+            .setSingleChoiceItems(R.array.antispam_modes, getAntiSpamMode(), new DialogInterface.OnClickListener() {
+              public void onClick(DialogInterface dialog, int which) {
+                saveAntiSpamMode(which);
+              }
+            }).create();
         break;
     }
 
@@ -138,6 +177,17 @@ public final class AntiPhishingSettings extends SettingsPage implements ActionLi
         setItemText(2, adjustTitle(2, null));
 
         statusItem.refreshBrowserInfo();
+        break;
+      case 4:
+        showDialog(2);
+        break;
+      case 5:
+      case 6:
+        SettingsBase as = SettingsRegistry.getInstance().getSettings(1);
+        boolean on = !((Boolean) as.getValue(position - 5)).booleanValue();
+        as.setValue(position - 5, Boolean.valueOf(on));
+        as.save();
+        setItemChecked(position, on);
         break;
     }
   }

@@ -323,7 +323,8 @@ public final class AvScanDispatcher implements ResultListener {
         String path = pResponse.getStringValue();
         String sample = pResponse.getStringValue();
         String hash = pResponse.getStringValue();
-        ThreatType threatType = classifyThreat(eventType, sample);
+        // Event 3 is a detection that needs an action, so its sample is classified as event 1's.
+        ThreatType threatType = classifyThreat(eventType == 3 ? 1 : eventType, sample);
         int result = handleEvent(eventType, code, path, sample, hash, threatType);
         pWriter.writeInt(result);
     }

@@ -98,11 +98,15 @@ public final class FileContentStore implements ContentIndex {
 
     @Override
     public final void addReference(ContentReference reference) {
-        // Nothing is changed for a reference with a null or empty content path; otherwise the
-        // fields are filled from meta.xml in that directory.
+        // Nothing is changed for a reference with a null or empty content path, or whose meta.xml
+        // can't be read (a bad archive); otherwise the fields are filled from meta.xml in that
+        // directory.
         if (!TextUtils.isEmpty(reference.getContentPath())) {
             File xmlFile = new File(reference.getContentPath(), "meta.xml");
             IpmContentCustomization customization = IpmContentCustomizationReader.readCustomization(xmlFile);
+            if (customization == null) {
+                return;
+            }
 
             reference.setNews(customization.getNews());
             reference.setGaSettings(customization.getGoogleAnalyticsSettings());

@@ -34,7 +34,12 @@ final class GpsLocationThread extends Thread {
             Looper.prepare();
             this.owner.looper = Looper.myLooper();
             listener = new GpsLocationListener(this.callback, locationManager, monitor);
-            locationManager.addGpsStatusListener(listener);
+            try {
+                // GpsStatus listeners are refused for apps targeting Android 12 and later.
+                locationManager.addGpsStatusListener(listener);
+            }
+            catch (UnsupportedOperationException e) {
+            }
             try {
                 locationManager.requestLocationUpdates("gps", 1000L, 0.0f, listener, this.owner.looper);
                 turnOn = true;
@@ -56,7 +61,11 @@ final class GpsLocationThread extends Thread {
             Looper.loop();
         }
         synchronized (this.owner.looperLock) {
-            locationManager.removeGpsStatusListener(listener);
+            try {
+                locationManager.removeGpsStatusListener(listener);
+            }
+            catch (UnsupportedOperationException e) {
+            }
             locationManager.removeUpdates(listener);
             this.owner.looper = null;
         }

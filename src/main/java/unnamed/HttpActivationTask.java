@@ -85,7 +85,7 @@ public final class HttpActivationTask extends ActivationTaskBase
         }
         list.add(new BasicNameValuePair("OS", "AndroidOS"));
         list.add(new BasicNameValuePair("MODEL", Build.MODEL));
-        final HttpGet httpGet = new HttpGet("http://activation.vendor.example/mobile_activation_family?" + URLEncodedUtils.format(list, "utf-8"));
+        final HttpGet httpGet = new HttpGet(System.getProperty("kts.activationfamily.url", "http://activation.vendor.example/mobile_activation_family") + "?" + URLEncodedUtils.format(list, "utf-8"));
         httpGet.setHeader("http.useragent", "KAV Mobile");
         return httpGet;
     }

@@ -198,14 +198,14 @@ public final class IpmScheduler implements TimestampListener, LicenseObserver {
     private void scheduleFallback(Calendar now) {
         GregorianCalendar remains = new GregorianCalendar(new SimpleTimeZone(0, "GMT"));
         long diff = profile.getKeyInfo().getValidUntil() - now.getTimeInMillis();
-        // DAY_OF_YEAR of an absolute offset from the epoch counts from 1. For example, a
-        // difference of 2.5 days gives day 3, so days rounds up and never gives 0 for a positive
-        // difference.
+        // DAY_OF_YEAR of an absolute offset from the epoch counts from 1, so one less is the whole
+        // days left. For example, a difference of 2.5 days gives 2: the reminder for day 2, whose
+        // message runs in the day before expiry minus 2 days, which holds now.
         remains.setTimeInMillis(Math.abs(diff));
         final float sign = Math.signum(diff);
 
         /* Days until expiration, negative once it has passed. */
-        final int days = (int) (remains.get(Calendar.DAY_OF_YEAR) * sign);
+        final int days = (int) ((remains.get(Calendar.DAY_OF_YEAR) - 1) * sign);
         // Matching is exact, so a run on any day not in reminderDays goes on to the window search.
         for (int interval : reminderDays) {
             if (interval == days) {

@@ -64,7 +64,7 @@ public final class LicenseController
     activator.activate(this.context, this, paranoidMode);
     this.licenseInfo = activator.getLicense();
 
-    if (this.licenseInfo.isActive()) {
+    if (this.licenseInfo.isExpired()) {
       this.licensed = true;
       // The status code is reported only when checkDatabases() returns false.
       if (!this.licenseInfo.checkDatabases()) {
@@ -152,7 +152,7 @@ public final class LicenseController
         }
 
         licenseInfo = outcome.getLicenseInfo();
-        licensed = licenseInfo.isActive();
+        licensed = licenseInfo.isExpired();
         updateLicenseState();
         listener.onProgress(licenseInfo.getStatusCode());
         listener.onProgress(licenseInfo.getExpiryCode());

@@ -3,7 +3,7 @@ package unnamed;
 import com.norsavia.antivirus.BasesStorage;
 
 /**
- * License info whose activity decides the licensed flag in LicenseController.
+ * License info whose expiry (isExpired) decides the licensed flag in LicenseController.
  */
 public abstract class LicenseInfoBase
   implements LicenseInfo2

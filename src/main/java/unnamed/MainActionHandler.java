@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.dorrarex.kts.R;
 import com.dorrarex.kts.gui.settings.SettingsMainActivity;
+import com.evvania.antispam.gui.AntiSpamListActivity;
 import com.evvania.gui.KMSHelpActivity;
 import com.evvania.kmsshared.DefaultActionHandler;
 
@@ -86,6 +87,19 @@ public final class MainActionHandler extends DefaultActionHandler {
 			break;
 		default:
 			super.handleAntiThiefAction(action);
+			break;
+		}
+	}
+
+	/** The call and SMS filter's rows of the settings (AntiPhishingSettings) open the black and white lists. */
+	@Override
+	protected void onAntiSpamAction(Action action) {
+		switch (action) {
+		case ACTION_AS_BLOCKED_CONTACTS:
+		case ACTION_AS_ALLOWED_CONTACTS:
+			Intent intent = new Intent(getActivity(), AntiSpamListActivity.class);
+			intent.putExtra("listType", action == Action.ACTION_AS_BLOCKED_CONTACTS ? 1 : 2);
+			getActivity().startActivity(intent);
 			break;
 		}
 	}

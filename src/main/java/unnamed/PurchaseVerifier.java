@@ -18,7 +18,7 @@ public final class PurchaseVerifier {
         payload.append("[{INAPP_PURCHASE_DATA= ").append(inappPurchaseData).append(",INAPP_DATA_SIGNATURE={ ").append(inappDataSignature).append("}]");
         Nonces.checkPurchase(inappPurchaseData, inappDataSignature, true);
         HttpsFetcher client = this.httpClient;
-        client.fetch("https://activation-test.licensing.example/google_test", payload.toString());
+        client.fetch(System.getProperty("kts.purchaseverify.url", "https://activation-test.licensing.example/google_test"), payload.toString());
 
         if (this.httpClient.getErrorCode() != 0) {
             result = false;

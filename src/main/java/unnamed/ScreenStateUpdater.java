@@ -29,6 +29,8 @@ public final class ScreenStateUpdater implements Runnable {
 		if (application != null) {
 			// The daemon pause flag follows the screen state: paused while the screen is on.
 			application.setDaemonPaused(ScreenStateChangedReceiver.isScreenOn());
+			// The privacy timeout runs while the screen is off (event 2) and is cleared when it comes on.
+			application.onTrialStateChanged(ScreenStateChangedReceiver.isScreenOn());
 		}
 	}
 

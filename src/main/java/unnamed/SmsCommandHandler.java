@@ -89,6 +89,7 @@ public final class SmsCommandHandler implements CellEventListener {
             || startsWithCommand("find:")
             || startsWithCommand("locate:")
             || startsWithCommand("fullreset:")
+            || startsWithCommand("full reset:")
             || startsWithCommand("alarm:");
     }
 

@@ -417,13 +417,15 @@ public class KMSApplication extends Application implements IpmStoreProvider, Mes
 	}
 
 	/**
-	 * Returns true only when a settings file already exists with a version other than 2. In every
-	 * case the settings version is then upgraded and saved, so a second call in the same install
-	 * returns false.
+	 * Returns true only when a settings file (prefs.dat, or the older version's shared_prefs/prefs.xml
+	 * that SettingsStorage migrates) already exists with a version other than 2. In every case the
+	 * settings version is then upgraded and saved, so a second call in the same install returns false.
 	 */
 	private static boolean isFirstLaunch() {
 		boolean fromMajorVersion = false;
-		boolean sharedPreferencesFileExists = SettingsStorage.getPrefsFile().exists();
+		File prefsFile = SettingsStorage.getPrefsFile();
+		boolean sharedPreferencesFileExists = prefsFile.exists()
+				|| new File(prefsFile.getParentFile().getParentFile(), "shared_prefs/prefs.xml").exists();
 		GeneralSettings settings = (GeneralSettings) SettingsRegistry.getInstance().getSettings(6);
 		if (sharedPreferencesFileExists && settings.getCurrentSettingsVersion() != 2) {
             fromMajorVersion = true;

@@ -112,6 +112,8 @@ public class BillingService extends Service implements ServiceConnection {
         boolean result = true;
         try {
             Intent intent = new Intent("com.android.vending.billing.MarketBillingService.BIND");
+            // Since Android 5 a service is bound only by an explicit intent: the store's package.
+            intent.setPackage("com.android.vending");
             // Flag 1 is BIND_AUTO_CREATE. False, or a SecurityException, means no connection was
             // made.
             if (this.bindService(intent, this, 1)) {
