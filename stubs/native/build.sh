@@ -13,3 +13,5 @@ cc cloud_info_client "$src/cloud_info.c"
 # Loaded by KMSApplication but with no Java natives of their own.
 echo "" > "$out/empty.c"
 for lib in gnustl_shared eka_serialization ksn_client uds url_reputation statistics; do cc $lib "$out/empty.c"; done
+# Preloaded (LD_PRELOAD), not loaded by the app: the wall clock that `clock` moves.
+gcc -shared -fPIC -O2 -o "$out/libfaketime.so" "$src/faketime.c" -ldl

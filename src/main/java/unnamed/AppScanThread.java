@@ -90,9 +90,11 @@ public final class AppScanThread extends Thread implements ResultListener {
             intent.putExtra("com.evvania.useraction.mode", 2);
             intent.putExtra("com.evvania.useraction.launchedfrom", 2);
             AvApplicationsMonitor.getContext(this.monitor).startActivity(intent);
-            // Pauses the monitor and clears pending items while the user decides on the threat.
+            // Pauses the monitor and clears pending items while the user decides on the threat,
+            // then waits for the answer (AvUserActionActivity resumes the monitor).
             AvApplicationsMonitor.pause();
             AvApplicationsMonitor.clearPending(this.monitor);
+            AvApplicationsMonitor.awaitResume(this.monitor);
             // Modes 1 and 2 uninstall the package and log report 1. Mode 3 only logs report 4.
             switch (AvApplicationsMonitor.getActionMode()) {
                 case 1:

@@ -211,9 +211,9 @@ public final class BrowserBlocker extends ContentObserver implements LogLineMatc
   private void writeBlockPageFile () {
     FileOutputStream out = null;
     try {
-      // The block page file goes in the app's directory with mode 1 and is made world-readable so
+      // The block page file goes in the app's directory and is made world-readable (chmod) so
       // the browser can open it.
-      File blockedPageFile = new File (this.context.getDir ("", 1), "blocked.html");
+      File blockedPageFile = new File (this.context.getDir ("", Context.MODE_PRIVATE), "blocked.html");
       if (Build.VERSION.SDK_INT < 7) {
         this.blockedPageUrl = "content://com.android.htmlfileprovider/";
       }
@@ -246,7 +246,7 @@ public final class BrowserBlocker extends ContentObserver implements LogLineMatc
   private void writeDeniedPage (InputStream input) {
     FileOutputStream out = null;
     try {
-      File file = new File (this.context.getDir ("", 1), "permission_denied.html");
+      File file = new File (this.context.getDir ("", Context.MODE_PRIVATE), "permission_denied.html");
       file.delete ();
       out = new FileOutputStream (file);
       StreamUtils.copy (input, out);

@@ -47,7 +47,11 @@ public final class LicenseActivator
                 break;
 
             case 2:
-                tryTicketActivation();
+                // A stored ticket that is no longer active leaves the first-run state.
+                if (!tryTicketActivation())
+                {
+                    this.license = new FirstRunLicenseState();
+                }
                 break;
 
             case 4:

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.os.Environment;
 
 /**
- * Process-wide singleton that turns external storage and screen-on broadcasts into listener calls.
+ * Process-wide singleton that turns external storage and screen broadcasts into listener calls.
  */
 public final class MediaStateMonitor
 {
@@ -43,8 +43,10 @@ public final class MediaStateMonitor
       // A sticky media broadcast, if present, is returned here and dispatched at once, so
       // listeners learn the current state.
       Intent localIntent = this.context.registerReceiver(this.receiver, localIntentFilter);
-      // SCREEN_ON has no data, so it needs its own filter without the file scheme.
+      // The screen actions have no data, so they need their own filter without the file scheme.
       localIntentFilter = new IntentFilter("android.intent.action.SCREEN_ON");
+      localIntentFilter.addAction("android.intent.action.SCREEN_OFF");
+      localIntentFilter.addAction("android.intent.action.USER_PRESENT");
       this.context.registerReceiver(this.receiver, localIntentFilter);
       if (localIntent != null)
         this.receiver.dispatch(localIntent);

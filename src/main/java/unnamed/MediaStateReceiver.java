@@ -20,8 +20,8 @@ final class MediaStateReceiver extends BroadcastReceiver {
     private MediaStateReceiver(MediaStateMonitor monitor, byte unused) {}
 
     /**
-     * Removal, eject and unmount give false; mounted and screen-on give true; any other action is
-     * ignored.
+     * Removal, eject, unmount and screen-off give false; mounted, screen-on and user-present give
+     * true; any other action is ignored.
      */
     public final void dispatch(Intent intent) {
         boolean state = false;
@@ -30,9 +30,11 @@ final class MediaStateReceiver extends BroadcastReceiver {
             if ((!(intent.getAction().equals("android.intent.action.MEDIA_BAD_REMOVAL")))
                     && (!(intent.getAction().equals("android.intent.action.MEDIA_REMOVED")))
                     && (!(intent.getAction().equals("android.intent.action.MEDIA_EJECT")))
-                    && (!(intent.getAction().equals("android.intent.action.MEDIA_UNMOUNTED")))) {
+                    && (!(intent.getAction().equals("android.intent.action.MEDIA_UNMOUNTED")))
+                    && (!(intent.getAction().equals("android.intent.action.SCREEN_OFF")))) {
                 if ((!(intent.getAction().equals("android.intent.action.MEDIA_MOUNTED")))
-                        && (!(intent.getAction().equals("android.intent.action.SCREEN_ON"))))
+                        && (!(intent.getAction().equals("android.intent.action.SCREEN_ON")))
+                        && (!(intent.getAction().equals("android.intent.action.USER_PRESENT"))))
                     return;
                 state = true;
             }

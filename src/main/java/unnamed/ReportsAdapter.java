@@ -28,7 +28,7 @@ final class ReportsAdapter extends BaseAdapter {
     private final long[] periodOffsets = new long[]{
             0L,
             604800000L,
-            -1702967296L,
+            2592000000L, // 30 days
             711573504L
     };
     private int[] sectionIndex;

@@ -21,7 +21,7 @@ public final class ReportsPage extends SettingsPage implements View.OnClickListe
      * Indexed by selectedFilter, and in the same order as the kts_select_reports_dialog_titles
      * entries. Index 0 is the unfiltered group that ReportsAdapter gives icons to.
      */
-    static final int[] groupFilters = new int[]{0x30, 0x10, 0x20};
+    static final int[] groupFilters = new int[]{Reports.FILTER_ALL, 0x10, 0x20};
     int selectedFilter = 0;
     CharSequence[] filterTitles;
     Vector events;

@@ -6,7 +6,7 @@ public final class SmsObserverSettings extends SettingsBase {
             new PrefEntry("apOn", true),//0
             new PrefEntry("sms_apOn", false),
             new PrefEntry("last_sms_observed_date", (long) 0),
-            new PrefEntry("url_reputation_url", "https://url-reputation.example/") // 3
+            new PrefEntry("url_reputation_url", System.getProperty("kts.urlreputation.url", "https://url-reputation.example/")) // 3
     };
 
     public SmsObserverSettings() {

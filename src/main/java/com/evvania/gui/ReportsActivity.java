@@ -27,7 +27,7 @@ public class ReportsActivity extends KMSBaseActivity
         implements View.OnClickListener, DialogInterface.OnClickListener {
 
     /** Report groups of each filter, in the order of kts_select_reports_dialog_titles. */
-    private static final int[] FILTERS = new int[]{0x30, 0x10, 0x20};
+    private static final int[] FILTERS = new int[]{Reports.FILTER_ALL, 0x10, 0x20};
 
     private static final int DIALOG_CLEAR = 0;
     private static final int DIALOG_FILTER = 1;

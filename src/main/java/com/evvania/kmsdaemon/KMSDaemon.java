@@ -90,7 +90,7 @@ public class KMSDaemon extends Service implements BlockPageProvider {
         Reports.add(72, new Serializable[]{url, category.toString()});
         KMSApplication.incrementPromptCount();
         Resources resources = getResources();
-        File file = new File(getDir("", 1), "smile.png");
+        File file = new File(getDir("", MODE_PRIVATE), "smile.png");
         if (!file.exists()) {
             InputStream picture = resources.openRawResource(R.raw.ico_warning_big);
             FileOutputStream os = null;

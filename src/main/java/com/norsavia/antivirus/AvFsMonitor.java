@@ -74,6 +74,8 @@ public class AvFsMonitor implements MediaStateListener {
       } else {
          this.watchPath = watchPath;
          this.context = context;
+         this.scanFlags = openFlags;
+         this.scanLevel = openMode;
       }
    }
 

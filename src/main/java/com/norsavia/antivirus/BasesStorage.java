@@ -39,8 +39,8 @@ public class BasesStorage {
    }
 
    /**
-    * getInstance returns an unconnected instance with a null basesDir; init replaces it, or sets
-    * it to null when connecting fails.
+    * getInstance returns an unconnected instance with a null basesDir; init replaces it, and keeps
+    * the new one (with its basesDir once that is set) even when connecting or validating fails.
     */
    public static synchronized BasesStorage getInstance() {
       if(instance == null) {
@@ -52,7 +52,8 @@ public class BasesStorage {
 
    public static synchronized void init(TransportFactory factory, String basesPath, Settings2 settings) {
       BasesStorage storage = new BasesStorage();
-      instance = !storage.connect(factory, basesPath, settings)?null:storage;
+      storage.connect(factory, basesPath, settings);
+      instance = storage;
    }
 
    private boolean connect(TransportFactory factory, String basesPath, Settings2 settings) {

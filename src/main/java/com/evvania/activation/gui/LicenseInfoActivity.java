@@ -86,7 +86,7 @@ public class LicenseInfoActivity extends KMSBaseActivity implements View.OnClick
         boolean needAdditionalInfo = true;
         // whole days left until the ticket expires
         int j = (int) ((licenseData.getKeyInfo().getExpirationDate() - System.currentTimeMillis()) / 86400000L);
-        boolean isActive = licenseData.isValid();
+        boolean isActive = licenseData.isActive();
         String stateMessage;
         String additionalMessage;
         if ((licenseData.isBlocked()) && (!isActive)) {

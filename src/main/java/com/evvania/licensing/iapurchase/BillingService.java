@@ -130,8 +130,8 @@ public class BillingService extends Service implements ServiceConnection {
         return new CheckBillingSupportedRequest(this, itemType).execute();
     }
 
-    public final boolean requestPurchase(String productId, String developerPayload, String itemType) {
-        return new LicenseRequest(this, productId, developerPayload, null).execute();
+    public final boolean requestPurchase(String productId, String itemType, String developerPayload) {
+        return new LicenseRequest(this, productId, developerPayload, itemType).execute();
     }
 
     public final boolean restoreTransactions() {

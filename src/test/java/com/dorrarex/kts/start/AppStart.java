@@ -35,6 +35,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -52,10 +55,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+
+import com.dorrarex.kts.host.LicenceServer;
+import com.dorrarex.kts.host.MarketBillingStandIn;
+import com.dorrarex.kts.host.MessageServer;
 
 /**
  * Starts the app under Robolectric as Android would (the manifest's Application, then its launcher
@@ -75,11 +83,22 @@ public class AppStart {
             "menu [ITEM]               list the options menu, or pick ITEM",
             "sms NUMBER TEXT           receive an SMS",
             "call NUMBER               an incoming call rings; 'call end' hangs up",
+            "dial NUMBER               another app places a call (ACTION_CALL tel:NUMBER), as a dialer or a web link does",
             "clock MINUTES             move the clock forward; alarms that come due fire",
             "broadcast boot|screen-on|screen-off|package-added PATH   deliver a system broadcast",
-            "sim IMSI                  change the SIM (its subscriber id)",
-            "location LAT LON          give the device a location fix",
+            "broadcast start           the engine's start notice (StartReceiver), which releases the startup wait",
+            "sim IMSI                  change the SIM (its subscriber id; the SIM is ready and the network in service)",
+            "admin on|disable|password ok|password wrong   device admin: granted, a request to remove it, a screen-lock password typed",
+            "log LINE                  the system log (logcat -v brief) prints LINE, e.g. I/ActivityManager( 99): Starting: Intent { act=android.intent.action.DELETE dat=package:com.dorrarex.kts } from pid 1234",
+            "location LAT LON          give the device a location fix (GPS and network report it a few times)",
             "shot FILE.png             save a screenshot",
+            "scroll [up]               scroll the screen's lists down (or up) by a screenful",
+            "contact NAME NUMBER[,NUMBER]  the contacts app adds a contact",
+            "list contacts|sms|calls   the device's contacts, messages, call log (the host's providers)",
+            "open CLASS [--ei KEY N]   the system starts an activity of the app (am start -n), with an int extra",
+            "pick NAME                 the contacts app answers the app's contact picker with NAME",
+            "status [tap ID]           the status bar's notifications (or open one)",
+            "widget [tap]              the app's widget on the home screen (placed there the first time), or click it",
             "quit");
 
     static BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -89,7 +108,8 @@ public class AppStart {
     public static void main(String[] args) {
         for (int i = 0; i + 1 < args.length; i++) {
             if (args[i].equals("--data")) {
-                dataFolder = new File(args[i + 1]);
+                // a system property, since the run below sees the sandbox's own copy of this class
+                System.setProperty("kts.start.data", args[i + 1]);
             }
         }
         Result r = new JUnitCore().run(AppStart.class);
@@ -100,6 +120,7 @@ public class AppStart {
     /** The Robolectric session that the start runs in. */
     @Test
     public void run() throws Exception {
+        if (System.getProperty("kts.start.data") != null) dataFolder = new File(System.getProperty("kts.start.data"));
         Session s = Session.start(dataFolder);
         out.println("started: " + s.top().getClass().getName() + "  (help lists the commands)");
         String line;
@@ -120,11 +141,42 @@ public class AppStart {
     public static class Session {
         public final Application app;
         final List<Activity> stack = new ArrayList<>();
+        final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
+        /** Each app activity and the activity (with its intent) that started it, for the result it may give back. */
+        final java.util.Map<Activity, Object[]> startedBy = new java.util.HashMap<>();
+        /** The last request the app made of the system (one no app activity answers), and who asked. */
+        public Intent systemRequest;
+        Activity systemRequester;
+        String ringing;
+        /** Activity starts (from any thread) not yet opened. */
+        final java.util.ArrayDeque<Intent> pending = new java.util.ArrayDeque<>();
+        /** The store's billing stand-in this app binds (tests may set its answers). */
+        public MarketBillingStandIn billing;
 
         public static Session start(File data) throws IOException {
+            com.dorrarex.kts.host.UrlReputationServer.start(); // before the app's settings read its address
             Path dataDir = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.dorrarex.kts-dataDir");
             if (data != null && data.isDirectory()) copy(data.toPath(), dataDir);
+            // the device admins the system kept from the last run (data folder's sibling DIR.admins)
+            com.dorrarex.kts.host.ShadowDevicePolicyManagerHost.kept.clear();
+            File admins = data == null ? null : new File(data.getPath() + ".admins");
+            if (admins != null && admins.exists()) {
+                for (String c : Files.readAllLines(admins.toPath())) com.dorrarex.kts.host.ShadowDevicePolicyManagerHost.kept.add(ComponentName.unflattenFromString(c));
+            }
+            EngineHost.install(dataDir);
+            HostProviders.register();
+            MessageServer.start();
+            LicenceServer.start();
+            // the device is a phone (from before the app, whose start may run at once): its SMS, call and SIM features look for telephony
+            shadowOf(((Context) ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getSystemContext()).getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY, true);
+            org.robolectric.android.controller.ServiceController<? extends android.app.Service> daemon = serveDaemon();
             Session s = new Session(RuntimeEnvironment.getApplication());
+            android.content.ContentResolver.setMasterSyncAutomatically(true); // a device's default: auto-sync on
+            s.billing = MarketBillingStandIn.register(s.app);
+            // the battery service's sticky status
+            s.app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
+            daemon.create();
+            EngineHost.deliverStartNotice(s.app, 20000);
             s.idle();
             Intent main = s.app.getPackageManager().getLaunchIntentForPackage(s.app.getPackageName());
             s.launch(main);
@@ -136,10 +188,35 @@ public class AppStart {
             this.app = app;
         }
 
+        /** The system's part of bindService: the app's daemon service's binder is handed to who binds it, from before the
+         *  app is created (its start may bind at once when an earlier test's statics let it); the caller creates the service. */
+        static org.robolectric.android.controller.ServiceController<? extends android.app.Service> serveDaemon() {
+            try {
+                Class<? extends android.app.Service> c = Class.forName("com.evvania.kmsdaemon.KMSDaemon").asSubclass(android.app.Service.class);
+                Intent i = new Intent().setClassName("com.dorrarex.kts", c.getName());
+                org.robolectric.android.controller.ServiceController<? extends android.app.Service> daemon = Robolectric.buildService(c, i);
+                // the app is not created yet: any Application's shadow reaches the one instrumentation that serves binds
+                shadowOf(new Application()).setComponentNameAndServiceForBindService(i.getComponent(), daemon.get().onBind(i));
+                return daemon;
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
         public void save(File data) throws IOException {
             if (data == null) return;
+            if (data.isDirectory()) {
+                // the saved folder mirrors the app's data: what the app deleted is gone from it too
+                try (Stream<Path> old = Files.walk(data.toPath())) {
+                    old.sorted(java.util.Comparator.reverseOrder()).filter(p -> !p.equals(data.toPath())).forEach(p -> p.toFile().delete());
+                }
+            }
             data.mkdirs();
             copy(new File(app.getApplicationInfo().dataDir).toPath(), data.toPath());
+            List<String> admins = new ArrayList<>();
+            List<ComponentName> active = app.getSystemService(android.app.admin.DevicePolicyManager.class).getActiveAdmins();
+            if (active != null) active.forEach(c -> admins.add(c.flattenToString()));
+            Files.write(new File(data.getPath() + ".admins").toPath(), admins);
         }
 
         static void copy(Path from, Path to) throws IOException {
@@ -147,7 +224,7 @@ public class AppStart {
                 for (Path p : (Iterable<Path>) all::iterator) {
                     Path t = to.resolve(from.relativize(p).toString());
                     if (Files.isDirectory(p)) Files.createDirectories(t);
-                    else Files.copy(p, t, StandardCopyOption.REPLACE_EXISTING);
+                    else if (Files.isRegularFile(p)) Files.copy(p, t, StandardCopyOption.REPLACE_EXISTING); // not the engine's sockets
                 }
             }
         }
@@ -155,8 +232,10 @@ public class AppStart {
         /** Runs what the main thread and the app's threads have queued. */
         public void idle() {
             for (int i = 0; i < 20; i++) {
+                EngineHost.deliverStartNotice(app, 2000);
                 shadowOf(Looper.getMainLooper()).idle();
                 followStartedActivities();
+                drawFrame();
                 try {
                     Thread.sleep(25);
                 } catch (InterruptedException e) {
@@ -165,12 +244,36 @@ public class AppStart {
             }
         }
 
+        /** The display's part: a window whose views changed is drawn again, a frame (16 ms) later, so what animates while drawn goes on. */
+        void drawFrame() {
+            Activity a = top();
+            View v = a == null ? null : a.getWindow().getDecorView();
+            if (v == null || !v.isDirty() || v.getWidth() == 0 || v.getHeight() == 0) return;
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+
         Activity launch(Intent intent) {
             try {
                 Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 out.println("(opens " + c.getSimpleName() + ")");
-                Activity a = Robolectric.buildActivity(c, intent).setup().get();
+                // the system's task list (ActivityManager.getRunningTasks): the opened activity on top
+                android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+                task.topActivity = intent.getComponent();
+                shadowOf(app.getSystemService(android.app.ActivityManager.class)).setTasks(List.of(task));
+                ActivityController<? extends Activity> ac = Robolectric.buildActivity(c, intent).setup();
+                Activity a = ac.get();
+                controllers.put(a, ac);
                 stack.add(a);
+                // the window system creates the surfaces of the shown window
+                for (View v : all(a.getWindow().getDecorView(), new ArrayList<>())) {
+                    if (v instanceof android.view.SurfaceView) {
+                        android.view.SurfaceHolder h = ((android.view.SurfaceView) v).getHolder();
+                        for (android.view.SurfaceHolder.Callback cb : new ArrayList<>(shadowOf((android.view.SurfaceView) v).getFakeSurfaceHolder().getCallbacks())) {
+                            cb.surfaceCreated(h);
+                        }
+                    }
+                }
                 return a;
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
@@ -180,27 +283,44 @@ public class AppStart {
         /** Opens the activities that the app started, as the system would, and drops finished ones. */
         void followStartedActivities() {
             for (int guard = 0; guard < 10; guard++) {
-                Intent next = null;
-                for (Activity a : new ArrayList<>(stack)) {
-                    Intent i = shadowOf(a).getNextStartedActivity();
-                    if (i != null) next = i;
-                }
-                Intent fromApp = shadowOf(app).getNextStartedActivity();
-                if (fromApp != null) next = fromApp;
+                // one list for the app and its activities, handed out latest first: all are kept, the earliest opens first
+                java.util.ArrayDeque<Intent> latest = new java.util.ArrayDeque<>();
+                for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) latest.addFirst(i);
+                pending.addAll(latest);
+                Intent next = pending.poll();
+                Activity wasTop = stack.isEmpty() ? null : stack.get(stack.size() - 1);
                 for (Activity a : new ArrayList<>(stack)) {
                     if (a.isFinishing()) {
                         out.println("(closes " + a.getClass().getSimpleName() + ")");
+                        Object[] asker = startedBy.remove(a);
+                        if (asker != null && stack.contains(asker[0])) {
+                            try { // the system hands a result to the activity that started this one for it
+                                shadowOf((Activity) asker[0]).receiveResult((Intent) asker[1], shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                            } catch (RuntimeException notForResult) {
+                                // started with startActivity: no result goes back
+                            }
+                        }
                         stack.remove(a);
+                        controllers.remove(a);
                     }
+                }
+                Activity nowTop = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+                if (next == null && nowTop != null && nowTop != wasTop) {
+                    // the user is back at the activity below: the system stops it when covered and restarts it now
+                    controllers.get(nowTop).pause().stop().restart().resume();
                 }
                 if (next == null) return;
                 ComponentName cn = next.resolveActivity(app.getPackageManager());
                 if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
                     out.println("(the app asks the system for: " + next + ")");
+                    systemRequest = next;
+                    systemRequester = top(); // the screen in use asked
                     continue;
                 }
                 next.setComponent(cn);
-                launch(next);
+                Activity asker = top(); // the screen in use asked
+                Activity child = launch(next);
+                if (asker != null) startedBy.put(child, new Object[] {asker, next});
             }
         }
 
@@ -209,9 +329,13 @@ public class AppStart {
             return stack.isEmpty() ? null : stack.get(stack.size() - 1);
         }
 
+        /** The dialog showing over the top activity (one left open under a screen that covers it doesn't count). */
         Dialog dialog() {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() ? d : null;
+            if (d == null || !d.isShowing()) return null;
+            Context c = d.getOwnerActivity() != null ? d.getOwnerActivity() : d.getContext();
+            while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) c = ((android.content.ContextWrapper) c).getBaseContext();
+            return !(c instanceof Activity) || c == top() ? d : null;
         }
 
         View root() {
@@ -234,17 +358,62 @@ public class AppStart {
                 case "menu": result = menu(rest); break;
                 case "sms": result = sms(w[1], w.length > 2 ? w[2] : ""); break;
                 case "call": result = call(rest); break;
+                case "dial": app.startActivity(new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", rest, null)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    result = "call placed: " + rest; break;
                 case "clock": result = clock(Long.parseLong(rest)); break;
                 case "broadcast": result = broadcast(w[1], w.length > 2 ? w[2] : null); break;
-                case "sim": shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId(rest);
+                case "sim": shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
+                    shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId(rest);
+                    android.telephony.ServiceState inService = new android.telephony.ServiceState();
+                    inService.setState(android.telephony.ServiceState.STATE_IN_SERVICE);
+                    shadowOf(app.getSystemService(TelephonyManager.class)).setServiceState(inService);
                     app.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED").putExtra("ss", "LOADED"));
                     result = "SIM changed"; break;
                 case "location": result = location(Double.parseDouble(w[1]), Double.parseDouble(w[2])); break;
                 case "shot": result = shot(rest); break;
+                case "contact": String[] nameNumbers = rest.split("\\s+(?=[+\\d])", 2);
+                    result = "contact id " + HostProviders.Contacts.add(app, nameNumbers[0], nameNumbers[1].split("\\s*,\\s*")); break;
+                case "list": return list(rest);
+                case "open": result = open(rest); break;
+                case "scroll": result = scroll(rest.equals("up")); break;
+                case "pick": result = pick(rest); break;
+                case "admin": result = admin(rest); break;
+                case "status": result = StatusBar.notifications(app, rest); break;
+                case "widget": result = StatusBar.widget(app, rest); break;
+                case "log": unnamed.HostLogcat.print(rest); result = "logged"; break;
                 default: return "unknown command: " + w[0] + "\n" + HELP;
             }
             idle();
+            for (String[] m : com.dorrarex.kts.host.ShadowSmsManagerHost.takeSent()) {
+                result += "\n(SMS sent to " + m[0] + ": " + m[1] + ")";
+            }
             return result;
+        }
+
+        /** The system's device-admin part: admin granted (answering the app's request), or a callback to the app's DeviceAdmin. */
+        String admin(String what) {
+            ComponentName receiver = new ComponentName(app, "com.evvania.selfprotection.DeviceAdmin");
+            String action;
+            switch (what) {
+                case "on":
+                    shadowOf(app.getSystemService(android.app.admin.DevicePolicyManager.class)).setActiveAdmin(receiver);
+                    if (systemRequest != null && "android.app.action.ADD_DEVICE_ADMIN".equals(systemRequest.getAction()) && systemRequester != null) {
+                        // the system's screen covered the app's while it asked: paused, then the result, then resumed
+                        ActivityController<? extends Activity> c = controllers.get(systemRequester);
+                        if (c != null) c.pause();
+                        shadowOf(systemRequester).receiveResult(systemRequest, Activity.RESULT_OK, null);
+                        if (c != null) c.resume();
+                        systemRequest = null;
+                    }
+                    action = android.app.admin.DeviceAdminReceiver.ACTION_DEVICE_ADMIN_ENABLED;
+                    break;
+                case "disable": action = android.app.admin.DeviceAdminReceiver.ACTION_DEVICE_ADMIN_DISABLE_REQUESTED; break;
+                case "password ok": action = android.app.admin.DeviceAdminReceiver.ACTION_PASSWORD_SUCCEEDED; break;
+                case "password wrong": action = android.app.admin.DeviceAdminReceiver.ACTION_PASSWORD_FAILED; break;
+                default: return "admin on|disable|password ok|password wrong";
+            }
+            app.sendBroadcast(new Intent(action).setComponent(receiver));
+            return "device admin: " + what;
         }
 
         public String show() {
@@ -319,6 +488,12 @@ public class AppStart {
             View v = find(key);
             if (v == null) return "no control '" + key + "' on the screen";
             for (View p = v; p != null && p.getParent() instanceof View; p = (View) p.getParent()) {
+                // a disabled control ignores the touch (performClick alone would not)
+                if (!p.isEnabled() && (p.hasOnClickListeners() || p.isClickable())) return "'" + key + "' is disabled";
+                if (p.hasOnClickListeners()) { // a view with its own click listener takes the touch, in a list row too
+                    p.performClick();
+                    return "tapped " + key;
+                }
                 if (p.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) p.getParent();
                     int pos = list.getPositionForView(p);
@@ -330,7 +505,13 @@ public class AppStart {
                     return "tapped " + key;
                 }
             }
-            v.performClick();
+            // the label under an icon button: the one clickable view beside it takes the tap
+            List<View> beside = new ArrayList<>();
+            ViewGroup parent = (ViewGroup) v.getParent();
+            for (int i = 0; i < parent.getChildCount(); i++) {
+                if (parent.getChildAt(i).isClickable()) beside.add(parent.getChildAt(i));
+            }
+            (beside.size() == 1 ? beside.get(0) : v).performClick();
             return "tapped " + key;
         }
 
@@ -407,8 +588,19 @@ public class AppStart {
             TelephonyManager tm = app.getSystemService(TelephonyManager.class);
             if (number.equals("end")) {
                 shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
-                return "call ended";
+                if (ringing == null) return "call ended";
+                // the phone app logs the unanswered call
+                android.content.ContentValues v = new android.content.ContentValues();
+                v.put("number", ringing);
+                v.put("date", System.currentTimeMillis());
+                v.put("duration", 0);
+                v.put("type", android.provider.CallLog.Calls.MISSED_TYPE);
+                v.put("new", 1);
+                app.getContentResolver().insert(android.provider.CallLog.Calls.CONTENT_URI, v);
+                ringing = null;
+                return "call ended; logged as missed";
             }
+            ringing = number;
             shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
             app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                     .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
@@ -416,26 +608,43 @@ public class AppStart {
             return "ringing: " + number;
         }
 
-        /** Moves both clocks forward and fires the alarms that came due, in time order. */
-        public String clock(long minutes) {
-            ShadowSystemClock.advanceBy(Duration.ofMinutes(minutes));
+        /** The app's wall clock offset: stubs/native/faketime.c, preloaded, adds it from KTS_CLOCK_FILE. */
+        static long wallOffsetMs;
+
+        static void moveWallClock(long ms) throws IOException {
+            String file = System.getenv("KTS_CLOCK_FILE");
+            if (file == null) return;
+            wallOffsetMs += ms;
+            try (RandomAccessFile f = new RandomAccessFile(file, "rw")) {
+                f.getChannel().write(ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putLong(0, wallOffsetMs), 0);
+            }
+        }
+
+        /** Moves both clocks forward, stopping at each alarm that comes due on the way to fire it, in time order. */
+        public String clock(long minutes) throws IOException {
+            long left = minutes * 60_000;
             ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
             int fired = 0;
-            for (boolean again = true; again; ) {
-                again = false;
+            while (fired < 100) {
+                ShadowAlarmManager.ScheduledAlarm next = null;
+                long lead = 0;
                 for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
-                    long now = a.type == AlarmManager.RTC || a.type == AlarmManager.RTC_WAKEUP
-                            ? System.currentTimeMillis() : SystemClock.elapsedRealtime();
-                    if (a.triggerAtTime <= now) {
-                        alarms.fireAlarm(a);
-                        idle();
-                        fired++;
-                        again = fired < 100;
-                        break;
-                    }
+                    long l = a.triggerAtTime - (a.type == AlarmManager.RTC || a.type == AlarmManager.RTC_WAKEUP
+                            ? System.currentTimeMillis() : SystemClock.elapsedRealtime());
+                    if (l <= left && (next == null || l < lead)) { next = a; lead = l; }
                 }
+                if (next == null) break;
+                lead = Math.max(0, lead);
+                ShadowSystemClock.advanceBy(Duration.ofMillis(lead));
+                moveWallClock(lead);
+                left -= lead;
+                alarms.fireAlarm(next);
+                idle();
+                fired++;
             }
-            return "clock moved " + minutes + " min; alarms fired: " + fired;
+            ShadowSystemClock.advanceBy(Duration.ofMillis(left));
+            moveWallClock(left);
+            return "clock moved " + minutes + " min" + (System.getenv("KTS_CLOCK_FILE") == null ? " (wall clock not: no KTS_CLOCK_FILE)" : "") + "; alarms fired: " + fired;
         }
 
         public String broadcast(String what, String arg) {
@@ -444,28 +653,104 @@ public class AppStart {
                 case "boot": i = new Intent(Intent.ACTION_BOOT_COMPLETED); break;
                 case "screen-on": i = new Intent(Intent.ACTION_SCREEN_ON); break;
                 case "screen-off": i = new Intent(Intent.ACTION_SCREEN_OFF); break;
-                case "package-added":
-                    i = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + new File(arg).getName()));
+                case "package-added": {
+                    // the installer's part: the APK at PATH becomes package NAME (its file name without .apk)
+                    String pkg = new File(arg).getName().replaceAll("\\.apk$", "");
+                    android.content.pm.PackageInfo p = new android.content.pm.PackageInfo();
+                    p.packageName = pkg;
+                    p.applicationInfo = new android.content.pm.ApplicationInfo();
+                    p.applicationInfo.packageName = pkg;
+                    p.applicationInfo.sourceDir = p.applicationInfo.publicSourceDir = arg;
+                    p.applicationInfo.dataDir = new File(new File(app.getApplicationInfo().dataDir).getParentFile(), pkg).getPath();
+                    p.applicationInfo.nonLocalizedLabel = pkg;
+                    shadowOf(app.getPackageManager()).installPackage(p);
+                    i = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg));
                     i.putExtra("path", arg);
                     break;
+                }
+                case "start": i = new Intent().setClassName(app, "com.evvania.kmsdaemon.StartReceiver"); break;
                 default: return "unknown broadcast " + what;
             }
             app.sendBroadcast(i);
+            // the screen in use goes to the background with the display, and comes back with it
+            Activity a = top();
+            if (a != null && what.equals("screen-off")) controllers.get(a).pause().stop();
+            if (a != null && what.equals("screen-on")) controllers.get(a).restart().resume();
             return "delivered " + i.getAction();
         }
 
         String location(double lat, double lon) {
             LocationManager lm = app.getSystemService(LocationManager.class);
-            for (String p : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-                Location l = new Location(p);
-                l.setLatitude(lat);
-                l.setLongitude(lon);
-                l.setAccuracy(10);
-                l.setTime(System.currentTimeMillis());
-                l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-                shadowOf(lm).simulateLocation(l);
+            // the receivers keep reporting the place: five fixes a provider, 4 s apart
+            long now = System.currentTimeMillis();
+            for (int k = 0; k < 5; k++) {
+                for (String p : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                    Location l = new Location(p);
+                    l.setLatitude(lat);
+                    l.setLongitude(lon);
+                    l.setAccuracy(10);
+                    l.setTime(now + k * 4000L);
+                    l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() + k * 4_000_000_000L);
+                    shadowOf(lm).simulateLocation(l);
+                }
             }
             return "location set";
+        }
+
+        /** am start -n CLASS [--ei KEY N]: the system starts an activity of the app, with an int extra. */
+        String open(String rest) {
+            String[] w = rest.split("\\s+");
+            Intent i = new Intent().setClassName(app, w[0]);
+            if (w.length == 4 && w[1].equals("--ei")) i.putExtra(w[2], Integer.parseInt(w[3]));
+            launch(i);
+            return "opened " + w[0];
+        }
+
+        /** The person's swipe: each list on the screen moves by the rows it shows. */
+        String scroll(boolean up) {
+            int n = 0;
+            for (View v : all(root(), new ArrayList<>())) {
+                if (v instanceof android.widget.AbsListView) {
+                    android.widget.AbsListView l = (android.widget.AbsListView) v;
+                    int page = Math.max(1, l.getLastVisiblePosition() - l.getFirstVisiblePosition());
+                    l.setSelection(Math.max(0, l.getFirstVisiblePosition() + (up ? -page : page)));
+                    n++;
+                }
+            }
+            return n == 0 ? "nothing to scroll" : "scrolled";
+        }
+
+        /** The rows of the host's contacts, SMS or call-log provider, as their own apps would list them. */
+        public String list(String what) {
+            String[] q;
+            switch (what) {
+                case "contacts": q = new String[] {"content://com.android.contacts/data/phones", "contact_id,display_name,number"}; break;
+                case "sms": q = new String[] {"content://sms", "_id,thread_id,address,type,read,body"}; break;
+                case "calls": q = new String[] {"content://call_log/calls", "_id,number,type,new"}; break;
+                default: return "list contacts|sms|calls";
+            }
+            StringBuilder sb = new StringBuilder(what + ":");
+            try (android.database.Cursor c = app.getContentResolver().query(Uri.parse(q[0]), q[1].split(","), null, null, null)) {
+                while (c.moveToNext()) {
+                    sb.append("\n ");
+                    for (int i = 0; i < c.getColumnCount(); i++) sb.append(' ').append(c.getColumnName(i)).append('=').append(c.getString(i));
+                }
+            }
+            return sb.toString();
+        }
+
+        /** The contacts app's picker, answering the app's ACTION_PICK with the contact named NAME. */
+        String pick(String name) {
+            if (systemRequest == null || !Intent.ACTION_PICK.equals(systemRequest.getAction())) return "the app asked for no contact";
+            try (android.database.Cursor c = app.getContentResolver().query(android.provider.ContactsContract.Contacts.CONTENT_URI,
+                    new String[] {"_id"}, "display_name=?", new String[] {name}, null)) {
+                if (!c.moveToFirst()) return "no contact '" + name + "'";
+                Intent data = new Intent().setData(android.content.ContentUris.withAppendedId(
+                        android.provider.ContactsContract.Contacts.CONTENT_URI, c.getLong(0)));
+                shadowOf(systemRequester).receiveResult(systemRequest, Activity.RESULT_OK, data);
+            }
+            systemRequest = null;
+            return "picked " + name;
         }
 
         String shot(String file) throws IOException {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 public class StartTest {
 
     @Test
-    public void firstStartOpensTheWizardAtTheLicenceAgreement() throws Exception {
+    public void firstStart() throws Exception {
         AppStart.Session s = AppStart.Session.start(null);
         assertEquals(WizardActivity.class, s.top().getClass());
         String screen = s.show();
