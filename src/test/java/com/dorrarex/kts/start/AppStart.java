@@ -691,7 +691,11 @@ public class AppStart {
                     l.setAccuracy(10);
                     l.setTime(now + k * 4000L);
                     l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() + k * 4_000_000_000L);
-                    shadowOf(lm).simulateLocation(l);
+                    try {
+                        shadowOf(lm).simulateLocation(l);
+                    } catch (java.util.concurrent.RejectedExecutionException e) {
+                        // a listener whose looper has just quit: the system drops the fix for it
+                    }
                 }
             }
             return "location set";
