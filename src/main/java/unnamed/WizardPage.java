@@ -9,9 +9,15 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.dorrarex.kts.R;
+import com.dorrarex.kts.gui.controls.BoundedLinearLayout;
 import com.dorrarex.kts.gui.wizard.WizardFragment;
+import com.dorrarex.kts.gui.wizard.WizardScrollView;
 import com.evvania.kmsshared.KMSApplication;
 
 import java.util.HashMap;
@@ -37,6 +43,32 @@ public abstract class WizardPage implements DialogFactory {
     }
 
     public abstract View createView(int screen);
+
+    /** The padded content column of a page built in code, with its title. */
+    protected final LinearLayout createContent(int titleId) {
+        LinearLayout content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.setPadding(12, 12, 12, 12);
+        TextView title = new TextView(context);
+        title.setText(titleId);
+        title.setTextSize(22);
+        content.addView(title);
+        return content;
+    }
+
+    /** A page built in code: the content in scrollView1, the button below it. */
+    protected final View createFrame(LinearLayout content, Button button) {
+        BoundedLinearLayout root = new BoundedLinearLayout(context, null);
+        root.setOrientation(LinearLayout.VERTICAL);
+        // WizardPageFragment puts its scroll arrows around scrollView1, a direct child of the root.
+        WizardScrollView scrollView = new WizardScrollView(context);
+        scrollView.setId(R.id.scrollView1);
+        scrollView.addView(content);
+        root.addView(scrollView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 0, 1));
+        root.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        return root;
+    }
 
     public void onShow() {
 

@@ -4,14 +4,11 @@ import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorrarex.kts.R;
-import com.dorrarex.kts.gui.controls.BoundedLinearLayout;
-import com.dorrarex.kts.gui.wizard.WizardScrollView;
 
 /**
  * Information on the free edition (what it does and what only the premium version has), opened as
@@ -31,35 +28,17 @@ public final class WizardStep11Page extends WizardPage implements View.OnClickLi
 
     @Override
     public final View createView(int screen) {
-        BoundedLinearLayout root = new BoundedLinearLayout(context, null);
-        root.setOrientation(LinearLayout.VERTICAL);
-
-        // WizardPageFragment puts its scroll arrows around scrollView1, a direct child of the root.
-        WizardScrollView scrollView = new WizardScrollView(context);
-        scrollView.setId(R.id.scrollView1);
-        LinearLayout content = new LinearLayout(context);
-        content.setOrientation(LinearLayout.VERTICAL);
-        content.setPadding(12, 12, 12, 12);
-
-        TextView title = new TextView(context);
-        title.setText(R.string.settings_detail_free_av_info_title);
-        title.setTextSize(22);
-        content.addView(title);
+        LinearLayout content = createContent(R.string.settings_detail_free_av_info_title);
         TextView info = new TextView(context);
         info.setText(context.getString(R.string.settings_detail_free_av_info_info) + "\n\n"
                 + context.getString(R.string.settings_detail_free_av_info_second_text));
         info.setPadding(0, 6, 0, 0);
         content.addView(info);
-        scrollView.addView(content);
 
         Button continueButton = new Button(context);
         continueButton.setText(R.string.str_intro_screen_continue_btn);
         continueButton.setOnClickListener(this);
-
-        root.addView(scrollView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 0, 1));
-        root.addView(continueButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        return root;
+        return createFrame(content, continueButton);
     }
 
     @Override

@@ -5,18 +5,14 @@ import android.support.v4.app.Fragment;
 import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.dorrarex.kts.R;
-import com.dorrarex.kts.gui.controls.BoundedLinearLayout;
 import com.dorrarex.kts.gui.controls.EditUtils.FormControlDataStateNotifier;
 import com.dorrarex.kts.gui.controls.EditUtils.FormControlDataStateNotifier.ControlDataState;
 import com.dorrarex.kts.gui.controls.FormEditControl;
-import com.dorrarex.kts.gui.wizard.WizardScrollView;
 
 /**
  * The password step: a new app password typed twice. PasswordStrengthWatcher rates the first
@@ -44,21 +40,7 @@ public final class WizardStep4Page extends WizardPage implements View.OnClickLis
 
     @Override
     public final View createView(int screen) {
-        BoundedLinearLayout root = new BoundedLinearLayout(context, null);
-        root.setOrientation(LinearLayout.VERTICAL);
-
-        // WizardPageFragment puts its scroll arrows around scrollView1, a direct child of the root.
-        WizardScrollView scrollView = new WizardScrollView(context);
-        scrollView.setId(R.id.scrollView1);
-        LinearLayout content = new LinearLayout(context);
-        content.setOrientation(LinearLayout.VERTICAL);
-        content.setPadding(12, 12, 12, 12);
-
-        TextView title = new TextView(context);
-        title.setText(R.string.str_enter_code);
-        title.setTextSize(22);
-        content.addView(title);
-
+        LinearLayout content = createContent(R.string.str_enter_code);
         nextButton = new Button(context);
         nextButton.setText(R.string.str_enter_code_next);
         nextButton.setOnClickListener(this);
@@ -70,12 +52,7 @@ public final class WizardStep4Page extends WizardPage implements View.OnClickLis
         content.addView(confirmControl);
         passwordControl.showDataState(this);
         matchWatcher = new PasswordMatchWatcher(confirmControl.getEditText(), passwordControl.getEditText(), this);
-
-        scrollView.addView(content);
-        root.addView(scrollView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 0, 1));
-        root.addView(nextButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        return root;
+        return createFrame(content, nextButton);
     }
 
     private FormEditControl createPasswordControl(int titleId) {
