@@ -70,6 +70,9 @@ public final class AlarmCommand extends ActionSyncTask {
         }
         if (reply != null) {
             getCallback().onResult(reply);
+        } else {
+            // the portal's report that the alarm plays
+            sendCommand(0);
         }
     }
 	

@@ -178,7 +178,9 @@ public final class AlarmScheduler implements ProgressListener {
         // Once the lock is held, loading is left to the worker thread and events is cleared to
         // signal that. If the lock fails, the events are loaded here instead.
         if (acquireWakeLock()) {
-            this.events = null;
+            synchronized (this) { // not while onProgress/onFailure use them
+                this.events = null;
+            }
         } else {
             synchronized (this) {
                 restoreEvents();

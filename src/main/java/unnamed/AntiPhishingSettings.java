@@ -13,7 +13,7 @@ import java.util.Vector;
 
 /**
  * Settings page for anti-phishing: an info item with browser status, a header, and one toggle at
- * list position 2 that switches the stored ApOn flag.
+ * list position 2 that switches the stored ApOn flag; the SMS links toggle (sms_apOn) is last.
  */
 public final class AntiPhishingSettings extends SettingsPage implements ActionListener, ResultCallback2
 {
@@ -52,7 +52,8 @@ public final class AntiPhishingSettings extends SettingsPage implements ActionLi
     items4.add(new ToggleSettingItem(apName, adjustTitle(2, null), isInstalled));
 
     // The call and SMS filter (ContactsBlockSettings, settings group 1): 3 header, 4 mode, 5 contacts
-    // allowed, 6 non-numeric senders blocked, 7 and 8 the lists (ACTION_AS_BLOCKED / ALLOWED_CONTACTS).
+    // allowed, 6 non-numeric senders blocked, 7 and 8 the lists (ACTION_AS_BLOCKED / ALLOWED_CONTACTS);
+    // 9 the SMS links toggle.
     ContactsBlockSettings as = (ContactsBlockSettings) SettingsRegistry.getInstance().getSettings(1);
     items4.add(new HeaderItem(context.getString(R.string.settings_detail_as_title)));
     items4.add(new ClickableItem(context.getString(R.string.settings_detail_as_mode_title), adjustTitle(4, null)));
@@ -60,6 +61,7 @@ public final class AntiPhishingSettings extends SettingsPage implements ActionLi
     items4.add(new ToggleSettingItem(context.getString(R.string.settings_detail_as_non_numeric_title), null, ((Boolean) as.getValue(1)).booleanValue()));
     items4.add(new ClickableItem(context.getString(R.string.str_antispam_black_list_title), null).setAction(DefaultActionHandler.Action.ACTION_AS_BLOCKED_CONTACTS));
     items4.add(new ClickableItem(context.getString(R.string.str_antispam_white_list_title), null).setAction(DefaultActionHandler.Action.ACTION_AS_ALLOWED_CONTACTS));
+    items4.add(new ToggleSettingItem(context.getString(R.string.settings_detail_ap_sms_title), null, SettingsRegistry.getServerSettings().getSmsApOn()));
 
     View concreteContentView = inflater.inflate(R.layout.kts_settings_detail_description, null);
     setupList(concreteContentView, items4);
@@ -188,6 +190,12 @@ public final class AntiPhishingSettings extends SettingsPage implements ActionLi
         as.setValue(position - 5, Boolean.valueOf(on));
         as.save();
         setItemChecked(position, on);
+        break;
+      case 9:
+        SmsObserverSettings sms = SettingsRegistry.getServerSettings();
+        sms.setValue(1, Boolean.valueOf(!sms.getSmsApOn()));
+        sms.save();
+        setItemChecked(9, sms.getSmsApOn());
         break;
     }
   }

@@ -52,7 +52,7 @@ public final class AntiTheftSettings2 extends SettingsBase {
             new PrefEntry("at_last_exp_notify_date", 0L),
             new PrefEntry("at_last_notact_notify_date", 0L),
             new PrefEntry("at_show_notactivated", false),
-            new PrefEntry("web_portal_url", "https://portal.example/"), // 35
+            new PrefEntry("web_portal_url", System.getProperty("kts.portal.url", "https://portal.example/")), // 35
             new PrefEntry("web_portal_keystore_password", "changeit")
     };
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
@@ -229,8 +230,10 @@ public final class AntiphishingInfoItem extends InfoItem {
         if (knownIndex != -1) {
             ResolveInfo knownBrowser = (ResolveInfo)binfo.browsers.get(knownIndex);
             Drawable fullIcon = pm.getApplicationIcon(knownBrowser.activityInfo.applicationInfo);
-            // The cast requires the application icon to be a BitmapDrawable.
-            Bitmap fullBitmap = ((BitmapDrawable)fullIcon).getBitmap();
+            // Drawn into a bitmap, as the icon need not be a BitmapDrawable (adaptive icons).
+            Bitmap fullBitmap = Bitmap.createBitmap(fullIcon.getIntrinsicWidth(), fullIcon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            fullIcon.setBounds(0, 0, fullBitmap.getWidth(), fullBitmap.getHeight());
+            fullIcon.draw(new Canvas(fullBitmap));
             // The icon is scaled to 85% of the button height; for example, height 48 gives 40 px
             // (40.8, truncated).
             double percent = 0.85;

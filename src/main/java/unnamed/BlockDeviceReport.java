@@ -15,5 +15,11 @@ public final class BlockDeviceReport extends CommandResult {
     protected String getType() {
         return IRemoteCommandFactory.ActionName.BlockDevice.toString();
     }
+
+    /** The command's result: it finishes the command, as the SMS reply does. */
+    @Override
+    public boolean isReady() {
+        return true;
+    }
     
 }

@@ -15,4 +15,10 @@ public final class DataCommandResult extends CommandResult {
 	protected final String getType() {
 		return data;
 	}
+
+	/** The command's result: it finishes the command, as the SMS reply does. */
+	@Override
+	public final boolean isReady() {
+		return true;
+	}
 }

@@ -207,8 +207,8 @@ public final class LibraryUpdater {
         StreamUtils.copy(in, out, length);
         byte[] data = out.toByteArray();
         SdkUtils.transformBytes(data, true);
-        // hosts are separated by '$'; one of them is picked at random
-        String[] hosts = (new String(data)).split("\\$");
+        // hosts are separated by '$'; one of them is picked at random (setting kts.bases.url: the hosts instead)
+        String[] hosts = System.getProperty("kts.bases.url", new String(data)).split("\\$");
         Vector urls = new Vector();
         String[] candidates = hosts;
 

@@ -9,8 +9,10 @@ import com.evvania.gui.antiphishing.SmsAskUserActivity;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.cellmon.CellPhoneEvent;
 import com.evvania.kmsshared.cellmon.SMSEvent;
+import com.evvania.kmsshared.reports.Reports;
 
 import java.io.IOException;
+import java.io.Serializable;
 import java.net.URISyntaxException;
 import java.util.List;
 import java.util.Set;
@@ -85,6 +87,8 @@ public class SmsPhishingChecker implements CellEventListener {
                                         event
                                 );
                                 context.startActivity(intent);
+                                Reports.add(72, new Serializable[]{rawUrl, (categories.contains(UrlCategory.PHISHING)
+                                        ? UrlCategory.PHISHING : UrlCategory.MALWARE).toString()});
                                 event.setHandled();
                             }
                         } catch (URISyntaxException | IOException ignore) {

@@ -93,8 +93,8 @@ final class UpdateCheckThread extends Thread {
 	private static String fetchRedirectUrl() {
 		String redirect = null;
 		try {
-			URI uri = new URI(
-					"http://redirect.example/sales?act-pid=kms&act-pv=9cf2&type=verinfo");
+			URI uri = new URI(System.getProperty("kts.verinfo.url",
+					"http://redirect.example/sales?act-pid=kms&act-pv=9cf2&type=verinfo"));
 			DefaultHttpClient client = new DefaultHttpClient();
 			HttpContext context = new BasicHttpContext();
 			HttpGet get = new HttpGet(uri);
@@ -118,7 +118,7 @@ final class UpdateCheckThread extends Thread {
 		if ((!apkFile.exists()) || (isNew)) {
 			URL url = null;
 			try {
-				url = new URL(this.info.urls[0]);
+				url = new URL(this.updater.url, this.info.urls[0]); // a relative address: on the version info's server
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 				return;

@@ -33,8 +33,12 @@ public class SmsPhishTest {
 
     @Test
     public void sms() throws Exception {
-        AppStart.Session s = CallSmsFilterTest.started();
-        // sms_apOn off and licence feature 39 refused: a phishing link passes untouched
+        // page 7's "Check links in SMS" switch (sms_apOn), in effect at once; licence feature 39
+        // refused: a phishing link passes untouched
+        AppStart.Session s = com.evvania.antispam.gui.AntiSpamListTest.openFilterSettings();
+        s.command("scroll");
+        s.command("tap Check links in SMS");
+        assertTrue(SettingsRegistry.getServerSettings().getSmsApOn());
         s.sms("5551234", "Verify your account http://phish.test/login");
         assertFalse(s.top() instanceof SmsAskUserActivity);
         long[] row = row(s);
@@ -48,18 +52,20 @@ public class SmsPhishTest {
         }
         assertEquals("[[Phishing], [Malware], [Phishing], [Unknown]]", got.toString());
 
-        // the prompt the checker opens: "Delete message" removes the SMS
+        // the prompt the checker opens: "Skip" keeps the SMS, "Delete message" removes it
         SMSEvent e = new SMSEvent(row[0]);
         e.mRecordId = row[1];
         e.mDate = row[2];
         e.mPhoneNumber = "5551234";
         e.mSMSBody = "Verify your account http://phish.test/login";
-        s.app.startActivity(new Intent(s.app, SmsAskUserActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .putExtra("com.evvania.useraction.smsevent", e));
-        s.idle();
-        assertTrue(s.top() instanceof SmsAskUserActivity);
-        s.command("tap Delete message");
-        assertEquals(null, row(s));
+        for (String button : new String[] {"Skip", "Delete message"}) {
+            s.app.startActivity(new Intent(s.app, SmsAskUserActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .putExtra("com.evvania.useraction.smsevent", e));
+            s.idle();
+            assertTrue(s.top() instanceof SmsAskUserActivity);
+            s.command("tap " + button);
+            assertEquals(button.equals("Skip"), row(s) != null);
+        }
 
         // an unreachable service is an IOException, which the checker skips (the SMS passes)
         SettingsRegistry.getServerSettings().setValue(3, "http://127.0.0.1:1/");

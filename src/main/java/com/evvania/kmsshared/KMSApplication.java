@@ -650,9 +650,8 @@ public class KMSApplication extends Application implements IpmStoreProvider, Mes
 		statsTracker.setCallback(daemon.getStorage());
 		daemon.addListener(new SmsCommandHandler());
 		daemon.addListener(featureHub);
-		if (SettingsRegistry.getServerSettings().getSmsApOn()) {
-			daemon.addListener(SmsPhishingChecker.create(this));
-		}
+		// The checker reads sms_apOn at each SMS, so switching it takes effect at once.
+		daemon.addListener(SmsPhishingChecker.create(this));
 		daemon.getStorage().open();
 		Thread workerThread = new Thread(new MissedSmsScanner(this));
 		workerThread.start();

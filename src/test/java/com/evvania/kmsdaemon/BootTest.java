@@ -36,14 +36,14 @@ public class BootTest {
         s.command("tap Continue"); // accepting starts the services once the engine's start notice arrives
         KMSDaemon daemon = ((KMSApplication) s.app).getDaemon();
         assertNotNull("the app bound its daemon", daemon);
-        // the event listeners in the order they are asked: command handler, privacy, filter (SMS
-        // anti-phishing joins only while its setting is on, which the free edition's start leaves off)
+        // the event listeners in the order they are asked: command handler, privacy, filter, SMS
+        // anti-phishing (it reads its setting at each SMS; the free edition's start leaves it off)
         assertFalse(SettingsRegistry.getServerSettings().getSmsApOn());
         Field f = CellPhoneMonitor.class.getDeclaredField("listeners");
         f.setAccessible(true);
         List<String> names = new ArrayList<>();
         for (Object l : (Vector<?>) f.get(daemon.getStorage())) names.add(l.getClass().getSimpleName());
-        assertEquals("[SmsCommandHandler, PrivacyProtectionWorker, FilterManager]", names.toString());
+        assertEquals("[SmsCommandHandler, PrivacyProtectionWorker, FilterManager, SmsPhishingChecker]", names.toString());
 
         while (shadowOf(s.app).getNextStartedService() != null) { } // the services the start asked for
         s.command("broadcast boot");

@@ -32,7 +32,7 @@ public class StartScanActivity extends KMSBaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		if (!AvScanFacade.isRunning()) {
-			String scanPath = null;
+			String scanPath = "/";
 			Bundle extras = getIntent().getExtras();
 			int scanMode = 2;
 

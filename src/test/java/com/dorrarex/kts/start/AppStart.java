@@ -81,6 +81,7 @@ public class AppStart {
             "type FIELD TEXT           type TEXT into a field (FIELD: id name or #N, the N-th field)",
             "back                      press back",
             "menu [ITEM]               list the options menu, or pick ITEM",
+            "hold TEXT|ID              long-press a control or list row (its context menu opens)",
             "sms NUMBER TEXT           receive an SMS",
             "call NUMBER               an incoming call rings; 'call end' hangs up",
             "dial NUMBER               another app places a call (ACTION_CALL tel:NUMBER), as a dialer or a web link does",
@@ -99,6 +100,8 @@ public class AppStart {
             "pick NAME                 the contacts app answers the app's contact picker with NAME",
             "status [tap ID]           the status bar's notifications (or open one)",
             "widget [tap]              the app's widget on the home screen (placed there the first time), or click it",
+            "network on|off            the device's Internet connection (Wi-Fi) comes or goes",
+            "portal LINE               the web portal stand-in: accounts, captcha, queue, state, interval, completed (portal help)",
             "quit");
 
     static BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -155,6 +158,7 @@ public class AppStart {
 
         public static Session start(File data) throws IOException {
             com.dorrarex.kts.host.UrlReputationServer.start(); // before the app's settings read its address
+            com.dorrarex.kts.host.PortalServer.start(); // the same
             Path dataDir = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.dorrarex.kts-dataDir");
             if (data != null && data.isDirectory()) copy(data.toPath(), dataDir);
             // the device admins the system kept from the last run (data folder's sibling DIR.admins)
@@ -167,6 +171,8 @@ public class AppStart {
             HostProviders.register();
             MessageServer.start();
             LicenceServer.start();
+            System.setProperty("kts.bases.url", com.dorrarex.kts.host.UpdateServer.start()); // the update server: the bases (instead of the hosts raw list names)
+            System.setProperty("kts.verinfo.url", com.dorrarex.kts.host.UpdateServer.start() + "app/verinfo.txt"); // the app's version info
             // the device is a phone (from before the app, whose start may run at once): its SMS, call and SIM features look for telephony
             shadowOf(((Context) ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getSystemContext()).getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY, true);
             org.robolectric.android.controller.ServiceController<? extends android.app.Service> daemon = serveDaemon();
@@ -313,6 +319,9 @@ public class AppStart {
                 ComponentName cn = next.resolveActivity(app.getPackageManager());
                 if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
                     out.println("(the app asks the system for: " + next + ")");
+                    if ("application/vnd.android.package-archive".equals(next.getType())) { // the package installer shows the APK it was handed
+                        out.println("(the package installer opens " + next.getData().getPath() + ", " + new File(next.getData().getPath()).length() + " bytes)");
+                    }
                     systemRequest = next;
                     systemRequester = top(); // the screen in use asked
                     continue;
@@ -356,6 +365,7 @@ public class AppStart {
                 case "type": result = type(w[1], w.length > 2 ? w[2] : ""); break;
                 case "back": result = back(); break;
                 case "menu": result = menu(rest); break;
+                case "hold": result = hold(rest); break;
                 case "sms": result = sms(w[1], w.length > 2 ? w[2] : ""); break;
                 case "call": result = call(rest); break;
                 case "dial": app.startActivity(new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", rest, null)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -381,6 +391,12 @@ public class AppStart {
                 case "status": result = StatusBar.notifications(app, rest); break;
                 case "widget": result = StatusBar.widget(app, rest); break;
                 case "log": unnamed.HostLogcat.print(rest); result = "logged"; break;
+                case "portal": result = com.dorrarex.kts.host.PortalServer.control(rest); break;
+                case "network": boolean off = rest.equals("off");
+                    shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(off ? null : org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                            android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+                    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION).putExtra(android.net.ConnectivityManager.EXTRA_NO_CONNECTIVITY, off));
+                    result = "network " + (off ? "off" : "on"); break;
                 default: return "unknown command: " + w[0] + "\n" + HELP;
             }
             idle();
@@ -540,6 +556,14 @@ public class AppStart {
             if (a == null) return "no activity";
             a.onBackPressed();
             return "back";
+        }
+
+        /** A long press on a control or a list row: a row's context menu opens as a dialog. */
+        String hold(String key) {
+            View v = find(key);
+            if (v == null) return "no control '" + key + "' on the screen";
+            while (!v.isLongClickable() && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View) v = (View) v.getParent();
+            return v.performLongClick() ? "held " + key : "nothing happened";
         }
 
         String menu(String item) {

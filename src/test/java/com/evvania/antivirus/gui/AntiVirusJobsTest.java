@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.Button;
 
+import com.dorrarex.kts.R;
 import com.dorrarex.kts.start.AppStart;
 import com.evvania.gui.KMSMain;
 import com.evvania.kmsshared.KMSApplication;
@@ -25,9 +27,11 @@ import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AntivirusManager;
 import unnamed.AntivirusScanSettings;
@@ -169,11 +173,44 @@ public class AntiVirusJobsTest {
         assertTrue(other.exists());
 
         s.command("tap Close");
+        s.command("tap Later"); // the rate-us prompt, when it comes up
         s.command("back");
         s.command("tap #button1");
         s.command("tap Installed applications");
         waitFor(s, AvScanResultActivity.class);
         assertTrue(s.show(), s.show().contains("Installed applications"));
         assertTrue(other.exists());
+
+        // the scan without a screen (StartScanActivity, as another app starts it): a full scan
+        s.command("tap Close");
+        s.command("open com.evvania.antivirus.gui.StartScanActivity");
+        waitFor(s, AvScanResultActivity.class);
+        assertFalse(other.exists());
+    }
+
+    @Test
+    public void aRunningScanPausesResumesAndStopsWhenConfirmed() throws Exception {
+        AppStart.Session s = started();
+        File dir = new File(Environment.getExternalStorageDirectory(), "many");
+        for (int i = 0; i < 2000; i++) write(dir, i + ".txt", "text " + i);
+        // the screen at once (the session's own opening idles, and the scan would be over)
+        Activity scan = Robolectric.buildActivity(AvScanFilesActivity.class,
+                new Intent().putExtra("SCAN_PATH", dir.getPath())).setup().get();
+        Button toggle = scan.findViewById(R.id.Button01);
+        toggle.performClick();
+        assertTrue(AvScanFacade.isPaused() && toggle.getText().toString().equals("Continue"));
+        Thread.sleep(300);
+        int scanned = AvScanFacade.getScannedCount();
+        Thread.sleep(300);
+        assertEquals(scanned, AvScanFacade.getScannedCount());
+        assertTrue(scanned < 2000);
+
+        toggle.performClick();
+        assertFalse(AvScanFacade.isPaused());
+        scan.findViewById(R.id.Button02).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        waitFor(s, AvScanResultActivity.class);
+        assertTrue(s.show(), s.show().contains("Scan stopped"));
+        assertFalse(AvScanFacade.isRunning());
     }
 }

@@ -55,7 +55,11 @@ public class WizardTest {
         s.command("tap Next");
         assertTrue(s.show(), s.show().contains("Setup is complete."));
         s.command("tap Finish");
-
+        // the first bases update may already offer the local update server's newer app on top
+        if (s.top() instanceof com.evvania.updater.gui.KMSConfirmUpdateActivity) {
+            s.top().finish();
+            s.idle();
+        }
         assertEquals(KMSMain.class, s.top().getClass());
         assertTrue(SettingsRegistry.getWizardSettings().isWizardCompleted());
         assertTrue(AppUtils.checkPassword("Qwerty12"));
