@@ -157,6 +157,10 @@ public class AppStart {
         public MarketBillingStandIn billing;
 
         public static Session start(File data) throws IOException {
+            // Android's runtime has a default handler for uncaught exceptions; the app's own hands them on to it
+            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+                Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+            }
             com.dorrarex.kts.host.UrlReputationServer.start(); // before the app's settings read its address
             com.dorrarex.kts.host.PortalServer.start(); // the same
             Path dataDir = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.dorrarex.kts-dataDir");
