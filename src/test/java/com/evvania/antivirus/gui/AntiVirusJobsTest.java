@@ -192,7 +192,7 @@ public class AntiVirusJobsTest {
     public void aRunningScanPausesResumesAndStopsWhenConfirmed() throws Exception {
         AppStart.Session s = started();
         File dir = new File(Environment.getExternalStorageDirectory(), "many");
-        for (int i = 0; i < 2000; i++) write(dir, i + ".txt", "text " + i);
+        for (int i = 0; i < 5000; i++) write(dir, i + ".txt", "text " + i);
         // the screen at once (the session's own opening idles, and the scan would be over)
         Activity scan = Robolectric.buildActivity(AvScanFilesActivity.class,
                 new Intent().putExtra("SCAN_PATH", dir.getPath())).setup().get();
@@ -203,7 +203,7 @@ public class AntiVirusJobsTest {
         int scanned = AvScanFacade.getScannedCount();
         Thread.sleep(300);
         assertEquals(scanned, AvScanFacade.getScannedCount());
-        assertTrue(scanned < 2000);
+        assertTrue(scanned < 5000);
 
         toggle.performClick();
         assertFalse(AvScanFacade.isPaused());
