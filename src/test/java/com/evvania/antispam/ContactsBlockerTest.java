@@ -48,8 +48,10 @@ public class ContactsBlockerTest {
         assertEquals("+15550303030=1 Ann=0", voicemail(s));
         // the app's uninstall (UninstallActivity, or the licence losing the filter) clears the rest
         ContactsBlocker.uninstallInBackground();
-        Thread.sleep(500);
-        s.idle();
+        for (int i = 0; i < 100 && !(voicemail(s).equals("Ann=0") && AntiSpamStorage.instance().getCount(1) == 0); i++) {
+            Thread.sleep(100);
+            s.idle();
+        }
         assertEquals("Ann=0", voicemail(s));
         assertEquals(0, AntiSpamStorage.instance().getCount(1));
     }
