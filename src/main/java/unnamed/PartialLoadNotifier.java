@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Posted once, when notifyAtSize is reached.
+ * Tells the list of a change in the loaded window or the total count: once notifyAtSize is
+ * reached, at each entry loaded and after each action.
  */
 final class PartialLoadNotifier implements Runnable {
 

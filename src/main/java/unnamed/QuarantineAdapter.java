@@ -15,6 +15,7 @@ import com.dorrarex.kts.R;
 final class QuarantineAdapter extends BaseAdapter implements View.OnClickListener, View.OnLongClickListener {
 
     private QuarantineDetailPage owner;
+    private int count;
 
     QuarantineAdapter(QuarantineDetailPage att) {
         this.owner = att;
@@ -25,8 +26,15 @@ final class QuarantineAdapter extends BaseAdapter implements View.OnClickListene
     @Override
     public final int getCount() {
         // This is the total count, not items.size(), so the list can scroll past the loaded
-        // window.
-        return this.owner.itemCount.get();
+        // window; as last notified, since worker threads change itemCount and a ListView must
+        // see a new count only with notifyDataSetChanged on its own thread.
+        return this.count;
+    }
+
+    @Override
+    public final void notifyDataSetChanged() {
+        this.count = this.owner.itemCount.get();
+        super.notifyDataSetChanged();
     }
 
     @Override

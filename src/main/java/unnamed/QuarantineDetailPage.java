@@ -414,6 +414,8 @@ public final class QuarantineDetailPage extends SettingsDetailPage implements Vi
 
     @Override
     public final void onDone() {
+        // the list takes up the new total count on its own thread
+        fragment.getActivity().runOnUiThread(new PartialLoadNotifier(this));
         fragment.getActivity().runOnUiThread(new ActionResultNotifier(this));
         busy.getAndSet(false);
     }
@@ -464,6 +466,7 @@ public final class QuarantineDetailPage extends SettingsDetailPage implements Vi
                 this.items.add(quarantineEntry);
                 size = this.items.size();
             }
+            this.fragment.getActivity().runOnUiThread(new PartialLoadNotifier(this));
             if(this.notifyAtSize > 0 && this.notifyAtSize == size) {
                 this.fragment.getActivity().runOnUiThread(new PartialLoadNotifier(this));
 
