@@ -57,17 +57,23 @@ public final class LicenceServer {
      *  (e.g. ResultCode 3, 16 with a UserDataForm). */
     public volatile String activationAnswer = "{\"ResultCode\":2}";
 
-    private LicenceServer() throws IOException, GeneralSecurityException {
+    /** An HTTPS server on a free port of 127.0.0.1 with the key and certificate of a base64 PKCS12 (password "standin"). */
+    static HttpsServer httpsServer(String p12) throws IOException, GeneralSecurityException {
         KeyStore key = KeyStore.getInstance("PKCS12");
-        key.load(new ByteArrayInputStream(Base64.getDecoder().decode(SERVER_P12)), "standin".toCharArray());
+        key.load(new ByteArrayInputStream(Base64.getDecoder().decode(p12)), "standin".toCharArray());
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(key, "standin".toCharArray());
         // The first TLS provider: Conscrypt under Robolectric (whose EC parameters the JDK's own
         // provider can't then start with), the JDK's alone.
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
-        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        return server;
+    }
+
+    private LicenceServer() throws IOException, GeneralSecurityException {
+        https = httpsServer(SERVER_P12);
         https.createContext("/activationservice/activationservice.svc/activatelicense", x -> answer(x, 200, activationAnswer));
         https.createContext("/activationservice/activationservice.svc/refreshlicense", x -> answer(x, 500, "refresh refused"));
         https.createContext("/google_test", x -> answer(x, 200, "ERROR: Signature incorrect"));

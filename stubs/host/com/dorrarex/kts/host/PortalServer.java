@@ -1,20 +1,15 @@
 package com.dorrarex.kts.host;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,8 +21,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -84,14 +77,7 @@ public final class PortalServer {
     public static synchronized String start() throws IOException {
         if (base == null) {
             try {
-                KeyStore key = KeyStore.getInstance("PKCS12");
-                key.load(new ByteArrayInputStream(Base64.getDecoder().decode(SERVER_P12)), "standin".toCharArray());
-                KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-                kmf.init(key, "standin".toCharArray());
-                SSLContext tls = SSLContext.getInstance("TLS");
-                tls.init(kmf.getKeyManagers(), null, null);
-                HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-                https.setHttpsConfigurator(new HttpsConfigurator(tls));
+                HttpsServer https = LicenceServer.httpsServer(SERVER_P12);
                 https.createContext("/", PortalServer::serve);
                 https.start();
                 base = "https://127.0.0.1:" + https.getAddress().getPort() + "/";

@@ -175,8 +175,9 @@ public class AppStart {
             HostProviders.register();
             MessageServer.start();
             LicenceServer.start();
-            System.setProperty("kts.bases.url", com.dorrarex.kts.host.UpdateServer.start()); // the update server: the bases (instead of the hosts raw list names)
-            System.setProperty("kts.verinfo.url", com.dorrarex.kts.host.UpdateServer.start() + "app/verinfo.txt"); // the app's version info
+            String update = com.dorrarex.kts.host.UpdateServer.start();
+            System.setProperty("kts.bases.url", update); // the update server: the bases (instead of the hosts raw list names)
+            System.setProperty("kts.verinfo.url", update + "app/verinfo.txt"); // the app's version info
             // the device is a phone (from before the app, whose start may run at once): its SMS, call and SIM features look for telephony
             shadowOf(((Context) ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getSystemContext()).getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY, true);
             org.robolectric.android.controller.ServiceController<? extends android.app.Service> daemon = serveDaemon();
