@@ -9,6 +9,7 @@ import android.hardware.Camera;
 
 import com.dorrarex.kts.antitheft.photo.CameraPreview;
 import com.dorrarex.kts.antitheft.remoting.IRemoteCommandFactory;
+import com.dorrarex.kts.host.ShadowCameraHost;
 import com.dorrarex.kts.start.AppStart;
 
 import java.io.File;
@@ -43,20 +44,15 @@ public class PhotoCaptureCommandTest {
 
     @Test
     public void thePreviewTakesThePictureWithTheFrontCameraAndAKeptPictureIsSentFirst() throws Exception {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, back);
-        ShadowCamera.addCameraInfo(1, front);
-        // the daemon opens the preview: the app after the wizard's first step
+        // the daemon opens the preview: the app after the wizard's first step, on a phone with a back and a front camera
         AppStart.Session s = SmsCommandHandlerTest.started();
 
-        // Robolectric's camera hands back an empty picture: the preview closes and the command fails (5)
+        // the front camera's picture goes out as the result, and the preview closes
         JSONObject r = run(s, "a1");
-        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
         assertEquals("a1", r.getString("Id"));
-        assertEquals(5, r.getInt("ResultCode"));
+        assertEquals(0, r.getInt("ResultCode"));
+        assertArrayEquals(ShadowCameraHost.picture(), android.util.Base64.decode(r.getJSONObject("ResultData").getString("Image"), 0));
         assertFalse(s.top() instanceof CameraPreview);
 
         // a picture kept from before (files/at_photo.jpg) goes out without the camera, and is dropped

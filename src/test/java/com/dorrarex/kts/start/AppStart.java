@@ -86,13 +86,15 @@ public class AppStart {
             "call NUMBER               an incoming call rings; 'call end' hangs up",
             "dial NUMBER               another app places a call (ACTION_CALL tel:NUMBER), as a dialer or a web link does",
             "clock MINUTES             move the clock forward; alarms that come due fire",
-            "broadcast boot|screen-on|screen-off|package-added PATH   deliver a system broadcast",
+            "broadcast boot|screen-on|screen-off   deliver a system broadcast",
+            "broadcast package-added PATH   the package installer installs the APK at PATH (a host file), then announces it",
             "broadcast start           the engine's start notice (StartReceiver), which releases the startup wait",
             "sim IMSI                  change the SIM (its subscriber id; the SIM is ready and the network in service)",
             "admin on|disable|password ok|password wrong   device admin: granted, a request to remove it, a screen-lock password typed",
             "log LINE                  the system log (logcat -v brief) prints LINE, e.g. I/ActivityManager( 99): Starting: Intent { act=android.intent.action.DELETE dat=package:com.dorrarex.kts } from pid 1234",
             "location LAT LON          give the device a location fix (GPS and network report it a few times)",
             "shot FILE.png             save a screenshot",
+            "push HOSTFILE [PATH]      copy a host file onto the device's storage (as adb push; PATH on the device, default its top folder)",
             "scroll [up]               scroll the screen's lists down (or up) by a screenful",
             "contact NAME NUMBER[,NUMBER]  the contacts app adds a contact",
             "list contacts|sms|calls   the device's contacts, messages, call log (the host's providers)",
@@ -163,8 +165,8 @@ public class AppStart {
             }
             com.dorrarex.kts.host.UrlReputationServer.start(); // before the app's settings read its address
             com.dorrarex.kts.host.PortalServer.start(); // the same
+            if (data != null) RuntimeEnvironment.setTempDirectory(new DeviceFolders(data.toPath())); // before the app is created
             Path dataDir = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.dorrarex.kts-dataDir");
-            if (data != null && data.isDirectory()) copy(data.toPath(), dataDir);
             // the device admins the system kept from the last run (data folder's sibling DIR.admins)
             com.dorrarex.kts.host.ShadowDevicePolicyManagerHost.kept.clear();
             File admins = data == null ? null : new File(data.getPath() + ".admins");
@@ -172,6 +174,10 @@ public class AppStart {
                 for (String c : Files.readAllLines(admins.toPath())) com.dorrarex.kts.host.ShadowDevicePolicyManagerHost.kept.add(ComponentName.unflattenFromString(c));
             }
             EngineHost.install(dataDir);
+            com.dorrarex.kts.host.ShadowCameraHost.fit();
+            // view animations run as the display draws their frames (Robolectric's own runner leaves a view that an animation
+            // took away drawn under the new one)
+            org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
             HostProviders.register();
             MessageServer.start();
             LicenceServer.start();
@@ -214,16 +220,30 @@ public class AppStart {
             }
         }
 
-        public void save(File data) throws IOException {
-            if (data == null) return;
-            if (data.isDirectory()) {
-                // the saved folder mirrors the app's data: what the app deleted is gone from it too
-                try (Stream<Path> old = Files.walk(data.toPath())) {
-                    old.sorted(java.util.Comparator.reverseOrder()).filter(p -> !p.equals(data.toPath())).forEach(p -> p.toFile().delete());
+        /** Robolectric's folders, but for the app's data folder: DIR itself, at one path in every run as /data/data/PACKAGE
+         *  is on a device (the app keeps absolute paths of its files). */
+        static final class DeviceFolders extends org.robolectric.util.TempDirectory {
+            final Path data;
+
+            DeviceFolders(Path data) {
+                super("AppStart");
+                this.data = data.toAbsolutePath();
+            }
+
+            @Override
+            public Path createIfNotExists(String name) {
+                if (!name.endsWith("-dataDir")) return super.createIfNotExists(name);
+                try {
+                    return Files.createDirectories(data);
+                } catch (IOException e) {
+                    throw new java.io.UncheckedIOException(e);
                 }
             }
-            data.mkdirs();
-            copy(new File(app.getApplicationInfo().dataDir).toPath(), data.toPath());
+        }
+
+        /** At quit: the app's data stays where it is (DIR); the system's list of device admins goes beside it. */
+        public void save(File data) throws IOException {
+            if (data == null) return;
             List<String> admins = new ArrayList<>();
             List<ComponentName> active = app.getSystemService(android.app.admin.DevicePolicyManager.class).getActiveAdmins();
             if (active != null) active.forEach(c -> admins.add(c.flattenToString()));
@@ -245,6 +265,7 @@ public class AppStart {
             for (int i = 0; i < 20; i++) {
                 EngineHost.deliverStartNotice(app, 2000);
                 shadowOf(Looper.getMainLooper()).idle();
+                printToasts();
                 followStartedActivities();
                 drawFrame();
                 try {
@@ -255,13 +276,44 @@ public class AppStart {
             }
         }
 
+        /** Toasts shown so far (the system shows each one over the screen for a while). */
+        int toastsShown;
+
+        /** The system's toast window: each toast the app showed, one line. */
+        void printToasts() {
+            List<android.widget.Toast> shown = shadowOf(app).getShownToasts();
+            while (toastsShown < shown.size()) {
+                Object text = org.robolectric.util.ReflectionHelpers.getField(shadowOf(shown.get(toastsShown++)), "text");
+                out.println("(toast: " + text + ")");
+            }
+        }
+
         /** The display's part: a window whose views changed is drawn again, a frame (16 ms) later, so what animates while drawn goes on. */
         void drawFrame() {
             Activity a = top();
             View v = a == null ? null : a.getWindow().getDecorView();
-            if (v == null || !v.isDirty() || v.getWidth() == 0 || v.getHeight() == 0) return;
+            if (v == null || !v.isDirty() && !animating(v) || v.getWidth() == 0 || v.getHeight() == 0) return;
             ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-            v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+            draw(v, new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+
+        /** Whether a view animation runs in the window (on a view, or on one that its parent keeps drawing while it leaves). */
+        static boolean animating(View v) {
+            if (v.getAnimation() != null && !v.getAnimation().hasEnded()) return true;
+            if (!(v instanceof ViewGroup)) return false;
+            List<?> leaving = org.robolectric.util.ReflectionHelpers.getField(v, "mDisappearingChildren");
+            if (leaving != null && !leaving.isEmpty()) return true;
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (animating(((ViewGroup) v).getChildAt(i))) return true;
+            }
+            return false;
+        }
+
+        /** Draws a window as the display's frame does: at the frame's time, which its animations run by (and end at). */
+        static void draw(View v, Canvas c) {
+            Object attachInfo = org.robolectric.util.ReflectionHelpers.getField(v, "mAttachInfo");
+            if (attachInfo != null) org.robolectric.util.ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+            v.draw(c);
         }
 
         Activity launch(Intent intent) {
@@ -386,6 +438,7 @@ public class AppStart {
                     result = "SIM changed"; break;
                 case "location": result = location(Double.parseDouble(w[1]), Double.parseDouble(w[2])); break;
                 case "shot": result = shot(rest); break;
+                case "push": result = push(w[1], w.length > 2 ? w[2] : ""); break;
                 case "contact": String[] nameNumbers = rest.split("\\s+(?=[+\\d])", 2);
                     result = "contact id " + HostProviders.Contacts.add(app, nameNumbers[0], nameNumbers[1].split("\\s*,\\s*")); break;
                 case "list": return list(rest);
@@ -397,11 +450,7 @@ public class AppStart {
                 case "widget": result = StatusBar.widget(app, rest); break;
                 case "log": unnamed.HostLogcat.print(rest); result = "logged"; break;
                 case "portal": result = com.dorrarex.kts.host.PortalServer.control(rest); break;
-                case "network": boolean off = rest.equals("off");
-                    shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(off ? null : org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                            android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
-                    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION).putExtra(android.net.ConnectivityManager.EXTRA_NO_CONNECTIVITY, off));
-                    result = "network " + (off ? "off" : "on"); break;
+                case "network": result = network(rest.equals("off")); break;
                 default: return "unknown command: " + w[0] + "\n" + HELP;
             }
             idle();
@@ -409,6 +458,21 @@ public class AppStart {
                 result += "\n(SMS sent to " + m[0] + ": " + m[1] + ")";
             }
             return result;
+        }
+
+        /** The connectivity service's part: the Wi-Fi network's state changes, then CONNECTIVITY_ACTION tells of it. */
+        String network(boolean off) {
+            android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                    off ? android.net.NetworkInfo.DetailedState.DISCONNECTED : android.net.NetworkInfo.DetailedState.CONNECTED,
+                    android.net.ConnectivityManager.TYPE_WIFI, 0, true, off ? android.net.NetworkInfo.State.DISCONNECTED : android.net.NetworkInfo.State.CONNECTED);
+            org.robolectric.shadows.ShadowConnectivityManager cm = shadowOf(app.getSystemService(android.net.ConnectivityManager.class));
+            cm.setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
+            cm.setActiveNetworkInfo(off ? null : wifi);
+            app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION)
+                    .putExtra(android.net.ConnectivityManager.EXTRA_NETWORK_INFO, wifi)
+                    .putExtra(android.net.ConnectivityManager.EXTRA_NETWORK_TYPE, android.net.ConnectivityManager.TYPE_WIFI)
+                    .putExtra(android.net.ConnectivityManager.EXTRA_NO_CONNECTIVITY, off));
+            return "network " + (off ? "off" : "on");
         }
 
         /** The system's device-admin part: admin granted (answering the app's request), or a callback to the app's DeviceAdmin. */
@@ -452,6 +516,10 @@ public class AppStart {
         void describe(View v, StringBuilder sb, String indent) {
             if (v.getVisibility() != View.VISIBLE) return;
             String id = idName(v);
+            if (v instanceof android.webkit.WebView) {
+                sb.append(indent).append(webPage((android.webkit.WebView) v)).append('\n');
+                return;
+            }
             if (v instanceof EditText) {
                 EditText e = (EditText) v;
                 sb.append(indent).append("field ").append(id).append(": '").append(e.getText())
@@ -473,6 +541,29 @@ public class AppStart {
                 ViewGroup g = (ViewGroup) v;
                 for (int i = 0; i < g.getChildCount(); i++) describe(g.getChildAt(i), sb, v instanceof AdapterView ? indent + "- " : indent);
             }
+        }
+
+        /** What a web view shows: the address it loaded and the text of its page, tags left out. */
+        String webPage(android.webkit.WebView w) {
+            org.robolectric.shadows.ShadowWebView sw = shadowOf(w);
+            String url = sw.getLastLoadedUrl();
+            String html = null;
+            if (sw.getLastLoadDataWithBaseURL() != null) {
+                url = sw.getLastLoadDataWithBaseURL().baseUrl;
+                html = sw.getLastLoadDataWithBaseURL().data;
+            } else if (sw.getLastLoadData() != null) {
+                html = sw.getLastLoadData().data;
+            } else if (url != null && !url.startsWith("javascript:")) {
+                String asset = "file:///android_asset/";
+                try (InputStream page = url.startsWith(asset) ? app.getAssets().open(url.substring(asset.length())) : new java.net.URL(url).openStream()) {
+                    html = new String(page.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                } catch (IOException e) {
+                    html = "(page not loaded: " + e + ")";
+                }
+            }
+            String text = html == null ? "" : android.text.Html.fromHtml(html.replaceAll("(?is)<(script|style|head)\\b.*?</\\1>", ""),
+                    android.text.Html.FROM_HTML_MODE_COMPACT).toString().replaceAll("[\\s\uFFFC]+", " ").trim();
+            return "web page" + (url == null ? "" : " " + url) + ": " + text;
         }
 
         String idName(View v) {
@@ -676,25 +767,34 @@ public class AppStart {
             return "clock moved " + minutes + " min" + (System.getenv("KTS_CLOCK_FILE") == null ? " (wall clock not: no KTS_CLOCK_FILE)" : "") + "; alarms fired: " + fired;
         }
 
-        public String broadcast(String what, String arg) {
+        /** Packages the installer has installed in this run (each gets its own user id, as on a device). */
+        int installed;
+
+        public String broadcast(String what, String arg) throws IOException {
             Intent i;
             switch (what) {
                 case "boot": i = new Intent(Intent.ACTION_BOOT_COMPLETED); break;
                 case "screen-on": i = new Intent(Intent.ACTION_SCREEN_ON); break;
                 case "screen-off": i = new Intent(Intent.ACTION_SCREEN_OFF); break;
                 case "package-added": {
-                    // the installer's part: the APK at PATH becomes package NAME (its file name without .apk)
-                    String pkg = new File(arg).getName().replaceAll("\\.apk$", "");
+                    // the installer's part: the APK at PATH is copied into the folder of installed apps (beside the app's
+                    // own) as PKG-1.apk, and package PKG (its manifest's name, else its file name without .apk) is installed
+                    File from = new File(arg);
+                    if (!from.isFile()) return "no APK at " + arg + ": nothing installed";
+                    String pkg = packageName(from);
+                    File apk = new File(new File(app.getApplicationInfo().sourceDir).getParentFile(), pkg + "-1.apk");
+                    Files.copy(from.toPath(), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
                     android.content.pm.PackageInfo p = new android.content.pm.PackageInfo();
                     p.packageName = pkg;
                     p.applicationInfo = new android.content.pm.ApplicationInfo();
                     p.applicationInfo.packageName = pkg;
-                    p.applicationInfo.sourceDir = p.applicationInfo.publicSourceDir = arg;
+                    p.applicationInfo.uid = android.os.Process.FIRST_APPLICATION_UID + 100 + installed++;
+                    p.applicationInfo.sourceDir = p.applicationInfo.publicSourceDir = apk.getPath();
                     p.applicationInfo.dataDir = new File(new File(app.getApplicationInfo().dataDir).getParentFile(), pkg).getPath();
                     p.applicationInfo.nonLocalizedLabel = pkg;
                     shadowOf(app.getPackageManager()).installPackage(p);
                     i = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg));
-                    i.putExtra("path", arg);
+                    i.putExtra("path", apk.getPath());
                     break;
                 }
                 case "start": i = new Intent().setClassName(app, "com.evvania.kmsdaemon.StartReceiver"); break;
@@ -706,6 +806,19 @@ public class AppStart {
             if (a != null && what.equals("screen-off")) controllers.get(a).pause().stop();
             if (a != null && what.equals("screen-on")) controllers.get(a).restart().resume();
             return "delivered " + i.getAction();
+        }
+
+        /** The package name an APK's manifest gives (aapt reads it), or the file's name without .apk where it has none. */
+        static String packageName(File apk) {
+            try {
+                Process aapt = new ProcessBuilder("aapt", "dump", "badging", apk.getPath()).redirectErrorStream(true).start();
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("^package: name='([^']+)'", java.util.regex.Pattern.MULTILINE)
+                        .matcher(new String(aapt.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+                if (m.find()) return m.group(1);
+            } catch (IOException noAapt) {
+                // the file name stands for it
+            }
+            return apk.getName().replaceAll("\\.apk$", "");
         }
 
         String location(double lat, double lon) {
@@ -786,10 +899,22 @@ public class AppStart {
             return "picked " + name;
         }
 
+        /** adb push: a host file (or folder) copied onto the device's storage, to PATH there (a folder keeps its name). */
+        String push(String hostFile, String path) throws IOException {
+            File from = new File(hostFile);
+            if (!from.exists()) return "no file " + hostFile + " on the host";
+            File storage = android.os.Environment.getExternalStorageDirectory();
+            File to = new File(storage, path);
+            if (path.isEmpty() || path.endsWith("/") || to.isDirectory()) to = new File(to, from.getName());
+            to.getParentFile().mkdirs();
+            copy(from.toPath(), to.toPath());
+            return "pushed " + hostFile + " to " + to.getPath();
+        }
+
         String shot(String file) throws IOException {
             View v = root();
             Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
-            v.draw(new Canvas(b));
+            draw(v, new Canvas(b));
             try (FileOutputStream f = new FileOutputStream(file)) {
                 b.compress(Bitmap.CompressFormat.PNG, 100, f);
             }
