@@ -144,6 +144,13 @@ public class ActivationHandler2 extends Handler {
                     activity.startActivityForResult(new Intent(activity, InternetConnectionRequiredActivity.class), 4);
                 }
                 break;
+            case 0:
+                // The restore that comes before the first purchase ended without restoring a licence:
+                // the purchase the screen asked for goes on.
+                if (getActivity() != null && SettingsRegistry.getPurchaseSettings().getLastInstalledLicense() != 4) {
+                    handleSuccess(data);
+                }
+                break;
         }
     }
 

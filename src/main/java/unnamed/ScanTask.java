@@ -108,6 +108,8 @@ final class ScanTask
         else {
             settings.setLastScanDate((new Date()).getTime());
             settings.save();
+            // the status notification heard onDone before the date was saved: it shows the new date now
+            StatusNotifier.refresh();
         }
         context.startActivity(intent);
         WakeLockUtils.releaseWakeLock(owner.wakeLock);

@@ -75,8 +75,8 @@ public class PortalSyncTest {
         s.command("clock 30");
         r = done(s, 6);
         assertEquals(6, PortalServer.completed().size());
-        // Robolectric's camera hands back an empty picture: the photo failed (5)
-        assertEquals(5, r.get("GetPhotoFromDevice").getInt("ResultCode"));
+        // the front camera's picture went out
+        assertEquals(0, r.get("GetPhotoFromDevice").getInt("ResultCode"));
         // each command left the device's queue once answered
         java.io.File queue = new java.io.File(s.app.getFilesDir(), "at_commands.dat");
         for (int i = 0; i < 20 && queue.exists(); i++) s.idle();

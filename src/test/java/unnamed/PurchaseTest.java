@@ -59,15 +59,12 @@ public class PurchaseTest {
     @Test
     public void buyingIsAnsweredUnpaid() throws Exception {
         AppStart.Session s = LicenceActivationTest.firstRunActivation();
-        s.command("tap Buy online");
-        LicenceActivationTest.until(s, () -> SettingsRegistry.getLicenseSettings().isIaPurchaseDbInitialized() && !s.show().contains("[dialog]"));
-        assertEquals(List.of("CHECK_BILLING_SUPPORTED", "RESTORE_TRANSACTIONS"), sent(s));
-        assertTrue(SettingsRegistry.getLicenseSettings().isIaPurchaseDbInitialized());
-
+        // the first purchase restores the store's earlier purchases first; with none, the purchase goes on
         s.command("tap Buy online");
         LicenceActivationTest.until(s, () -> s.systemRequest != null && !s.show().contains("[dialog]"));
-        assertEquals(List.of("CHECK_BILLING_SUPPORTED", "RESTORE_TRANSACTIONS", "CHECK_BILLING_SUPPORTED", "REQUEST_PURCHASE"), sent(s));
-        Bundle purchase = s.billing.requests.get(3);
+        assertEquals(List.of("CHECK_BILLING_SUPPORTED", "RESTORE_TRANSACTIONS", "REQUEST_PURCHASE"), sent(s));
+        assertTrue(SettingsRegistry.getLicenseSettings().isIaPurchaseDbInitialized());
+        Bundle purchase = s.billing.requests.get(2);
         assertEquals(SettingsRegistry.getPurchaseSettings().getPlayBuyProductId(), purchase.getString("ITEM_ID"));
         assertEquals("inapp", purchase.getString("ITEM_TYPE"));
         assertNull(purchase.getString("DEVELOPER_PAYLOAD"));

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dorrarex.kts.start.AppStart;
+import com.evvania.antivirus.gui.AntiVirusJobsTest;
+import com.evvania.antivirus.gui.AvScanResultActivity;
+import com.evvania.gui.KMSMain;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,5 +35,23 @@ public class StatusNotificationTest {
         assertFalse(SettingsRegistry.getLicenseSettings().isNotifications());
         s.command("tap Notifications");
         assertTrue(s.command("status"), s.command("status").contains("1: icon ico_k_25"));
+
+        // after a scan from the main screen (the wizard's code page done) it tells the scan's date, and a tap opens the main screen
+        s.command("open com.dorrarex.kts.gui.wizard.WizardActivity --ei com.kspersky.kts.gui.wizard.stepnumber 4"); // the code page
+        s.command("type #1 Qwerty12");
+        s.command("type #2 Qwerty12");
+        s.command("tap Next");
+        assertEquals(KMSMain.class, s.top().getClass());
+        s.command("tap Anti-Virus (free)");
+        s.command("tap Scan");
+        s.command("tap Installed applications");
+        AntiVirusJobsTest.waitFor(s, AvScanResultActivity.class);
+        s.command("tap Close");
+        assertEquals(KMSMain.class, s.top().getClass());
+        String status = s.command("status");
+        assertTrue(status, status.contains("1: icon ico_k_25 | Dorrarex Tablet Security | Last scan: "));
+
+        s.command("status tap 1");
+        assertEquals(s.show(), KMSMain.class, s.top().getClass());
     }
 }

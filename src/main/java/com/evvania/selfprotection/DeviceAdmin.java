@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dorrarex.kts.R;
+import com.evvania.antitheft.gui.DeviceAdminLockScreenActivity;
 import com.evvania.antitheft.gui.LockInfoActivity;
 
 import unnamed.AlarmCommand;
@@ -72,6 +73,7 @@ public class DeviceAdmin extends DeviceAdminReceiver {
 //      User logged in. So wake up the alarm (if any)
         if (blocked) {
             AlarmCommand.wakeAlarm();
+            DeviceAdminLockScreenActivity.close();
             
 //          Drop the password requirements and clear the password
             DevicePolicyManager mDPM = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);

@@ -53,5 +53,7 @@ public class AvApplicationsMonitorTest {
         s.command("tap Uninstall");
         for (int i = 0; i < 20 && AntiVirusJobsTest.count(1) == uninstalls; i++) s.idle();
         assertEquals(uninstalls + 1, AntiVirusJobsTest.count(1));
+        // the free edition's status counts the new applications, to scan until a scan of the installed applications
+        assertTrue(s.command("status"), s.command("status").contains("| 2 new applications to scan"));
     }
 }

@@ -33,6 +33,9 @@ public class DeviceAdminLockScreenActivity extends KMSBaseActivity implements Vi
 
     private int    lockState  = 0;
 
+    /** The lock screen on show: a new lock replaces it, and the unlock closes it. */
+    private static DeviceAdminLockScreenActivity shown = null;
+
     @Override
     public final boolean isAvailable() {
         return (false);
@@ -46,6 +49,8 @@ public class DeviceAdminLockScreenActivity extends KMSBaseActivity implements Vi
     @Override
     protected void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
+        close();
+        shown = this;
         requestWindowFeature( Window.FEATURE_NO_TITLE );
         Window wind = this.getWindow();
         wind.addFlags( WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED );
@@ -58,6 +63,24 @@ public class DeviceAdminLockScreenActivity extends KMSBaseActivity implements Vi
         setLayoutWithFeatures( R.layout.kts_lock_screen_new, 0 );
         getMenuResId();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if ( shown == this ) {
+            shown = null;
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Closes the lock screen on show, if any: the device is unlocked.
+     */
+    public static void close() {
+        if ( shown != null ) {
+            shown.finish();
+            shown = null;
+        }
     }
 
     public void onWindowFocusChanged( boolean hasFocus ) {

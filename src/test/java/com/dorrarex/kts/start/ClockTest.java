@@ -27,6 +27,7 @@ public class ClockTest {
         s.command("tap Continue");
         RateSettings rate = (RateSettings) SettingsRegistry.getInstance().getSettings(8);
         long due = System.currentTimeMillis() + 20 * 60_000L;
+        rate.setValue(4, 2); // the prompt was put off ("Later"): its timer runs
         rate.setValue(0, due); // the prompt's next time, in 20 minutes
         rate.setValue(1, false);
         rate.save();

@@ -47,6 +47,10 @@ public class DeviceAdminLockScreenActivityTest {
         assertTrue(s.show(), s.show().contains("Call +1 555 7654321"));
         assertTrue(general().isBlocked());
         assertEquals("Abc12345", shadowOf(s.app.getSystemService(DevicePolicyManager.class)).getLastSetPassword());
+        // a second lock (the locate command's) while it shows: still one lock screen
+        assertTrue(DeviceAdminLocker.lockAndMark());
+        s.idle();
+        assertTrue(s.show(), s.show().contains("Call +1 555 7654321"));
 
         s.command("tap btnResetPwd");
         s.command("type editRecoveryCode 0000");
@@ -57,6 +61,7 @@ public class DeviceAdminLockScreenActivityTest {
         assertTrue(s.show(), s.show().contains("Abc12345"));
         assertFalse(AppUtils.isValidRecoveryCode("RC4711")); // used once
         s.command("tap btnUnlock");
+        assertFalse(s.top() instanceof DeviceAdminLockScreenActivity);
 
         // the system's lock screen: one wrong password does nothing, the second locks again
         s.command("admin password wrong");
@@ -69,8 +74,11 @@ public class DeviceAdminLockScreenActivityTest {
         assertFalse(general().isBlocked());
         assertEquals("", shadowOf(s.app.getSystemService(DevicePolicyManager.class)).getLastSetPassword());
 
-        // a request to remove the admin locks with its own text
+        // the unlock closed the lock screen too
         s.command("tap btnOk");
+        assertFalse(s.top() instanceof DeviceAdminLockScreenActivity);
+
+        // a request to remove the admin locks with its own text
         s.command("admin disable");
         assertEquals(DeviceAdminLockScreenActivity.class, s.top().getClass());
         assertTrue(s.show(), s.show().contains("Enter the secret code to turn off device administration."));

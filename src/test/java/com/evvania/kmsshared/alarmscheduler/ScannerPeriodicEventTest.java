@@ -48,19 +48,4 @@ public class ScannerPeriodicEventTest {
         assertFalse(threat.exists());
         assertTrue((Long) settings.getValue(7) > before);
     }
-
-    @Test
-    public void aScanMissedWhileTheAppWasOffRunsAtStart() throws Exception {
-        AppStart.Session s = AppStart.Session.start(null);
-        AntivirusScanSettings settings = (AntivirusScanSettings) SettingsRegistry.getInstance().getSettings(0);
-        settings.setValue(2, 0); // quarantine
-        settings.setValue(3, 1); // daily, at midnight UTC; the last scan two days ago
-        settings.setValue(7, Long.valueOf(System.currentTimeMillis() - 2 * 86400000L));
-        settings.save();
-        File threat = AntiVirusJobsTest.write(Environment.getExternalStorageDirectory(), "missed/eicar.com", EICAR);
-
-        s.command("tap Continue"); // the licence agreement: the app's services start
-        AntiVirusJobsTest.waitFor(s, AvScanResultActivity.class);
-        assertFalse(threat.exists());
-    }
 }

@@ -10,6 +10,8 @@ import android.widget.Button;
 
 import com.dorrarex.kts.R;
 import com.dorrarex.kts.start.AppStart;
+import com.evvania.antivirus.gui.AntiVirusJobsTest;
+import com.evvania.antivirus.gui.AvScanResultActivity;
 import com.evvania.kmsshared.alarmscheduler.RateUsPeriodicEvent;
 
 import org.junit.Test;
@@ -35,11 +37,20 @@ public class RateUsJobTest {
 
     @Test
     public void laterNeverRate() throws Exception {
-        AppStart.Session s = AppStart.Session.start(null);
+        AppStart.Session s = AntiVirusJobsTest.started();
+        RateSettings rate = (RateSettings) SettingsRegistry.getInstance().getSettings(8);
+        // a fresh install is not asked when it closes its first scan's results (the prompt's state starts at 0)
+        s.command("tap Anti-Virus (free)");
+        s.command("tap Scan");
+        s.command("tap Installed applications");
+        AntiVirusJobsTest.waitFor(s, AvScanResultActivity.class);
+        s.command("tap Close");
+        assertFalse(s.top() instanceof KMSRateUsActivity);
+        assertFalse((Boolean) rate.getValue(1));
+
         WizardSettings wizard = SettingsRegistry.getWizardSettings();
         wizard.setValue(1, true);
         wizard.save();
-        RateSettings rate = (RateSettings) SettingsRegistry.getInstance().getSettings(8);
 
         KMSRateUsActivity prompt = due(s);
         s.command("tap Later");
@@ -55,7 +66,7 @@ public class RateUsJobTest {
         assertEquals("market://details?id=" + s.app.getPackageName(), store.getDataString());
         assertEquals(0, rate.getValue(4));
 
-        // "Don't show again", from the state of a fresh install.
+        // "Don't show again", from the state that counts detections and closed scan results.
         rate.setValue(4, 1);
         prompt = due(s);
         s.command("tap Do not show again");
