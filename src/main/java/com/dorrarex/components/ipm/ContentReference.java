@@ -119,7 +119,7 @@ public class ContentReference implements Serializable {
     @Override
     public String toString() {
         return "ContentReference" + " [mId=" + mId + ", mUrl=" + mUrl + ", mContentPath=" + mContentPath + ", mNews="
-                + formatNews(news) + "]";
+                + (news == null ? "null" : formatNews(news)) + "]";
     }
 
     public static String formatNews(NewsType theNews) {
