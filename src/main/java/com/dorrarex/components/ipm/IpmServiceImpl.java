@@ -122,6 +122,7 @@ public class IpmServiceImpl {
 				} catch (final MalformedURLException e) {
 					e.printStackTrace();
 				} catch (final IOException e) {
+					contentFile.delete();
 					contentDir.delete();
 					throw e;
 				}
