@@ -79,6 +79,7 @@ public class FlowLayout extends ViewGroup {
     int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
     int count = getChildCount();
     int lineHeight = 0;
+    int lines = 0;
     int x = getPaddingLeft();
     int y = getPaddingTop();
     int availableWidth = widthSize - x - getPaddingRight();
@@ -113,10 +114,11 @@ public class FlowLayout extends ViewGroup {
         }
         // the wrapped child starts the new line
         x = getPaddingLeft() + width;
-        y += lineHeight;
+        ++lines;
       }
       lineWidth += width;
     }
+    y += lines * lineHeight;
     if (lineOffsets != null) {
       // Adds the offset for the last, still open line.
       lineOffsets.add((availableWidth - lineWidth) / 2);
