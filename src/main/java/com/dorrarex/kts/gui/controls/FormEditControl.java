@@ -76,7 +76,7 @@ public class FormEditControl extends LinearLayout {
 		final int errorTextSize = a.getDimensionPixelSize(6, 0);
 		final int inputType = a.getInt(10, 0);
 		final int multiline = a.getInt(7, 0);
-		final int inputDrawable = a.getInt(9, 0);
+		final int inputDrawable = a.getResourceId(9, 0);
 		final boolean hasDataState = a.getBoolean(8, false);
 		okIconId = a.getResourceId(2, 0);
 		warningIconId = a.getResourceId(3, 0);
@@ -107,8 +107,8 @@ public class FormEditControl extends LinearLayout {
 				editText.setInputType(inputType);
 			}
 			if (inputDrawable != 0) {
-				// This overload takes drawable resource ids, though the value is read as a plain
-				// integer.
+				// This overload takes drawable resource ids, and the value is read as a resource
+				// id.
 				editText.setCompoundDrawablesWithIntrinsicBounds(inputDrawable, 0, 0, 0);
 			}
 			if (hasDataState) {
