@@ -97,7 +97,7 @@ public class DetailPanelButtonsHolderLayout extends ViewGroup {
 		}
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
-			child.layout( btnOffset + btnWidth * i, t, btnOffset + btnWidth * (i + 1), b);
+			child.layout( btnOffset - l + btnWidth * i, 0, btnOffset - l + btnWidth * (i + 1), b - t);
 		}
 	}
 
