@@ -52,14 +52,13 @@ public class DetailPanelContentLayout extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		// Children are placed from t, so offsets here are in the parent's coordinates rather than
-		// starting at 0.
-		int currentYOffset = t;
+		// Children are placed from 0, so offsets here are in this view's own coordinates.
+		int currentYOffset = 0;
 		int childCount = getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			View currentChild = getChildAt(i);
 			if (currentChild.getVisibility() != View.GONE ) {
-				currentChild.layout(l, currentYOffset, r, currentYOffset + currentChild.getMeasuredHeight());
+				currentChild.layout(0, currentYOffset, r - l, currentYOffset + currentChild.getMeasuredHeight());
 				currentYOffset += currentChild.getMeasuredHeight();
 			}
 		}
