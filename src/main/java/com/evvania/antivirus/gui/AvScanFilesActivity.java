@@ -121,9 +121,8 @@ public class AvScanFilesActivity extends KMSBaseActivity implements Listener {
 
 		if (extras != null) {
 			scanPath = extras.getString("SCAN_PATH");
-			// A missing SCAN_MODE reads as 0, not -1, so only absent extras reach the default
-			// below.
-			scanMode = extras.getInt("SCAN_MODE");
+			// A missing SCAN_MODE reads as -1, so it reaches the default below.
+			scanMode = extras.getInt("SCAN_MODE", -1);
 			outsideSdcard = extras.getBoolean(
 					"com.evvania.AvScanFilesActivity.nosdcard", false);
 		}
