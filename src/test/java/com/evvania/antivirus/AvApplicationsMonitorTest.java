@@ -56,4 +56,19 @@ public class AvApplicationsMonitorTest {
         // the free edition's status counts the new applications, to scan until a scan of the installed applications
         assertTrue(s.command("status"), s.command("status").contains("| 2 new applications to scan"));
     }
+
+    @Test
+    public void backOnTheInfectedAppPromptSkipsTheApp() throws Exception {
+        AppStart.Session s = AntiVirusJobsTest.started();
+        AppUtils.setSettingValue(1);
+        File bad = AntiVirusJobsTest.zip(new File(Environment.getExternalStorageDirectory(), "apks"), "badapp.apk", "classes.dex", "dex\n035 " + EICAR);
+        int uninstalls = AntiVirusJobsTest.count(1);
+
+        s.command("broadcast package-added " + bad);
+        AntiVirusJobsTest.waitFor(s, AvUserActionActivity.class);
+        s.command("back");
+        s.idle();
+        assertEquals(s.show(), KMSMain.class, s.top().getClass());
+        assertEquals(uninstalls, AntiVirusJobsTest.count(1));
+    }
 }

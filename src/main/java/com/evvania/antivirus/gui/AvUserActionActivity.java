@@ -41,7 +41,7 @@ public class AvUserActionActivity extends KMSCommonUserActionActivity {
 
 	@Override
 	public void onBackPressed() {
-		onButtonPressed(2);
+		onButtonPressed(mode == 2 ? 1 : 2);
 	}
 
 	/**
