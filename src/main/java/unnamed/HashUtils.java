@@ -9,6 +9,17 @@ public final class HashUtils {
 		return HashUtils.multiplyBy37(initialHash) + currentHashCode;
 	}
 
+	/**
+	 * Hashes the text without regard to case, so strings that equalsIgnoreCase matches hash alike.
+	 */
+	public static int caseInsensitiveHash(String s) {
+		int h = 0;
+		for (int i = 0; i < s.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+		}
+		return h;
+	}
+
 	private static int multiplyBy37(int val) {
 		return val * 37;
 	}

@@ -67,14 +67,15 @@ public class AntiSpamItem implements Serializable {
 
 	@Override
 	public int hashCode() {
-		// The hash uses mItemType and the exact event bits, while equals ignores the item type and
-		// only needs overlapping event bits. Equal items can therefore hash differently.
-		int hash = HashUtils.hashCombine(23, mItemType);
-		hash = HashUtils.hashCombine(hash, mCellEventTypes);
-		hash = HashUtils.hashCombine(hash, mCellValidFields);
-		// This throws if either mask is null.
-		hash = HashUtils.hashCombine(hash, mPhoneNumberMask.hashCode());
-		hash = HashUtils.hashCombine(hash, mTextMask.hashCode());
+		// Only the masks named by mCellValidFields are hashed, and the text mask without regard to
+		// case. Fields that equals ignores, such as mItemType and the event bits, are left out.
+		int hash = HashUtils.hashCombine(23, mCellValidFields);
+		if ((mCellValidFields & PHONE_NUMBER_MASK) != 0) {
+			hash = HashUtils.hashCombine(hash, mPhoneNumberMask.hashCode());
+		}
+		if ((mCellValidFields & TEXT_MASK) != 0) {
+			hash = HashUtils.hashCombine(hash, HashUtils.caseInsensitiveHash(mTextMask));
+		}
 		return hash;
 	}
 

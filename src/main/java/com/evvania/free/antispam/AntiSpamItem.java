@@ -77,14 +77,16 @@ public class AntiSpamItem implements Serializable {
 
     @Override
     public int hashCode() {
-        // Both masks are hashed unconditionally, so hashCode throws when either is null. The hash
-        // also covers fields that equals ignores, such as mItemType and the exact event bits.
+        // Only the masks named by mCellValidFields are hashed, and the text mask is hashed without
+        // regard to case. Fields that equals ignores, such as mItemType and the event bits, are left out.
         int hash = 23;
-        hash = HashUtils.hashCombine(hash, mItemType);
-        hash = HashUtils.hashCombine(hash, mCellEventTypes);
         hash = HashUtils.hashCombine(hash, mCellValidFields);
-        hash = HashUtils.hashCombine(hash, mPhoneNumberMask.hashCode());
-        hash = HashUtils.hashCombine(hash, mTextMask.hashCode());
+        if ((mCellValidFields & PHONE_NUMBER_MASK) != 0) {
+            hash = HashUtils.hashCombine(hash, mPhoneNumberMask.hashCode());
+        }
+        if ((mCellValidFields & TEXT_MASK) != 0) {
+            hash = HashUtils.hashCombine(hash, HashUtils.caseInsensitiveHash(mTextMask));
+        }
         return hash;
     }
 }
