@@ -165,7 +165,7 @@ public class AlarmEventsStorage implements Serializable {
 			// Check for event was not triggered before current time
 			if (event.isPeriodic() || !event.getNextUTCDate().before(now)) {
 				// Try to brutforce our date to valid use case
-				while (!event.getNextUTCDate().after(now)) {
+				while (event.isPeriodic() && !event.getNextUTCDate().after(now)) {
 					event.updateNextTime();
 				}
 				date = event.getNextUTCDate();
