@@ -37,7 +37,7 @@ public class Reports implements Serializable
 
     /**
      * Every read and write locks this vector; the static methods also lock on the class, and
-     * addEvent and saveToFile lock the instance.
+     * saveToFile locks the instance.
      */
     private Vector mEvents;
 
@@ -152,7 +152,7 @@ public class Reports implements Serializable
             Log.e("KMS", (new StringBuilder()).append("Can't save ").append(getClass().getName()).append(" state").toString());
     }
 
-    private synchronized void addEvent(int id, Serializable params[])
+    private void addEvent(int id, Serializable params[])
     {
         Event.Info event = new Event.Info(id, params, 0);
         synchronized(mEvents)
