@@ -260,6 +260,7 @@ public class PPItemsStorage implements Serializable {
 				iterator.remove();
 			}
 		}							
+		mContacts = new TreeSet(new Vector(mContacts));
 	}
 	
 	/**

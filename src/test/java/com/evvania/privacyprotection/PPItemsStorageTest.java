@@ -3,7 +3,9 @@ package com.evvania.privacyprotection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.provider.ContactsContract;
 
 import com.dorrarex.kts.start.HostProviders;
 
@@ -54,6 +56,30 @@ public class PPItemsStorageTest {
 
         items.syncContacts(); // contact 99 is not on the device: it leaves the list
         assertTrue(items.getContactsIds().isEmpty());
+        items.removeAll();
+    }
+
+    @Test
+    public void aContactRenamedOnTheDeviceMovesToItsNewPlaceAndCanBeRemoved() {
+        HostProviders.register();
+        Context c = RuntimeEnvironment.getApplication();
+        long amy = HostProviders.Contacts.add(c, "Amy", "5550100041");
+        long bob = HostProviders.Contacts.add(c, "Bob", "5550100042");
+        long cy = HostProviders.Contacts.add(c, "Cy", "5550100043");
+        PPItemsStorage items = PPItemsStorage.getInstance();
+        items.removeAll();
+        items.AddContact(amy);
+        items.AddContact(bob);
+        items.AddContact(cy);
+        ContentValues name = new ContentValues();
+        name.put("data1", "Zoe");
+        c.getContentResolver().update(ContactsContract.Data.CONTENT_URI, name, "contact_id=? AND mimetype=?",
+                new String[] {String.valueOf(amy), "vnd.android.cursor.item/name"});
+
+        items.syncContacts();
+        assertEquals(Arrays.asList(bob, cy, amy), items.getContactsIds());
+        items.removeContact(2);
+        assertEquals(Arrays.asList(bob, cy), items.getContactsIds());
         items.removeAll();
     }
 }
