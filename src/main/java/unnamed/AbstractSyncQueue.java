@@ -117,7 +117,7 @@ public abstract class AbstractSyncQueue implements QueueListener, Runnable
 
                     for (QueueItem item : items) {
                         if (stopped) {
-                            break;
+                            return;
                         }
                         QueueItem.ItemStatus initialStatus = item.getStatus();
                         // false from processItem means retry later, so the whole drain stops here.
