@@ -134,7 +134,10 @@ public final class AlarmScheduler implements ProgressListener {
     private boolean acquireWakeLock() {
         boolean result = false;
         // Wake lock level 1 is PARTIAL_WAKE_LOCK, which keeps the CPU running.
-        this.wakeLock = ((PowerManager) this.context.getSystemService("power")).newWakeLock(1, "KMSSchedulerWakeLock");
+        if (this.wakeLock == null) {
+            this.wakeLock = ((PowerManager) this.context.getSystemService("power")).newWakeLock(1, "KMSSchedulerWakeLock");
+            this.wakeLock.setReferenceCounted(false);
+        }
         try {
             this.wakeLock.acquire();
             result = true;
