@@ -24,9 +24,9 @@ public final class AndroidContactResolver extends ContactsHelper {
 
 	@Override
 	public final void pickContact(Activity activity, int i_RequestCode){
-		// The request code argument is ignored; the caller's onActivityResult always receives 100.
+		// The caller's onActivityResult receives the given request code.
 		Intent intent = new Intent(Intent.ACTION_PICK, Contacts.CONTENT_URI);
-		activity.startActivityForResult(intent, 100);
+		activity.startActivityForResult(intent, i_RequestCode);
 	}
 
 	@Override

@@ -18,9 +18,8 @@ public final class LegacyContactsHelper extends ContactsHelper {
 		
 		Intent intent = new Intent(Intent.ACTION_PICK,
 				Contacts.People.CONTENT_URI);
-		// Request code 100 is fixed; callReason is not passed on, so the result handler cannot
-		// tell callers apart.
-		activity.startActivityForResult(intent, 100);
+		// The caller's onActivityResult receives the given request code.
+		activity.startActivityForResult(intent, callReason);
 	}
 
 	@Override
