@@ -308,7 +308,7 @@ public final class AppUtils
 		else
 		{
 			data = new byte[length];
-			inputStream.read(data);
+			inputStream.readFully(data);
 		}
 		return data;
 	}
