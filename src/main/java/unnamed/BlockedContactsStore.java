@@ -570,6 +570,7 @@ public final class BlockedContactsStore extends CallLogStorage {
             ContentProviderOperation.Builder deleteGroups = ContentProviderOperation.newDelete(Groups.CONTENT_URI.buildUpon()
                     .appendQueryParameter("caller_is_syncadapter", "true").build())
                     .withSelection(Groups.ACCOUNT_TYPE + "=? AND " + Groups.ACCOUNT_NAME + "=? ", new String[]{"local", "com.evvania"});
+            smsBatchBuilder.addOperation(deleteGroups.build());
         }
 
         try {
