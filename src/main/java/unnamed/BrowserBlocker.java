@@ -95,6 +95,10 @@ public final class BrowserBlocker extends ContentObserver implements LogLineMatc
       if (this.enabled) {
         startWatching ();
         if (isFallbackNeeded ()) {
+          if (this.urlPattern == null) {
+            this.urlPattern = Pattern.compile ("(?:url|dat|query)\\s*=\\s*(.*?)(?:$|;|\\s)");
+            writeBlockPageFile ();
+          }
           // Falls back to the first package when none of them is found installed.
           this.browserPackage = browserPackages[0];
           for (int i = 0; i < browserPackages.length; i++) {
@@ -279,7 +283,7 @@ public final class BrowserBlocker extends ContentObserver implements LogLineMatc
     intent.addFlags (67108864);
     intent.addFlags (1082130432);
     if (newTask) {
-      intent.addFlags (-4194305);
+      intent.setFlags (intent.getFlags () & -4194305);
     }
     // The page opens in the chosen browser package's BrowserActivity, so browserPackage must
     // already be set by setEnabled.
@@ -392,17 +396,23 @@ public final class BrowserBlocker extends ContentObserver implements LogLineMatc
       try {
         Cursor cursor = this.context.getContentResolver ().query (Browser.BOOKMARKS_URI,
                                                                   Browser.HISTORY_PROJECTION, null, null, "date DESC");
-        // Takes the newest history row. Column 1 is used when it looks like a URL, otherwise
-        // column 2.
-        if ((cursor != null) && (cursor.moveToFirst ()) && (cursor
-                                                              .getString (1) != null)) {
-          String value = cursor.getString (1);
-          if (!value.contains ("://")) {
-            value = cursor.getString (2);
+        try {
+          // Takes the newest history row. Column 1 is used when it looks like a URL, otherwise
+          // column 2.
+          if ((cursor != null) && (cursor.moveToFirst ()) && (cursor
+                                                                .getString (1) != null)) {
+            String value = cursor.getString (1);
+            if (!value.contains ("://")) {
+              value = cursor.getString (2);
+            }
+            if (checkAndBlock (new UrlParser (value), null))
+              this.context.getContentResolver ().delete (Browser.BOOKMARKS_URI,
+                                                         "url = ?", new String[] { value });
           }
-          if (checkAndBlock (new UrlParser (value), null))
-            this.context.getContentResolver ().delete (Browser.BOOKMARKS_URI,
-                                                       "url = ?", new String[] { value });
+        }
+        finally {
+          if (cursor != null)
+            cursor.close ();
         }
       }
       catch (Exception e) {
