@@ -83,7 +83,7 @@ public final class BrowserInfo {
             result.status = 3;
         } else if(result.defaultIndex == -1 && result.browsers.size() > 1) {
             result.status = 1;
-        } else if(result.defaultIndex != result.knownIndex) {
+        } else if(result.defaultIndex != result.knownIndex && result.browsers.size() > 1) {
             result.status = 2;
         } else {
             result.status = 0;
