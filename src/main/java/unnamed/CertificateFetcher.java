@@ -2,8 +2,6 @@ package unnamed;
 
 import android.content.Context;
 
-import com.dorrarex.kts.R;
-
 public final class CertificateFetcher {
     private JsonPostTask client;
 
@@ -13,7 +11,7 @@ public final class CertificateFetcher {
     }
 
     public final void loadCertificate(int certResource, String certPass) {
-        this.client.setCertificate(R.raw.httpsca, certPass);
+        this.client.setCertificate(certResource, certPass);
     }
 
     public final boolean post(String url, String entityString) {
