@@ -119,24 +119,26 @@ public final class GpsFindThread extends Thread {
                     KMSApplication.taskScheduler.onProgress(7);
                     WakeLockUtils.releaseWakeLock(this.wakeLock);
                     this.wakeLock = null;
-                    if (!this.wakeRequested.compareAndSet(true, false)) {
-                        synchronized (this.wakeMonitor) {
+                    synchronized (this.wakeMonitor) {
+                        if (!this.wakeRequested.compareAndSet(true, false)) {
                             try {
                                 this.wakeMonitor.wait();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
+                            this.wakeRequested.getAndSet(false);
                         }
-                        this.wakeRequested.getAndSet(false);
                     }
                     continue;
                 } else {
                     // With the timer, its task reports the failure; without it, the failure is
                     // sent here.
                     if (this.useTimeout) {
+                        timer = null;
                         break;
                     } else {
                         this.sendFailure();
+                        break;
                     }
                 }
             }
@@ -191,8 +193,8 @@ public final class GpsFindThread extends Thread {
         this.networkThread.start();
         // Waits for the listener thread to signal that it has finished; the flag is reset for the
         // next round.
-        while (!this.providerReady.compareAndSet(true, false)) {
-            synchronized (this.threadMonitor) {
+        synchronized (this.threadMonitor) {
+            while (!this.providerReady.compareAndSet(true, false)) {
                 try {
                     this.threadMonitor.wait();
                 } catch (InterruptedException e) {
