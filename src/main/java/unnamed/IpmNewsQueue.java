@@ -81,6 +81,9 @@ public final class IpmNewsQueue implements LicenseObserver
      */
     final void loadQueue()
     {
+        Boolean notifyQueue = null;
+        synchronized (lock)
+        {
         if (references.isEmpty())
         {
             Collection customReferences = store.getCollection();
@@ -101,8 +104,13 @@ public final class IpmNewsQueue implements LicenseObserver
                 {
                     pendingStates.putAll(sortedMap);
                 }
-                notifyQueueChanged(!pendingStates.isEmpty());
+                notifyQueue = !pendingStates.isEmpty();
             }
+        }
+        }
+        if (notifyQueue != null)
+        {
+            notifyQueueChanged(notifyQueue);
         }
     }
 
@@ -540,7 +548,7 @@ public final class IpmNewsQueue implements LicenseObserver
     }
 
     /**
-     * Returns null when no references are held. A date already past becomes one minute from now so
+     * Returns null when no references are held or nothing is queued. A date already past becomes one minute from now so
      * the caller does not schedule in the past.
      */
     final Date getNextNewsDate()
@@ -548,9 +556,8 @@ public final class IpmNewsQueue implements LicenseObserver
         Date nextDate;
         synchronized (lock)
         {
-            if (!references.isEmpty())
+            if (!references.isEmpty() && !pendingStates.isEmpty())
             {
-                // Throws if references exist but nothing is queued.
                 nextDate = (Date)pendingStates.keySet().iterator().next();
                 KMSLog.debug("IPM", (new StringBuilder()).append("Date is ").append(nextDate.toString()).toString());
                 Calendar c = new GregorianCalendar();
