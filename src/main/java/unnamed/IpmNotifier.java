@@ -86,7 +86,8 @@ public final class IpmNotifier implements IpmRecordStore {
 
 				// установка нового pending intent для события удаления
 				// уведомления пользователем
-				final PendingIntent pendIntDelete = PendingIntent.getBroadcast(context, 0,
+				final PendingIntent pendIntDelete = PendingIntent.getBroadcast(context,
+				                getNotificationId(messageId),
 				                intentDelete, PendingIntent.FLAG_CANCEL_CURRENT);
 				notification.deleteIntent = pendIntDelete;
 
