@@ -52,8 +52,8 @@ public final class ItemCursor {
 
     private void restoreCursor() {
         if (this.persistent) {
-            // If the saved id matches no entry, cursor stays -2. skipUnavailable then ignores it,
-            // and next() reads index -2.
+            // If the saved id matches no entry, the walk starts from the first entry.
+            this.cursor = 0;
             int b2 = (Integer) ((WizardSettings) SettingsRegistry.getInstance().getSettings(10)).getValue(0);
             int length = this.entries.size();
 
