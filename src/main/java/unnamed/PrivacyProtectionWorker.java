@@ -66,7 +66,9 @@ public final class PrivacyProtectionWorker implements Runnable, CellEventListene
 	    	for(String phone : (Set<String>) phones){
 	    		final Set contactIds = ContactsHelper.getInstance().findContactIds(context, phone);
 	    		final Set mergedIds = storage.mergeContacts(contactIds);
-	    		hiddenContactIds.addAll(mergedIds);
+	    		if(mergedIds != null){
+	    			hiddenContactIds.addAll(mergedIds);
+	    		}
 	    		storage.saveHiddenNumbers(hiddenContactIds);
 	    	}
 		}
@@ -161,6 +163,9 @@ public final class PrivacyProtectionWorker implements Runnable, CellEventListene
 			// The set returned by saveContacts replaces the one built above, and the phone numbers
 			// are added to it.
 			hiddenContactIds = storage.saveContacts(toHide);
+			if(hiddenContactIds == null){
+				hiddenContactIds = new HashSet();
+			}
 			hiddenContactIds.addAll(PPItemsStorage.getInstance().getPhones());
 		}
 		else{
