@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.nio.channels.ClosedChannelException;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
 import java.util.concurrent.ExecutorService;
@@ -40,7 +41,9 @@ final class ProxyServerThread extends Thread {
             this.pool.execute(new ClientConnection(client, this.handler, this.pool));
          }
       } catch (Exception e) {
-         ;
+         if(!(e instanceof ClosedChannelException)) {
+            e.printStackTrace();
+         }
       } finally {
          if(this.serverSocket != null) {
             try {
