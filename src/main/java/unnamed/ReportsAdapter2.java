@@ -41,7 +41,7 @@ public final class ReportsAdapter2
   {
     // Index 0 means events from today onward; a later index is tried only when every earlier
     // threshold fails.
-    this.DAYS_IN_MIL = new long[] { 0L, 604800000L, 2592000000L, 711573504L };
+    this.DAYS_IN_MIL = new long[] { 0L, 604800000L, 2592000000L, Long.MAX_VALUE };
     
     this.parent = parent;
     Resources resources = parent.getResources();
