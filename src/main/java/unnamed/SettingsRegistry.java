@@ -31,18 +31,15 @@ public class SettingsRegistry implements ValueHolder<TimestampHolder> {
     }
 
     /**
-     * The read before the lock is unsynchronized on a HashMap. Inside the lock only the local
-     * variable is re-checked, so two threads can each build and put an instance for the same id.
+     * The whole lookup holds the instance lock, so each id is built and cached at most once and
+     * every caller sees the same instance.
      */
-    public final SettingsBase getSettings(int i) {
+    public final synchronized SettingsBase getSettings(int i) {
         SettingsBase settingsbase = (SettingsBase)settingsCache.get(Integer.valueOf(i));
-        if(settingsbase == null)
-            synchronized(this) {
-                if(settingsbase == null) {
-                    settingsbase = createSettings(i);
-                    settingsCache.put(Integer.valueOf(i), settingsbase);
-                }
-            }
+        if(settingsbase == null) {
+            settingsbase = createSettings(i);
+            settingsCache.put(Integer.valueOf(i), settingsbase);
+        }
         return settingsbase;
     }
 
