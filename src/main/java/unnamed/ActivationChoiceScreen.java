@@ -29,7 +29,7 @@ public final class ActivationChoiceScreen extends BaseActivationScreen implement
     // A non-activity context cannot start an activity without the new-task flag.
     if (!(c instanceof Activity)) {
       // FLAG_ACTIVITY_NEW_TASK
-      i.addFlags(268435456);
+      i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
     
     return i;

@@ -31,7 +31,7 @@ public final class AlarmScheduler implements ProgressListener {
         this.eventFactory = factory;
         this.context = context;
         this.events = new AlarmEventsStorage(20);
-        this.mAlarmMgr = (AlarmManager) this.context.getSystemService("alarm");
+        this.mAlarmMgr = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
     }
 
     /**
@@ -51,9 +51,9 @@ public final class AlarmScheduler implements ProgressListener {
             }
             intent.putExtra("com_evvania_alarmscheduler_eventid", eventsIdsArray);
         }
-        // The flag value 268435456 is PendingIntent.FLAG_UPDATE_CURRENT, so the extras of any
-        // existing pending intent are replaced.
-        PendingIntent sender = PendingIntent.getBroadcast(this.context, 0, intent, 268435456);
+        // FLAG_CANCEL_CURRENT cancels any existing pending intent, so the new one carries the new
+        // extras.
+        PendingIntent sender = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         try {
             // The old alarm is cancelled first so that at most one alarm stays set.
             this.mAlarmMgr.cancel(sender);
@@ -133,9 +133,9 @@ public final class AlarmScheduler implements ProgressListener {
 
     private boolean acquireWakeLock() {
         boolean result = false;
-        // Wake lock level 1 is PARTIAL_WAKE_LOCK, which keeps the CPU running.
+        // A partial wake lock keeps the CPU running.
         if (this.wakeLock == null) {
-            this.wakeLock = ((PowerManager) this.context.getSystemService("power")).newWakeLock(1, "KMSSchedulerWakeLock");
+            this.wakeLock = ((PowerManager) this.context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "KMSSchedulerWakeLock");
             this.wakeLock.setReferenceCounted(false);
         }
         try {

@@ -50,7 +50,7 @@ public final class AlertParams {
         this.showRadioButtons = true;
         this.context = context_;
         this.ready = true;
-        this.inflater = (LayoutInflater)context_.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater)context_.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**

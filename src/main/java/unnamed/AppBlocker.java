@@ -74,7 +74,7 @@ public final class AppBlocker implements LogLineMatcher {
 
 	private void showUninstallScreen(String pkgName) {
 		Intent intent = new Intent(this.context, UninstallActivity.class);
-		intent.addFlags(268435456);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("com.evvania.uninstall.blockedapp", pkgName);
 		intent.addFlags(8388608);
 		this.context.startActivity(intent);
@@ -105,7 +105,7 @@ public final class AppBlocker implements LogLineMatcher {
 			int pid = parsePid(line);
 			if (pid != -1) {
 				ActivityManager am = (ActivityManager) this.context
-						.getSystemService("activity");
+						.getSystemService(Context.ACTIVITY_SERVICE);
 				android.os.Process.killProcess(pid);
 				String procName = findProcessName(am, pid);
 				if (procName != null) {

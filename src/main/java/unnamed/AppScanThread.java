@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
@@ -67,7 +68,7 @@ public final class AppScanThread extends Thread implements ResultListener {
             AvApplicationsMonitor.setReady(this.monitor, true);
             Reports.addDetection(threatType, str3, str2);
             String packageNameForSource = AppUtils.packageNameForSource(str);
-            ActivityManager activityManager = (ActivityManager) AvApplicationsMonitor.getContext(this.monitor).getSystemService("activity");
+            ActivityManager activityManager = (ActivityManager) AvApplicationsMonitor.getContext(this.monitor).getSystemService(Context.ACTIVITY_SERVICE);
             // API level 8 and later kill background processes; older levels force-stop the
             // package.
             int sdkVersion = Integer.valueOf(Build.VERSION.SDK).intValue();
@@ -83,7 +84,7 @@ public final class AppScanThread extends Thread implements ResultListener {
             AppUtils.showAvScanNotification(AvApplicationsMonitor.getContext(this.monitor), AvApplicationsMonitor.getPackageName(this.monitor), str2, 3000, threatType);
             AppUtils.playAlertSound();
             Intent intent = new Intent(AvApplicationsMonitor.getContext(this.monitor), AvUserActionActivity.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("com.evvania.useraction.info", str2);
             intent.putExtra("com.evvania.useraction.file", AvApplicationsMonitor.getPackageName(this.monitor));
             intent.putExtra("com.evvania.useraction.type", threatType);

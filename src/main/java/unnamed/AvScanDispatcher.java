@@ -562,7 +562,7 @@ public final class AvScanDispatcher implements ResultListener {
     private void handleRunningThreat(String pSample, String pPath, ThreatType pType) {
         String packageName = AppUtils.packageNameForSource(pPath);
         Context context = KMSApplication.appContext;
-        ActivityManager am = (ActivityManager) context.getSystemService("activity");
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         int sdkVersion = Build.VERSION.SDK_INT;
         try {
             // Android 2.2 (API 8) and later allow killing background processes; older versions
@@ -576,7 +576,7 @@ public final class AvScanDispatcher implements ResultListener {
         }
         PackageManager pm = context.getPackageManager();
         Intent intent = new Intent(context, AvUserActionActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("com.evvania.useraction.info", pSample);
         intent.putExtra("com.evvania.useraction.file", currentApp.loadLabel(pm).toString());
         intent.putExtra("com.evvania.useraction.type", pType);

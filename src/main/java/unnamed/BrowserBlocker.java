@@ -279,11 +279,11 @@ public final class BrowserBlocker extends ContentObserver implements LogLineMatc
   private void openBlockedPage (String url, boolean newTask) {
     Intent intent = new Intent ();
     intent.setAction ("android.intent.action.VIEW");
-    intent.addFlags (268435456);
-    intent.addFlags (67108864);
-    intent.addFlags (1082130432);
+    intent.addFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
+    intent.addFlags (Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    intent.addFlags (Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
     if (newTask) {
-      intent.setFlags (intent.getFlags () & -4194305);
+      intent.setFlags (intent.getFlags () & ~Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
     }
     // The page opens in the chosen browser package's BrowserActivity, so browserPackage must
     // already be set by setEnabled.

@@ -51,7 +51,7 @@ public final class CellPhoneMonitor implements PairChecker {
     }
 
     public final void open() {
-        ((TelephonyManager) this.context.getSystemService("phone")).listen(this.phoneStateHandler, 33);
+        ((TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.phoneStateHandler, 33);
         // Known SMS and call ids are loaded off the calling thread, so changes seen later can be
         // told apart from existing entries.
         new Thread(new CellPhoneStartTask(this)).start();
@@ -61,7 +61,7 @@ public final class CellPhoneMonitor implements PairChecker {
     }
 
     public final void close() {
-        ((TelephonyManager) this.context.getSystemService("phone")).listen(this.phoneStateHandler, 0);
+        ((TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.phoneStateHandler, 0);
         this.context.getContentResolver().unregisterContentObserver(this.smsObserver);
         this.context.getContentResolver().unregisterContentObserver(this.mmsObserver);
         this.context.getContentResolver().unregisterContentObserver(this.callLogObserver);

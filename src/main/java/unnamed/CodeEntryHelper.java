@@ -12,11 +12,10 @@ import com.dorrarex.kts.R;
 
 public final class CodeEntryHelper {
 	public static void addNewTaskFlags(Intent intent) {
-		// 268435456 is FLAG_ACTIVITY_NEW_TASK, 32768 is FLAG_ACTIVITY_CLEAR_TASK and 67108864 is
-		// FLAG_ACTIVITY_CLEAR_TOP; together they start the target as the root of a fresh task.
-		intent.addFlags(268435456);
-		intent.addFlags(32768);
-		intent.addFlags(67108864);
+		// Together these flags start the target as the root of a fresh task.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	}
 
 	/**

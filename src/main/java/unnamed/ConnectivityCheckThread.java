@@ -18,7 +18,7 @@ final class ConnectivityCheckThread extends Thread {
    @Override
    public final void run() {
       if(this.action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-         NetworkInfo activeNetwork = ((ConnectivityManager)this.context.getSystemService("connectivity")).getActiveNetworkInfo();
+         NetworkInfo activeNetwork = ((ConnectivityManager)this.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
          if(ProxyManager.isWifiConnected(activeNetwork)) {
             ProxyBackup backup = new ProxyBackup(this.receiver.owner);
             this.receiver.owner.applyWifiProxy(backup, false, false, (String)null);

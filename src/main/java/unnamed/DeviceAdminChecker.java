@@ -50,7 +50,7 @@ public final class DeviceAdminChecker {
      * count.
      */
     public static boolean isAdminActive(Context context) {
-        boolean result = ((DevicePolicyManager)context.getSystemService("device_policy")).isAdminActive(new ComponentName(
+        boolean result = ((DevicePolicyManager)context.getSystemService(Context.DEVICE_POLICY_SERVICE)).isAdminActive(new ComponentName(
                 context, DeviceAdmin.class));
         return result;
     }
@@ -115,7 +115,7 @@ public final class DeviceAdminChecker {
      * passes hasRequiredPolicies, and false for a null or empty list.
      */
     public static boolean hasOtherActiveAdmin(Context context) {
-        DevicePolicyManager dpm = (DevicePolicyManager)context.getSystemService("device_policy");
+        DevicePolicyManager dpm = (DevicePolicyManager)context.getSystemService(Context.DEVICE_POLICY_SERVICE);
         List activeAdmins = dpm.getActiveAdmins();
         if(activeAdmins != null && activeAdmins.size() != 0) {
             int size = activeAdmins.size();
@@ -143,7 +143,7 @@ public final class DeviceAdminChecker {
      * allowedPackages filters it, through hasRequiredPolicies. Never returns null.
      */
     public static List getValidActiveAdmins(Context context) {
-        DevicePolicyManager dpm = (DevicePolicyManager)context.getSystemService("device_policy");
+        DevicePolicyManager dpm = (DevicePolicyManager)context.getSystemService(Context.DEVICE_POLICY_SERVICE);
         List activeAdmins = dpm.getActiveAdmins();
         ArrayList resultAdmins = new ArrayList();
         // getActiveAdmins() returns null when no admin is active
@@ -167,7 +167,7 @@ public final class DeviceAdminChecker {
     public static boolean clearPassword(Context context) {
         boolean result = false;
         if(DeviceAdminChecker.isAdminActive(context)) {
-            DevicePolicyManager dpManager = (DevicePolicyManager)context.getSystemService("device_policy");
+            DevicePolicyManager dpManager = (DevicePolicyManager)context.getSystemService(Context.DEVICE_POLICY_SERVICE);
 
             try {
                 dpManager.resetPassword("", 0);
@@ -185,7 +185,7 @@ public final class DeviceAdminChecker {
 
     public static boolean resetPasswordWithoutRequirement(Context context) {
         if(DeviceAdminChecker.isAdminActive(context)) {
-            DevicePolicyManager dpManager = (DevicePolicyManager)context.getSystemService("device_policy");
+            DevicePolicyManager dpManager = (DevicePolicyManager)context.getSystemService(Context.DEVICE_POLICY_SERVICE);
             ComponentName admin = new ComponentName(context, DeviceAdmin.class);
             // Stays -1 until the first read succeeds, so a failure before that point skips the
             // restore.
@@ -249,7 +249,7 @@ public final class DeviceAdminChecker {
      * No-op when this app's admin is not active. Errors from removal are ignored.
      */
     public static void removeAdmin(Context context) {
-        DevicePolicyManager dpm = (DevicePolicyManager)context.getSystemService("device_policy");
+        DevicePolicyManager dpm = (DevicePolicyManager)context.getSystemService(Context.DEVICE_POLICY_SERVICE);
         if(DeviceAdminChecker.isAdminActive(context)) {
             ComponentName deviceAdmin = new ComponentName(context, DeviceAdmin.class);
             try {

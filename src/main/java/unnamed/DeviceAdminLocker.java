@@ -18,13 +18,13 @@ public final class DeviceAdminLocker {
         if (AppUtils.isSdkAtLeast8()) {
             Context context = KMSApplication.appContext;
             ComponentName adminReceiver = new ComponentName(context, DeviceAdmin.class);
-            DevicePolicyManager devicePolicyManager = (DevicePolicyManager) context.getSystemService("device_policy");
+            DevicePolicyManager devicePolicyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
             if (devicePolicyManager.isAdminActive(adminReceiver)) {
                 if (resetPassword) {
                     resetPasswordAndLock(devicePolicyManager, adminReceiver, context);
                 }
                 Intent intent = new Intent(context, DeviceAdminLockScreenActivity.class);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(8388608);
                 // The extra is added only for non-blank text, so the activity falls back to its
                 // own text otherwise.

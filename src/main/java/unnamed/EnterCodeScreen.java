@@ -190,7 +190,7 @@ public final class EnterCodeScreen extends BaseActivationScreen implements MenuI
 
   @Override
   public final boolean onMenuItemClick(MenuItem item) {
-      ClipboardManager cm = (ClipboardManager)this.context.getSystemService("clipboard");
+      ClipboardManager cm = (ClipboardManager)this.context.getSystemService(Context.CLIPBOARD_SERVICE);
       CharSequence text = cm.getText();
       
       if (text != null) {

@@ -20,11 +20,10 @@ public final class FakeActivityLauncher implements Runnable {
         Intent intent = new Intent();
         intent.setClassName(appContext.getPackageName(), FakeActivity.class.getName());
         // NEW_TASK is required because the application context is not an activity.
-        intent.addFlags(268435456);
-        // CLEAR_TOP, EXCLUDE_FROM_RECENTS and MULTIPLE_TASK follow.
-        intent.addFlags(67108864);
-        intent.addFlags(8388608);
-        intent.addFlags(134217728);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         // Start the activity three times, one second apart
         for (int i = 0; i < 3; i++) {
             appContext.startActivity(intent);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
 
@@ -23,7 +24,7 @@ final class GpsLocationThread extends Thread {
     @Override
     public final void run() {
         boolean turnOn = false;
-        final LocationManager locationManager = (LocationManager)KMSApplication.appContext.getSystemService("location");
+        final LocationManager locationManager = (LocationManager)KMSApplication.appContext.getSystemService(Context.LOCATION_SERVICE);
         final LocationProviderController monitor = LocationProviderController.getInstance(KMSApplication.appContext, false);
     	LocationProviderController.deleteGpsAidingData();
     	LocationProviderController.deleteNetworkAidingData();

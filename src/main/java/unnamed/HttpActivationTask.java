@@ -70,7 +70,7 @@ public final class HttpActivationTask extends ActivationTaskBase
         list.add(new BasicNameValuePair("TIME", Long.toString(gregorianCalendar.getTimeInMillis() / 1000L)));
         list.add(new BasicNameValuePair("REGION", KMSApplication.appContext.getString(R.string.str_activation_region)));
         list.add(new BasicNameValuePair("APP_ID", APP_ID));
-        final String subscriberId = ((TelephonyManager)KMSApplication.appContext.getSystemService("phone")).getSubscriberId();
+        final String subscriberId = ((TelephonyManager)KMSApplication.appContext.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
         // The subscriber id starts with the mobile country code and the network code
         if (!StringUtils.isBlank(subscriberId) && subscriberId.length() >= 6) {
             list.add(new BasicNameValuePair("C", subscriberId.substring(0, 3)));

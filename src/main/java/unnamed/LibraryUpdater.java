@@ -85,7 +85,7 @@ public final class LibraryUpdater {
                 this.setProgress(1, 0);
                 if (newIndex.getDate().after(oldIndex.getDate())) {
                     Calendar maxDate = GregorianCalendar.getInstance();
-                    maxDate.add(5, 2);
+                    maxDate.add(Calendar.DATE, 2);
                     if (newIndex.getDate().after(maxDate.getTime())) {
                         this.setProgress(4, 4);
                     } else {

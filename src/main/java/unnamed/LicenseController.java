@@ -465,7 +465,7 @@ public final class LicenseController
       // returns true. Clearing the flag afterwards limits this to one notification.
       if ((!StringUtils.isBlank(notificationString)) && ((settings.isExpiredNotificationShown()) || (licenseInfo.checkDatabases()))) {
         Intent i = new Intent(context, KMSEnterCodeActivity.class);
-        NotificationManager manager = (NotificationManager)context.getSystemService("notification");
+        NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         long currentTimeMillis = System.currentTimeMillis();
         i.putExtra("com.evvania.gui.codeexpiration", true);
         i.putExtra("com.evvania.gui.entercodemode", 3);
@@ -473,11 +473,10 @@ public final class LicenseController
 
         // The time-based category keeps each PendingIntent distinct.
         i.addCategory("cat" + String.valueOf(currentTimeMillis));
-        // 134217728 is FLAG_UPDATE_CURRENT, and 16 below is FLAG_AUTO_CANCEL.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i, 134217728);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = new Notification(R.drawable.ico_warning_25, notificationString, currentTimeMillis);
         notification.setLatestEventInfo(context, context.getString(R.string.app_name), notificationString, contentIntent);
-        notification.flags |= 16;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         manager.notify(7, notification);
         synchronized (GeneralSettings.class) {
           settings.setExpiredNotificationShown(false);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Shader;
@@ -428,7 +429,7 @@ public final class MainMenuScreen
     headerBitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
     this.scrollView = ((AnimScrollView)this.activity.findViewById(com.dorrarex.kts.R.id.scrollView1));
     this.scrollView.setActionHandler(this.actionHandler);
-    this.inflater = ((LayoutInflater)this.activity.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 
     // Index i is the help button key for component type i.
     int[] helpIds = { 501, 502, 503 };

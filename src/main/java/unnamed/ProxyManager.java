@@ -75,7 +75,7 @@ public final class ProxyManager {
    }
 
    final InetSocketAddress getProxyAddress() {
-      return ((WifiManager)this.context.getSystemService("wifi")).isWifiEnabled()?this.wifiProxy:this.apnProxy;
+      return ((WifiManager)this.context.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled()?this.wifiProxy:this.apnProxy;
    }
 
    public final synchronized void restoreSystemProxy() {
@@ -220,8 +220,8 @@ public final class ProxyManager {
 
    // Sets (or, when restoring, puts back) the HTTP proxy of the Wi-Fi configuration through hidden fields.
    final synchronized void applyWifiProxy(ProxyBackup backup, boolean registerReceiver, boolean restore, String ssid) {
-      WifiManager wifiManager = (WifiManager)this.context.getSystemService("wifi");
-      NetworkInfo activeNetwork = ((ConnectivityManager)this.context.getSystemService("connectivity")).getActiveNetworkInfo();
+      WifiManager wifiManager = (WifiManager)this.context.getSystemService(Context.WIFI_SERVICE);
+      NetworkInfo activeNetwork = ((ConnectivityManager)this.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
       WifiConfiguration configuration = this.findWifiConfiguration(wifiManager, activeNetwork, ssid);
       String savedSsid = backup.getString("wifi_ssid", "");
 

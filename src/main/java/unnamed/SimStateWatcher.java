@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -28,7 +29,7 @@ final class SimStateWatcher extends Thread {
     // Polls the SIM state until a subscriber id can be returned; with waitForReady set it keeps waiting for a usable SIM.
     // Interruptions only wake the loop up, unless the watcher was cancelled.
     private String waitForSubscriberId(int longDelay, int shortDelay, int retries, boolean waitForReady) throws InterruptedException {
-        TelephonyManager telephonyManager = (TelephonyManager) KMSApplication.appContext.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) KMSApplication.appContext.getSystemService(Context.TELEPHONY_SERVICE);
         // Caps retries for a READY SIM that reports an empty id: 5 tries of 2 s each, about 10 s,
         // before the empty id is returned.
         int readRetries = 5;

@@ -61,7 +61,7 @@ public class StatusNotifier implements LicenseObserver, Listener {
       int childCount = group.getChildCount();
       Context context = KMSApplication.appContext;
       DisplayMetrics metrics = new DisplayMetrics();
-      ((WindowManager)context.getSystemService("window")).getDefaultDisplay().getMetrics(metrics);
+      ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
 
       for(int i = 0; i < childCount; ++i) {
          if (group.getChildAt(i) instanceof TextView) {
@@ -142,7 +142,7 @@ public class StatusNotifier implements LicenseObserver, Listener {
 
       setState(newState);
       synchronized(StatusNotifier.class) {
-         NotificationManager manager = (NotificationManager)KMSApplication.appContext.getApplicationContext().getSystemService("notification");
+         NotificationManager manager = (NotificationManager)KMSApplication.appContext.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
          // Any earlier notification is cancelled first so it is posted again fresh.
          if (notificationShown) {
             manager.cancel(1);
@@ -169,7 +169,7 @@ public class StatusNotifier implements LicenseObserver, Listener {
 
    public static synchronized void hide() {
       AvScanFacade.removeListener(instance);
-      ((NotificationManager)KMSApplication.appContext.getApplicationContext().getSystemService("notification")).cancel(1);
+      ((NotificationManager)KMSApplication.appContext.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
       visible = false;
    }
 
@@ -253,7 +253,7 @@ public class StatusNotifier implements LicenseObserver, Listener {
 
    private static void updateNotification() {
       if (visible) {
-         ((NotificationManager)KMSApplication.appContext.getApplicationContext().getSystemService("notification")).notify(1, notification);
+         ((NotificationManager)KMSApplication.appContext.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE)).notify(1, notification);
       }
 
    }
@@ -278,7 +278,7 @@ public class StatusNotifier implements LicenseObserver, Listener {
       intent.putExtra("com.evvania.gui.codeexpiration", true);
       intent.putExtra("com.evvania.gui.next_activity", AvScanFilesActivity.class);
       intent.putExtra("com.evvania.gui.entercodemode", 3);
-      PendingIntent pendingIntent = PendingIntent.getActivity(KMSApplication.appContext, 0, intent, 134217728);
+      PendingIntent pendingIntent = PendingIntent.getActivity(KMSApplication.appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
       notification.contentIntent = pendingIntent;
       int progress = progressCount.get();
       // With no total known yet, 100 stands in, so the bar shows progress out of 100.
@@ -351,7 +351,7 @@ public class StatusNotifier implements LicenseObserver, Listener {
       // A time-based category makes the intent distinct, so each PendingIntent carries its own
       // extras.
       intent.addCategory("cat" + String.valueOf(System.currentTimeMillis()));
-      PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 134217728);
+      PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
       notification.contentIntent = pendingIntent;
       notification.icon = R.drawable.ico_license_expired_25;
    }
@@ -404,7 +404,7 @@ public class StatusNotifier implements LicenseObserver, Listener {
       CodeEntryHelper.addNewTaskFlags(intent);
       intent.putExtra("com.evvania.gui.entercodemode", 3);
       intent.putExtra("com.evvania.gui.codeexpiration", true);
-      PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 134217728);
+      PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
       notification.contentIntent = pendingIntent;
       notification.icon = icon;
    }
@@ -458,14 +458,14 @@ public class StatusNotifier implements LicenseObserver, Listener {
 
    public static void showAlert(int id, int icon, Intent intent, String text) {
       Context context = KMSApplication.appContext;
-      NotificationManager manager = (NotificationManager)context.getSystemService("notification");
+      NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
       // The icon argument is always replaced by the warning icon.
       icon = R.drawable.ico_warning_25;
       long now = System.currentTimeMillis();
       cancelNotification(id);
       // Id plus time in the category keeps PendingIntents from merging their extras.
       intent.addCategory("cat" + String.valueOf(id) + String.valueOf(now));
-      PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 134217728);
+      PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
       Notification alert = new Notification(icon, text, now);
       alert.setLatestEventInfo(context, context.getString(R.string.app_name), text, pendingIntent);
       // Flag 16 is auto-cancel: a tap removes the alert.
@@ -488,6 +488,6 @@ public class StatusNotifier implements LicenseObserver, Listener {
    }
 
    public static void cancelNotification(int id) {
-      ((NotificationManager)KMSApplication.appContext.getSystemService("notification")).cancel(id);
+      ((NotificationManager)KMSApplication.appContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
    }
 }

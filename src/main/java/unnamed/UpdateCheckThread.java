@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.PowerManager;
 
 import com.evvania.kmsshared.KMSApplication;
@@ -35,8 +36,8 @@ final class UpdateCheckThread extends Thread {
 	private synchronized void acquireWakeLock() {
 		try {
 			PowerManager pm = (PowerManager) KMSApplication.appContext
-					.getSystemService("power");
-			this.wakeLock = pm.newWakeLock(1, "KMSUpdaterWakeLock");
+					.getSystemService(Context.POWER_SERVICE);
+			this.wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "KMSUpdaterWakeLock");
 			this.wakeLock.acquire();
 		} catch (Exception x) {
 			x.printStackTrace();

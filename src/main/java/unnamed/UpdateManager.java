@@ -81,7 +81,7 @@ public final class UpdateManager {
 			Intent intent = new Intent(KMSApplication.appContext,
 					KMSConfirmUpdateActivity.class);
 			intent.addFlags(1073741824);
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("com_evvania_confupdateactivity_fromgui", fromGui);
 			KMSApplication.appContext.startActivity(intent);
 		}

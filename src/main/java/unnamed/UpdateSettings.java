@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 public final class UpdateSettings extends SettingsBase {
@@ -13,12 +14,12 @@ public final class UpdateSettings extends SettingsBase {
         GregorianCalendar date = new GregorianCalendar();
         // Field 7 is DAY_OF_WEEK and field 11 is HOUR_OF_DAY. The day read here is overwritten
         // after adding one hour.
-        defaultDay = date.get(7);
+        defaultDay = date.get(Calendar.DAY_OF_WEEK);
         lastTime = date.getTimeInMillis();
-        date.add(11,1);
-        defaultDay= date.get(7);
-        int hour= date.get(11);
-        int min = date.get(12);
+        date.add(Calendar.HOUR_OF_DAY,1);
+        defaultDay= date.get(Calendar.DAY_OF_WEEK);
+        int hour= date.get(Calendar.HOUR_OF_DAY);
+        int min = date.get(Calendar.MINUTE);
         // Minutes since midnight one hour from now, in milliseconds. For example, 14:30 gives
         // (14*60+30)*60000 = 52200000.
         defaultTime= hour*60+min;

@@ -25,7 +25,7 @@ public class SMSReceiver extends BroadcastReceiver {
   
   private static void cancelMmsNotifications(Context context)
   {
-    NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
+    NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
     try
     {
       Method getService = NotificationManager.class.getDeclaredMethod("getService", new Class[0]);

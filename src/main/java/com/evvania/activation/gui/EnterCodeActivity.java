@@ -1,5 +1,6 @@
 package com.evvania.activation.gui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.ClipboardManager;
@@ -81,7 +82,7 @@ public class EnterCodeActivity extends KMSBaseActivity implements MenuItem.OnMen
     @SuppressWarnings("deprecation")
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        ClipboardManager clipboardManager = (ClipboardManager) getSystemService("clipboard");
+        ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         CharSequence clipText = clipboardManager.getText();
         if (clipText != null) {
             ActivationCodeFields.fillCodeFields(codeForm.codeFields, clipText.toString().replace("-", ""));

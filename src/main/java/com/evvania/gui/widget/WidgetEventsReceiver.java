@@ -18,9 +18,8 @@ public class WidgetEventsReceiver extends BroadcastReceiver {
             CodeEntryHelper.addNewTaskFlags(intentX);
             intentX.putExtra("com.evvania.gui.entercodemode", 3);
             intentX.putExtra("com.evvania.gui.codeexpiration", true);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity
-            // from a receiver's context.
-            intentX.addFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a receiver's context.
+            intentX.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ctx.startActivity(intentX);
         }
     }
