@@ -338,10 +338,11 @@ public class AntiSpamListItemActivity extends KMSBaseActivity
 	
 	public final void saveItem(AntiSpamItem item, String phoneNumber)
     {
-		// If the update fails the activity finishes, but tracking below still runs.
-		boolean success = ContactsBlocker.updateItem(this, item, phoneNumber, true);
+		// A contacts blocker that runs closes the editor when it is done; otherwise the editor
+		// closes here. Tracking below runs either way.
+		boolean blockerStarted = ContactsBlocker.updateItem(this, item, phoneNumber, true);
 		
-		if (!success)
+		if (!blockerStarted)
 			this.finish();
 		
 		// Item type 1 is reported to tracking as the first flag.
