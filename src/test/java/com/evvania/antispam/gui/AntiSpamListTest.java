@@ -51,6 +51,7 @@ public class AntiSpamListTest {
         assertFalse(s.top().findViewById(com.dorrarex.kts.R.id.Button01).isEnabled());
         s.command("type phone_number +7916*");
         s.command("tap Save");
+        assertTrue("Save closes the editor", s.top() instanceof AntiSpamListActivity);
         assertEquals("+7916*", AntiSpamStorage.instance().getItem(1, 0).mPhoneNumberMask);
 
         s.command("tap Add to black list");
