@@ -76,7 +76,7 @@ public final class AppBlocker implements LogLineMatcher {
 		Intent intent = new Intent(this.context, UninstallActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("com.evvania.uninstall.blockedapp", pkgName);
-		intent.addFlags(8388608);
+		intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 		this.context.startActivity(intent);
 	}
 

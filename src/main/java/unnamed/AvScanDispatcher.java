@@ -477,7 +477,7 @@ public final class AvScanDispatcher implements ResultListener {
             Context context = KMSApplication.appContext;
             Intent intent;
             intent = new Intent(KMSApplication.appContext, AvUserActionActivity.class);
-            intent.addFlags(0x10000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("com.evvania.useraction.info", pSample);
             intent.putExtra("com.evvania.useraction.file", pPath);
             intent.putExtra("com.evvania.useraction.type", pType);

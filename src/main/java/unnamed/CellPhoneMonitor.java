@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.provider.CallLog;
+import android.telephony.PhoneStateListener;
 import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 
@@ -51,7 +52,7 @@ public final class CellPhoneMonitor implements PairChecker {
     }
 
     public final void open() {
-        ((TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.phoneStateHandler, 33);
+        ((TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.phoneStateHandler, PhoneStateListener.LISTEN_CALL_STATE | PhoneStateListener.LISTEN_SERVICE_STATE);
         // Known SMS and call ids are loaded off the calling thread, so changes seen later can be
         // told apart from existing entries.
         new Thread(new CellPhoneStartTask(this)).start();
@@ -61,7 +62,7 @@ public final class CellPhoneMonitor implements PairChecker {
     }
 
     public final void close() {
-        ((TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.phoneStateHandler, 0);
+        ((TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.phoneStateHandler, PhoneStateListener.LISTEN_NONE);
         this.context.getContentResolver().unregisterContentObserver(this.smsObserver);
         this.context.getContentResolver().unregisterContentObserver(this.mmsObserver);
         this.context.getContentResolver().unregisterContentObserver(this.callLogObserver);

@@ -25,7 +25,7 @@ public final class DeviceAdminLocker {
                 }
                 Intent intent = new Intent(context, DeviceAdminLockScreenActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.addFlags(8388608);
+                intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 // The extra is added only for non-blank text, so the activity falls back to its
                 // own text otherwise.
                 if (!StringUtils.isBlank(message)) {

@@ -2,10 +2,12 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -30,9 +32,9 @@ public final class HintDialog extends Dialog {
         if (hintIndex != 0) {
             Window window = getWindow();
             // requestFeature must come before setContentView, or the window throws.
-            window.requestFeature(1);
-            window.setFormat(1);
-            window.addFlags(4096);
+            window.requestFeature(Window.FEATURE_NO_TITLE);
+            window.setFormat(PixelFormat.RGBA_8888);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DITHER);
             Display display = window.getWindowManager().getDefaultDisplay();
             setContentView(R.layout.hint_dialog);
             window.clearFlags(134217728);

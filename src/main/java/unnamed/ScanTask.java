@@ -100,7 +100,7 @@ final class ScanTask
         }
         owner.durationMs = SystemClock.elapsedRealtime() - owner.startTime;
         Intent intent = new Intent(KMSApplication.appContext, AvScanResultActivity.class);
-        intent.setFlags(0x10000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("SCAN_MODE", owner.scanMode);
         // The last-scan date is saved only for a scan that completed without being cancelled.
         if(owner.cancelled)

@@ -158,7 +158,7 @@ public class StatusNotifier implements LicenseObserver, Listener {
          notification.when = System.currentTimeMillis();
          updateByState(expired);
          // Flag 2 marks the notification ongoing, so the user cannot clear it.
-         notification.flags |= 2;
+         notification.flags |= Notification.FLAG_ONGOING_EVENT;
          manager.notify(1, notification);
          notification.tickerText = "";
          visible = true;
@@ -469,7 +469,7 @@ public class StatusNotifier implements LicenseObserver, Listener {
       Notification alert = new Notification(icon, text, now);
       alert.setLatestEventInfo(context, context.getString(R.string.app_name), text, pendingIntent);
       // Flag 16 is auto-cancel: a tap removes the alert.
-      alert.flags |= 16;
+      alert.flags |= Notification.FLAG_AUTO_CANCEL;
       manager.notify(id, alert);
    }
 

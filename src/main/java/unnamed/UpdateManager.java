@@ -80,7 +80,7 @@ public final class UpdateManager {
 		if (this.state == statePending) {
 			Intent intent = new Intent(KMSApplication.appContext,
 					KMSConfirmUpdateActivity.class);
-			intent.addFlags(1073741824);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("com_evvania_confupdateactivity_fromgui", fromGui);
 			KMSApplication.appContext.startActivity(intent);

@@ -155,7 +155,7 @@ public class KMSDaemon extends Service implements BlockPageProvider {
     public final void openCameraPreview() {
         Intent intent = new Intent(this, CameraPreview.class);
         intent.setAction(Intent.ACTION_VIEW);
-        intent.addFlags(276889600);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(intent);
     }
 

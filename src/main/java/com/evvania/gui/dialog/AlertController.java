@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -132,11 +133,11 @@ public final class AlertController {
     public final void installContent() {
         // Feature 1 is Window.FEATURE_NO_TITLE. requestFeature must come before setContentView, or
         // the window throws.
-        this.window.requestFeature(1);
+        this.window.requestFeature(Window.FEATURE_NO_TITLE);
         // With no text field to type into, the window is flagged so it does not take the soft
         // keyboard.
         if (this.customView == null || !containsTextEditor(this.customView)) {
-            this.window.setFlags(131072, 131072);
+            this.window.setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         }
         this.window.setContentView(R.layout.alert_dialog_kts);
         this.window.clearFlags(134217728);

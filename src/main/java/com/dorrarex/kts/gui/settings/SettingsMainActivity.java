@@ -1,11 +1,13 @@
 package com.dorrarex.kts.gui.settings;
 
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AbsoluteLayout;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -33,9 +35,9 @@ public class SettingsMainActivity extends BaseSettingsActivity implements View.O
         actionHandler = new MainActionHandler(this);
         Window window = getWindow();
         // requestFeature has to come before setContentView or the window rejects it.
-        window.requestFeature(1);
-        window.setFormat(1);
-        window.addFlags(4096);
+        window.requestFeature(Window.FEATURE_NO_TITLE);
+        window.setFormat(PixelFormat.RGBA_8888);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DITHER);
         setContentView(R.layout.kts_settings_fragment_layout);
         initButtons();
         // The group number from the intent is read after the layout is set and before the
