@@ -30,20 +30,20 @@ public final class ItemCursor {
     /**
      * Arguments are ignored; this always adds id 7 with data 10.
      */
-    public final void addItemWithDefault(int indexB, boolean b2, int indexC) {
+    public final void addItemWithDefault(int id, boolean visible, int data) {
         this.addItemChecked(7, true, 10, true, null);
     }
 
-    public final void addItemFlagged(int indexA, boolean visible, int indexC, boolean b) {
-        this.addItemChecked(indexA, visible, indexC, b, null);
+    public final void addItemFlagged(int id, boolean visible, int data, boolean checked) {
+        this.addItemChecked(id, visible, data, checked, null);
     }
 
-    public final void addItemChecked(int indexA, boolean visible, int indexC, boolean b, ActivityCheck activityCheck) {
+    public final void addItemChecked(int id, boolean visible, int data, boolean checked, ActivityCheck activityCheck) {
         if (visible) {
             // checkedCount counts visible entries, not the checked flag.
             ++checkedCount;
         }
-        entries.add(new CursorItem(this, indexA, visible, indexC, b, activityCheck));
+        entries.add(new CursorItem(this, id, visible, data, checked, activityCheck));
     }
 
     public final int getCheckedCount() {
@@ -54,11 +54,11 @@ public final class ItemCursor {
         if (this.persistent) {
             // If the saved id matches no entry, the walk starts from the first entry.
             this.cursor = 0;
-            int b2 = (Integer) ((WizardSettings) SettingsRegistry.getInstance().getSettings(10)).getValue(0);
+            int savedId = (Integer) ((WizardSettings) SettingsRegistry.getInstance().getSettings(10)).getValue(0);
             int length = this.entries.size();
 
             for (int i = 0; i < length; ++i) {
-                if (((CursorItem) this.entries.get(i)).id == b2) {
+                if (((CursorItem) this.entries.get(i)).id == savedId) {
                     this.cursor = i;
                     break;
                 }
@@ -95,7 +95,7 @@ public final class ItemCursor {
      * Counts visible entries up to and including the first one with the given id, or all visible
      * entries if no id matches.
      */
-    public final int countBefore(int limit) {
+    public final int countBefore(int id) {
         int length = this.entries.size();
         int res = 0;
 
@@ -105,7 +105,7 @@ public final class ItemCursor {
                 ++res;
             }
 
-            if (curr.id == limit) {
+            if (curr.id == id) {
                 return res;
             }
         }
@@ -144,14 +144,14 @@ public final class ItemCursor {
      * read.
      */
     private int readCurrent() {
-        int a = ((CursorItem) this.entries.get(this.cursor)).id;
+        int id = ((CursorItem) this.entries.get(this.cursor)).id;
         if (this.persistent) {
             WizardSettings settings = (WizardSettings) SettingsRegistry.getInstance().getSettings(10);
-            settings.setValue(0, a);
+            settings.setValue(0, id);
             settings.save();
         }
 
-        return a;
+        return id;
     }
 
     public final int currentData() {
