@@ -13,23 +13,23 @@ public final class AntiSpamDialogListener
 {
   private AntiSpamListItemActivity activity;
 
-  public AntiSpamDialogListener(AntiSpamListItemActivity paramAntiSpamListItemActivity)
+  public AntiSpamDialogListener(AntiSpamListItemActivity antiSpamListItemActivity)
   {
-    this.activity = paramAntiSpamListItemActivity;
+    this.activity = antiSpamListItemActivity;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialogInterface, int paramInt)
   {
     switch (paramInt)
     {
     case 0:
       AntiSpamListItemActivity.requestOpenCallLog(this.activity);
-      paramDialogInterface.dismiss();
+      dialogInterface.dismiss();
       break;
     case 1:
       AntiSpamListItemActivity.requestOpenImportSms(this.activity);
-      paramDialogInterface.dismiss();
+      dialogInterface.dismiss();
       break;
     default:
       break;

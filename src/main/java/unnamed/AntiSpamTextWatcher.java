@@ -14,26 +14,26 @@ public final class AntiSpamTextWatcher
 {
   private AntiSpamListItemActivity activity;
 
-  public AntiSpamTextWatcher(AntiSpamListItemActivity paramAntiSpamListItemActivity)
+  public AntiSpamTextWatcher(AntiSpamListItemActivity antiSpamListItemActivity)
   {
-    this(paramAntiSpamListItemActivity, (byte) 0);
+    this(antiSpamListItemActivity, (byte) 0);
   }
 
-  private AntiSpamTextWatcher(AntiSpamListItemActivity paramAntiSpamListItemActivity, byte paramByte)
+  private AntiSpamTextWatcher(AntiSpamListItemActivity antiSpamListItemActivity, byte paramByte)
   {
-    this.activity = paramAntiSpamListItemActivity;
+    this.activity = antiSpamListItemActivity;
   }
 
   @Override
-  public final void afterTextChanged(Editable paramEditable)
+  public final void afterTextChanged(Editable editable)
   {
     // The edited text passed in is ignored; both fields are re-read so either one can trigger the
     // check.
-    paramEditable = AntiSpamListItemActivity.getPhoneNumberEdit(this.activity).getText();
+    editable = AntiSpamListItemActivity.getPhoneNumberEdit(this.activity).getText();
     Editable localEditable = AntiSpamListItemActivity.getTextEdit(this.activity).getText();
     int i = 0;
     // The button is disabled only when both fields are null or empty.
-    if (((paramEditable == null) || (paramEditable.toString().length() == 0)) && ((localEditable == null) || (localEditable.toString().length() == 0)))
+    if (((editable == null) || (editable.toString().length() == 0)) && ((localEditable == null) || (localEditable.toString().length() == 0)))
       i = 1;
     if (i != 0)
       this.activity.findViewById(R.id.Button01).setEnabled(false);

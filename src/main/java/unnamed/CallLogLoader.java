@@ -16,9 +16,9 @@ public final class CallLogLoader
 {
   final CallListActivity activity;
 
-  public CallLogLoader(CallListActivity paramCallListActivity)
+  public CallLogLoader(CallListActivity callListActivity)
   {
-    this.activity = paramCallListActivity;
+    this.activity = callListActivity;
   }
 
   @Override

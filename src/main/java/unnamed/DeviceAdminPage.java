@@ -21,8 +21,8 @@ public final class DeviceAdminPage extends WizardPage implements View.OnClickLis
      */
     private static Button continueButton;
 
-    public DeviceAdminPage(LayoutInflater paramLayoutInflater, Fragment paramFragment) {
-        super(paramLayoutInflater, paramFragment);
+    public DeviceAdminPage(LayoutInflater layoutInflater, Fragment paramFragment) {
+        super(layoutInflater, paramFragment);
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class DeviceAdminPage extends WizardPage implements View.OnClickLis
     }
 
     @Override
-    public final void onActivityResult2(int paramInt1, int paramInt2, Intent paramIntent) {
+    public final void onActivityResult2(int paramInt1, int paramInt2, Intent intent) {
         switch (paramInt1) {
             default:
                 break;

@@ -17,8 +17,8 @@ import com.dorrarex.kts.R;
 public final class DeviceAdminWorkaroundPage extends WizardPage implements View.OnClickListener{
     private View view;
 
-    public DeviceAdminWorkaroundPage(LayoutInflater paramLayoutInflater, Fragment paramFragment) {
-        super(paramLayoutInflater, paramFragment);
+    public DeviceAdminWorkaroundPage(LayoutInflater layoutInflater, Fragment paramFragment) {
+        super(layoutInflater, paramFragment);
     }
 
     @Override

@@ -20,8 +20,8 @@ public final class FinalPage extends WizardPage implements View.OnClickListener,
     private ProgressTask progressTask;
     private View rootView;
 
-    public FinalPage(LayoutInflater paramLayoutInflater, Fragment paramFragment) {
-        super(paramLayoutInflater, paramFragment);
+    public FinalPage(LayoutInflater layoutInflater, Fragment paramFragment) {
+        super(layoutInflater, paramFragment);
     }
 
     @Override

@@ -12,9 +12,9 @@ public final class InfoCloseListener
 {
   private InfoActivity activity;
 
-  public InfoCloseListener(InfoActivity paramInfoActivity)
+  public InfoCloseListener(InfoActivity infoActivity)
   {
-    this.activity = paramInfoActivity;
+    this.activity = infoActivity;
   }
 
   @Override

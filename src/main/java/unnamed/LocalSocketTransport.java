@@ -19,9 +19,9 @@ public final class LocalSocketTransport implements Transport
   private TransportListener listener = null;
   private LocalSocket socket = new LocalSocket();
 
-  public LocalSocketTransport(TransportListener paramTransportListener)
+  public LocalSocketTransport(TransportListener transportListener)
   {
-    this.listener = paramTransportListener;
+    this.listener = transportListener;
   }
 
   /**

@@ -9,9 +9,9 @@ public final class LocalSocketTransportFactory
   implements TransportFactory
 {
   @Override
-  public final Transport connect(String paramString, TransportListener paramTransportListener)
+  public final Transport connect(String paramString, TransportListener transportListener)
   {
-    LocalSocketTransport local = new LocalSocketTransport(paramTransportListener);
+    LocalSocketTransport local = new LocalSocketTransport(transportListener);
     try
     {
       local.connect(paramString);

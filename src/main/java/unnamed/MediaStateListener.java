@@ -7,5 +7,5 @@ import android.content.Intent;
  */
 public abstract interface MediaStateListener
 {
-  public abstract void onMediaStateChanged(boolean paramBoolean, Intent paramIntent);
+  public abstract void onMediaStateChanged(boolean paramBoolean, Intent intent);
 }

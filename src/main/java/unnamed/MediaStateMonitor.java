@@ -59,11 +59,11 @@ public final class MediaStateMonitor
       this.context.unregisterReceiver(this.receiver);
   }
 
-  public final void addListener(MediaStateListener paramMediaStateListener) {
-    this.receiver.addListener(paramMediaStateListener);
+  public final void addListener(MediaStateListener mediaStateListener) {
+    this.receiver.addListener(mediaStateListener);
   }
 
-  public final void removeListener(MediaStateListener paramMediaStateListener) {
-    this.receiver.removeListener(paramMediaStateListener);
+  public final void removeListener(MediaStateListener mediaStateListener) {
+    this.receiver.removeListener(mediaStateListener);
   }
 }

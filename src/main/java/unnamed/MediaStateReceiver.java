@@ -53,7 +53,7 @@ final class MediaStateReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent) {
+    public final void onReceive(Context context, Intent paramIntent) {
         dispatch(paramIntent);
     }
 

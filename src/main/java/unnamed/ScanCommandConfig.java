@@ -17,17 +17,17 @@ public final class ScanCommandConfig implements Settings2 {
     private String systemInfo;
     private String testPortPath;
 
-    public ScanCommandConfig(Context paramContext) {
+    public ScanCommandConfig(Context context) {
         StringBuilder sb = new StringBuilder();
         ApplicationInfo ai = null;
         try {
-            PackageManager pm = paramContext.getPackageManager();
-            ai = pm.getApplicationInfo(paramContext.getPackageName(), 0);
+            PackageManager pm = context.getPackageManager();
+            ai = pm.getApplicationInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         // For a files directory of /data/data/pkg/files this gives /data/data/pkg/files/testport.
-        sb.append(paramContext.getFilesDir().getAbsolutePath()).append("/").append("testport");
+        sb.append(context.getFilesDir().getAbsolutePath()).append("/").append("testport");
         this.testPortPath = sb.toString();
         // ai stays null if the package lookup failed, so this line would then throw
         // NullPointerException.

@@ -14,18 +14,18 @@ public final class SendCommandSettingsLauncher
 {
   private SendCommandInfoActivity activity;
 
-  public SendCommandSettingsLauncher(SendCommandInfoActivity paramSendCommandInfoActivity)
+  public SendCommandSettingsLauncher(SendCommandInfoActivity sendCommandInfoActivity)
   {
-    this(paramSendCommandInfoActivity, (byte) 0);
+    this(sendCommandInfoActivity, (byte) 0);
   }
 
-  private SendCommandSettingsLauncher(SendCommandInfoActivity paramSendCommandInfoActivity, byte paramByte)
+  private SendCommandSettingsLauncher(SendCommandInfoActivity sendCommandInfoActivity, byte paramByte)
   {
-    this.activity = paramSendCommandInfoActivity;
+    this.activity = sendCommandInfoActivity;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialogInterface, int paramInt)
   {
     if (paramInt != -2)
     {

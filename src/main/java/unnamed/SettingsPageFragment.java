@@ -90,16 +90,16 @@ public final class SettingsPageFragment
    }
 
    @Override
-   public final boolean onContextItemSelected(MenuItem paramMenuItem)
+   public final boolean onContextItemSelected(MenuItem menuItem)
    {
       boolean flag = false;
 
       if (page != null) {
-         flag = page.onMenuItemSelected(paramMenuItem);
+         flag = page.onMenuItemSelected(menuItem);
       }
 
       if (!flag) {
-         flag = super.onContextItemSelected(paramMenuItem);
+         flag = super.onContextItemSelected(menuItem);
       }
 
       return flag;

@@ -14,9 +14,9 @@ public final class SettingsSection10Opener
 {
   private SendCommandInfoActivity activity;
 
-  public SettingsSection10Opener(SendCommandInfoActivity paramSendCommandInfoActivity)
+  public SettingsSection10Opener(SendCommandInfoActivity sendCommandInfoActivity)
   {
-    this.activity = paramSendCommandInfoActivity;
+    this.activity = sendCommandInfoActivity;
   }
 
   @Override

@@ -14,9 +14,9 @@ public final class SettingsSection11Opener
 {
   private SendCommandInfoActivity activity;
 
-  public SettingsSection11Opener(SendCommandInfoActivity paramSendCommandInfoActivity)
+  public SettingsSection11Opener(SendCommandInfoActivity sendCommandInfoActivity)
   {
-    this.activity = paramSendCommandInfoActivity;
+    this.activity = sendCommandInfoActivity;
   }
 
   @Override

@@ -12,9 +12,9 @@ public final class ShowDialogClickListener
 {
   private SendCommandInfoActivity activity;
 
-  public ShowDialogClickListener(SendCommandInfoActivity paramSendCommandInfoActivity)
+  public ShowDialogClickListener(SendCommandInfoActivity sendCommandInfoActivity)
   {
-    this.activity = paramSendCommandInfoActivity;
+    this.activity = sendCommandInfoActivity;
   }
 
   @Override

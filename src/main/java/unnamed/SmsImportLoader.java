@@ -12,8 +12,8 @@ import com.evvania.antispam.gui.ImportSMSNumberActivity;
 public final class SmsImportLoader implements Runnable {
     final ImportSMSNumberActivity activity;
 
-    public SmsImportLoader(ImportSMSNumberActivity paramImportSMSNumberActivity) {
-        this.activity = paramImportSMSNumberActivity;
+    public SmsImportLoader(ImportSMSNumberActivity importSMSNumberActivity) {
+        this.activity = importSMSNumberActivity;
     }
 
     @Override

@@ -5,5 +5,5 @@ package unnamed;
  */
 public abstract interface TransportFactory
 {
-  public abstract Transport connect(String paramString, TransportListener paramTransportListener);
+  public abstract Transport connect(String paramString, TransportListener transportListener);
 }

@@ -46,8 +46,8 @@ public class RenewalValidationFormActivity extends Activity {
     public static class MyJavaScriptInterface {
         public final RenewalValidationFormActivity activity;
 
-        MyJavaScriptInterface(RenewalValidationFormActivity paramRenewalValidationFormActivity) {
-            activity = paramRenewalValidationFormActivity;
+        MyJavaScriptInterface(RenewalValidationFormActivity renewalValidationFormActivity) {
+            activity = renewalValidationFormActivity;
         }
 
         @android.webkit.JavascriptInterface
