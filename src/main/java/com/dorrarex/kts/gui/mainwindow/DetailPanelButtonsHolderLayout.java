@@ -87,17 +87,16 @@ public class DetailPanelButtonsHolderLayout extends ViewGroup {
 		// margin; for example, width 700 and 3 buttons gives (680/3)-3 = 223 px each.
 		if (count * paddingArg + 90 + totalChildWidth >= width) {
 			btnWidth = ( width - 20 ) / count - 3;
-			btnOffset = l + 10;
+			btnOffset = 10;
 		} else {
 			// Otherwise the group is centred, and each button slot is the centred span divided
 			// equally.
 			btnOffset = (width - totalChildWidth - (paddingArg * (count - 1))) / 2;
 			btnWidth = (width - btnOffset * 2) / count - 3;
-			btnOffset += l;
 		}
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
-			child.layout( btnOffset - l + btnWidth * i, 0, btnOffset - l + btnWidth * (i + 1), b - t);
+			child.layout( btnOffset + btnWidth * i, 0, btnOffset + btnWidth * (i + 1), b - t);
 		}
 	}
 
