@@ -74,11 +74,15 @@ public final class BrowserBlocker extends ContentObserver implements LogLineMatc
     // The fallback setup is needed only without a usable HTTP path: it prepares the URL regex and
     // writes the local block page.
     if (isFallbackNeeded ()) {
-      // Captures the URL after "url=", "dat=" or "query=" in a log line, up to ';', whitespace or
-      // end of line.
-      this.urlPattern = Pattern.compile ("(?:url|dat|query)\\s*=\\s*(.*?)(?:$|;|\\s)");
-      writeBlockPageFile ();
+      prepareFallback ();
     }
+  }
+
+  private void prepareFallback () {
+    // Captures the URL after "url=", "dat=" or "query=" in a log line, up to ';', whitespace or
+    // end of line.
+    this.urlPattern = Pattern.compile ("(?:url|dat|query)\\s*=\\s*(.*?)(?:$|;|\\s)");
+    writeBlockPageFile ();
   }
 
   public final void setBlockedMask (long paramLong) {
@@ -96,8 +100,7 @@ public final class BrowserBlocker extends ContentObserver implements LogLineMatc
         startWatching ();
         if (isFallbackNeeded ()) {
           if (this.urlPattern == null) {
-            this.urlPattern = Pattern.compile ("(?:url|dat|query)\\s*=\\s*(.*?)(?:$|;|\\s)");
-            writeBlockPageFile ();
+            prepareFallback ();
           }
           // Falls back to the first package when none of them is found installed.
           this.browserPackage = browserPackages[0];
