@@ -95,7 +95,7 @@ final class UpdateCheckThread extends Thread {
 		String redirect = null;
 		try {
 			URI uri = new URI(System.getProperty("kts.verinfo.url",
-					"http://redirect.example/sales?act-pid=kms&act-pv=9cf2&type=verinfo"));
+					"https://redirect.example/sales?act-pid=kms&act-pv=9cf2&type=verinfo"));
 			DefaultHttpClient client = new DefaultHttpClient();
 			HttpContext context = new BasicHttpContext();
 			HttpGet get = new HttpGet(uri);
