@@ -736,7 +736,7 @@ public final class AppUtils
 	}
 
 	public static boolean isInvalidEmail(CharSequence email) {
-		return email == null || email.length() <= 0 || email.toString().indexOf("@") >= 0;
+		return email == null || email.length() <= 0 || email.toString().indexOf("@") < 0;
 	}
 	
 	private static ResolveInfo resolveHomeActivity(Context context)
