@@ -24,9 +24,12 @@ public final class AppScanThread extends Thread implements ResultListener {
     @Override
     public final void run() {
         while (true) {
-            // Blocks until AvApplicationsMonitor queues a source. Sources taken before init are
-            // dropped.
+            // Blocks until AvApplicationsMonitor queues a source, or ends when the monitor is
+            // released. Sources taken before init are dropped.
             String str = AvApplicationsMonitor.getQueue(this.monitor).take();
+            if (str == null) {
+                return;
+            }
             AvObjectScanner appScanner = AntivirusManager.getAppScanner();
             if (appScanner != null) {
                 try {

@@ -20,11 +20,12 @@ public final class StringQueue {
 
     public final synchronized String take() {
         String str;
-        // Interrupts are ignored, so take() returns only once an item is present.
+        // Returns only once an item is present, or null when the waiting thread is interrupted.
         while (this.count == 0) {
             try {
                 wait();
             } catch (InterruptedException e) {
+                return null;
             }
         }
         str = this.buffer[this.head];

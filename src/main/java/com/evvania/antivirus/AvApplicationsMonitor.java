@@ -103,6 +103,15 @@ public class AvApplicationsMonitor extends BroadcastReceiver {
 		}
 	}
 
+	/**
+	 * Stops receiving installs and ends this monitor's worker; the daemon's monitor is released when
+	 * the daemon is destroyed.
+	 */
+	public void release() {
+		context.unregisterReceiver(this);
+		worker.interrupt();
+	}
+
 	@Override
 	protected void finalize() {
 		context.unregisterReceiver(this);

@@ -35,6 +35,7 @@ import unnamed.StreamUtils;
 public class KMSDaemon extends Service implements BlockPageProvider {
     private IBinder binder = new Binder(this);
     private AppBlocker notifier;
+    private AvApplicationsMonitor monitor;
     private CellPhoneMonitor storage;
     private BrowserBlocker urlFilter;
 
@@ -43,7 +44,7 @@ public class KMSDaemon extends Service implements BlockPageProvider {
         super.onCreate();
         Context context = getApplicationContext();
         storage = new CellPhoneMonitor(context);
-        new AvApplicationsMonitor(context);
+        monitor = new AvApplicationsMonitor(context);
         urlFilter = new BrowserBlocker(this, this, 2);
         urlFilter.setBlockedMask(UrlCategory.PHISHING.getMask() | UrlCategory.MALWARE.getMask());
         notifier = new AppBlocker(context);
@@ -53,6 +54,7 @@ public class KMSDaemon extends Service implements BlockPageProvider {
     @Override
     public void onDestroy() {
         LogcatMonitor.removeListener(notifier);
+        monitor.release();
         super.onDestroy();
     }
 

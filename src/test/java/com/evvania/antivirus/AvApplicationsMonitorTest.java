@@ -12,15 +12,19 @@ import com.dorrarex.kts.start.AppStart;
 import com.evvania.antivirus.gui.AntiVirusJobsTest;
 import com.evvania.antivirus.gui.AvUserActionActivity;
 import com.evvania.gui.KMSMain;
+import com.evvania.kmsdaemon.KMSDaemon;
 
 import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import unnamed.AppScanThread;
 import unnamed.AppUtils;
 
 /** The new-app check: each installed APK is scanned by the app scanner through the engine stand-in. */
@@ -70,5 +74,27 @@ public class AvApplicationsMonitorTest {
         s.idle();
         assertEquals(s.show(), KMSMain.class, s.top().getClass());
         assertEquals(uninstalls, AntiVirusJobsTest.count(1));
+    }
+
+    @Test
+    public void aDestroyedDaemonLeavesNoMonitorOrWorkerBehind() throws Exception {
+        AppStart.Session s = AntiVirusJobsTest.started();
+        long receivers = monitors(s), workers = workers();
+        ServiceController<KMSDaemon> daemon = Robolectric.buildService(KMSDaemon.class).create();
+        assertEquals(receivers + 1, monitors(s));
+        assertEquals(workers + 1, workers());
+
+        daemon.destroy();
+        for (int i = 0; i < 100 && workers() > workers; i++) Thread.sleep(20);
+        assertEquals(receivers, monitors(s));
+        assertEquals(workers, workers());
+    }
+
+    private static long monitors(AppStart.Session s) {
+        return shadowOf(s.app).getRegisteredReceivers().stream().filter(w -> w.broadcastReceiver instanceof AvApplicationsMonitor).count();
+    }
+
+    private static long workers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof AppScanThread && t.isAlive()).count();
     }
 }
