@@ -377,8 +377,8 @@ public final class IpmNewsQueue implements LicenseObserver
                     // still queued, so its show event is due at once.
                     if (newsToDate.after(current))
                     {
-                        map.put(range.getFrom().toGregorianCalendar().getTime(), new IpmMessageState(true, reference.getId()));
-                        map.put(newsToDate, new IpmMessageState(false, reference.getId()));
+                        putState(map, range.getFrom().toGregorianCalendar().getTime(), new IpmMessageState(true, reference.getId()));
+                        putState(map, newsToDate, new IpmMessageState(false, reference.getId()));
                         scheduled = true;
                     }
                 } while (true);
@@ -424,6 +424,18 @@ public final class IpmNewsQueue implements LicenseObserver
     }
 
     /**
+     * Events due at the same time all stay queued: each one taken is put a millisecond later.
+     */
+    private static void putState(SortedMap map, Date date, IpmMessageState state)
+    {
+        while (map.containsKey(date))
+        {
+            date = new Date(date.getTime() + 1);
+        }
+        map.put(date, state);
+    }
+
+    /**
      * Sign -1 counts days before time and +1 days after. For example, expiration at day 100 and a
      * range 30..7 with sign -1 gives show at day 70 and hide at day 93.
      */
@@ -447,13 +459,13 @@ public final class IpmNewsQueue implements LicenseObserver
                 if (calendar.after(new GregorianCalendar()))
                 {
                     Date finishScheduled = calendar.getTime();
-                    map.put(finishScheduled, new IpmMessageState(false, id));
+                    putState(map, finishScheduled, new IpmMessageState(false, id));
                     KMSLog.info("IPM", (new StringBuilder()).append("scheduled finish date: ").append(finishScheduled).toString());
                     calendar = new GregorianCalendar();
                     calendar.setTime(licenseDate);
                     calendar.add(Calendar.DAY_OF_MONTH, sign * range.getFrom().intValue());
                     Date startScheduled = calendar.getTime();
-                    map.put(startScheduled, new IpmMessageState(true, id));
+                    putState(map, startScheduled, new IpmMessageState(true, id));
                     KMSLog.info("IPM", (new StringBuilder()).append("scheduled start date: ").append(startScheduled).toString());
                     scheduledNow = true;
                 } else

@@ -96,6 +96,22 @@ public class IpmNewsQueueTest {
         assertEquals(expiry - 7 * DAY, events.firstKey().getTime());
     }
 
+    @Test
+    public void twoNewsDueAtTheSameTimeAreBothShownAndHidden() throws Exception {
+        IpmNewsQueue q = queue(licence(false, 1, false, 0));
+        String window = "<DateTimeRangeList><DateTimeRange><From>" + Instant.now().plusSeconds(7200)
+                + "</From><To>" + Instant.now().plusSeconds(7 * 86400) + "</To></DateTimeRange></DateTimeRangeList>";
+        q.updateReferences(new ContentReference[] {news("first", window), news("second", window)});
+
+        assertEquals(4, q.pendingStates.size());
+        q.processFirstPending();
+        q.processFirstPending();
+        assertEquals(List.of("first", "second"), sorted(shown));
+        q.processFirstPending();
+        q.processFirstPending();
+        assertEquals(2, removed.size());
+    }
+
     private ContentReference news(String id, String schedule) throws Exception {
         File dir = tmp.newFolder(id + System.nanoTime());
         Files.writeString(new File(dir, "page.html").toPath(), "<html><body>" + id + "</body></html>");
