@@ -39,7 +39,8 @@ import unnamed.WizardSettings;
  * com.evvania.gui.entercodenonext is set. A wrong password is refused with the bad-code message.
  * Other modes (extra com.evvania.gui.entercodemode, the stages of CodeEntryHelper): 1/2 set a
  * code and repeat it, 4/5/6 change it (current, new, repeat), 7 the recovery code, after which
- * 9 shows the current password to enter. With com.evvania.gui.codeexpiration the password is not
+ * 9 shows the current password to enter; while a password is set, a start in a stage other than
+ * 3, 4 or 7 begins at 4. With com.evvania.gui.codeexpiration the password is not
  * asked again while the last unlock has not expired (the auto-lock timeout).
  */
 public class KMSEnterCodeActivity extends KMSBaseActivity implements View.OnClickListener {
@@ -94,6 +95,9 @@ public class KMSEnterCodeActivity extends KMSBaseActivity implements View.OnClic
         if (screen == 4 && noPassword) {
             // Changing a code that was never set starts at the new code.
             screen = 5;
+        } else if (!noPassword && screen != 3 && screen != 4 && screen != 7) {
+            // Setting a code, or showing it, while one is set starts by asking for it.
+            screen = 4;
         }
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);

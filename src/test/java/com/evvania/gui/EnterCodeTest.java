@@ -60,5 +60,12 @@ public class EnterCodeTest {
         s.command("type CodeText Qwerty12");
         s.command("tap Enter");
         assertEquals(KMSMain.class, s.top().getClass());
+
+        // another app's start in the set-code or show-code stage asks for the current code first
+        s.command("open com.evvania.gui.KMSEnterCodeActivity --ei com.evvania.gui.entercodemode 1");
+        assertTrue(s.show(), s.show().contains("Enter the current secret code"));
+        s.command("back");
+        s.command("open com.evvania.gui.KMSEnterCodeActivity --ei com.evvania.gui.entercodemode 9");
+        assertTrue(s.show(), s.show().contains("Enter the current secret code") && !s.show().contains("Qwerty12"));
     }
 }
