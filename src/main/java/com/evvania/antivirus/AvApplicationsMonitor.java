@@ -104,8 +104,8 @@ public class AvApplicationsMonitor extends BroadcastReceiver {
 	}
 
 	/**
-	 * Stops receiving installs and ends this monitor's worker; the daemon's monitor is released when
-	 * the daemon is destroyed.
+	 * Stops receiving installs and ends the shared worker, which the latest monitor started; the
+	 * daemon, the one maker of monitors, releases its monitor when it is destroyed.
 	 */
 	public void release() {
 		context.unregisterReceiver(this);
